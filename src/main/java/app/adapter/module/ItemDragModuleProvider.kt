@@ -1,0 +1,11 @@
+package app.adapter.module
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+
+interface ItemDragModuleProvider {
+
+    /**
+     * Has no default body, so every implementer must supply its own.
+     */
+    fun createItemDrag(baseQuickAdapter: BaseQuickAdapter<*, *>): ItemDragModule
+}

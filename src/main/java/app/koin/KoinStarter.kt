@@ -1,0 +1,12 @@
+package app.koin
+
+import core.Koin
+import core.KoinApplication
+
+/**
+ * start builds and registers an application, and get returns the Koin it registered.
+ */
+interface KoinStarter {
+    fun start(appDeclaration: (KoinApplication) -> Unit): KoinApplication
+    fun get(): Koin
+}

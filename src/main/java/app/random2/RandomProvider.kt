@@ -1,0 +1,14 @@
+package app.random2
+
+import app.random.RandomBase
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+
+/**
+ * ThreadLocalRandom belongs to the calling thread. Don't share it across threads.
+ */
+internal class RandomProvider : RandomBase() {
+    override fun random(): Random {
+        return ThreadLocalRandom.current()
+    }
+}

@@ -1,0 +1,7 @@
+package com.common.baselibrary;
+
+/**
+ * Empty class with no members.
+ */
+public class test {
+}

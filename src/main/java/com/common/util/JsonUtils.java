@@ -1,0 +1,44 @@
+package com.common.util;
+
+import json.JsonMapper;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+public class JsonUtils {
+    public static JsonMapper gson = new JsonMapper();
+    /**
+     * Returns null when parsing throws; the stack trace is printed instead of the exception
+     * reaching the caller.
+     */
+    public static <T> T toClass(String json , Class<T>clazz) {
+        T ret = null;
+        try {
+            ret = gson.fromJson(json, clazz);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ret;
+    }
+    public static  <T> String toJson(Class<T> clazz){
+        return gson.toJson(clazz);
+    }
+
+    /**
+     * Same rule as toClass: a parse failure yields null, not an exception.
+     */
+    public static <T> List<T> toList(String json ){
+        List<T> ret = null;
+        try {
+            ret = gson.fromJson(json, new TypeToken<List<T>>(){}
+            .getType());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return ret;
+    }
+    public static String toJson(List<?> objs){
+        return gson.toJson(objs);
+    }
+}

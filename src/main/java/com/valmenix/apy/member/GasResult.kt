@@ -1,0 +1,5 @@
+package com.valmenix.apy.member
+
+data class GasResult(
+    val results: GasInfo
+)

@@ -1,0 +1,8 @@
+package com.valmenix.apy.member
+
+data class GrayscalePremiumInfo(
+    val premiumRateKey: String,
+    val priceKey: String,
+    val stockKey: String,
+    val token: String
+)

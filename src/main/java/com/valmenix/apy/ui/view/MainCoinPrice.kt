@@ -1,0 +1,101 @@
+package com.valmenix.apy.ui.view
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.common.adapter.BaseSimpleAdapter
+import com.common.base.ViewBindingFactory
+import com.common.util.ListUtils
+import com.valmenix.apy.R
+import com.valmenix.apy.databinding.ItemChildMainCoinPriceBinding
+import com.valmenix.apy.member.CoinPriceInfo
+
+import ext.formatPrice
+import ext.formatRatio
+
+/**
+ * Grid of coin price cells; a tap on a cell reports that cell's CoinPriceInfo through
+ * itemClickListener.
+ */
+class MainCoinPrice : FrameLayout {
+    var itemClickListener : ((CoinPriceInfo) -> Unit)? = null
+
+    private val listView: RecyclerView
+
+    constructor(context: Context, attributes: AttributeSet?) : super(context, attributes) {
+        LayoutInflater.from(context).inflate(R.layout.content_main_coin_price_layout, this)
+        listView = findViewById(R.id.listview)
+        // Six columns by default; setData narrows this when fewer than six items are given.
+        listView.layoutManager = GridLayoutManager(context, 6)
+        listView.addItemDecoration(ItemDecorationPowerful(2, ContextCompat.getColor(context, R.color.cell_line_color), 2))
+        // Property initializers run before a secondary constructor's body, so the lazy delegate
+        // exists here and this first access creates the adapter.
+        listView.adapter = adapter
+        adapter.setOnItemClickListener { _, _, position ->
+            itemClickListener?.invoke(adapter.getItem(position))
+        }
+    }
+
+    private val adapter by lazy {
+        MyAdapter()
+    }
+
+    fun setData(data : List<CoinPriceInfo>, map: Map<String, CoinPriceInfo>? = null) {
+        val list = ListUtils.copyList(data)
+        if(null != map) {
+            for(item in list) {
+                // A symbol missing from the map gets an empty price and a zero ratio, so old
+                // values are cleared rather than kept.
+                item.price = map.get(item.symbol)?.price ?: ""
+                item.before24HourRatio = map.get(item.symbol)?.before24HourRatio ?: 0.0
+            }
+        }
+
+        // Only 1 to 5 items change the span, e.g. 4 items give 4 columns that fill the width; an
+        // empty list leaves the layout manager as it is.
+        if(data.isNotEmpty() && data.size < 6) {
+            val layoutManager = GridLayoutManager(context, data.size)
+            listView.layoutManager = layoutManager
+        }
+        adapter.data = list
+        adapter.notifyDataSetChanged()
+    }
+
+    class MyAdapter : BaseSimpleAdapter<CoinPriceInfo, ItemChildMainCoinPriceBinding>() {
+
+        override fun convert(
+            holder: BaseBinderViewHolder<ItemChildMainCoinPriceBinding>,
+            item: CoinPriceInfo
+        ) {
+            val nameTextView = holder.binding.tvName
+            val priceTextView = holder.binding.tvPrice
+            val ratioTextView = holder.binding.tvRatio
+            val context = holder.itemView.context
+
+            nameTextView.text = item.symbolDisplay
+            priceTextView.text = context.getString(R.string.specialSymbol) + item.price.formatPrice()
+            ratioTextView.text = item.before24HourRatio.formatRatio() + "%"
+            // Sign of the 24h ratio picks the color: negative red, positive green, exactly zero
+            // white.
+            if(item.before24HourRatio < 0) {
+                ratioTextView.setTextColor(ContextCompat.getColor(context, R.color.common_red))
+            } else if(item.before24HourRatio > 0) {
+                ratioTextView.setTextColor(Color.GREEN)
+            } else {
+                ratioTextView.setTextColor(Color.WHITE)
+            }
+        }
+
+        override fun viewBinding(parent: ViewGroup, viewType: Int): ItemChildMainCoinPriceBinding {
+            return ViewBindingFactory.createViewBinding(parent, ItemChildMainCoinPriceBinding::inflate)
+        }
+    }
+}

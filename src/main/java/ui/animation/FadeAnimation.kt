@@ -1,0 +1,18 @@
+package ui.animation
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.view.View
+import android.view.animation.LinearInterpolator
+
+class FadeAnimation(private val startAlpha: Float = 0f) : AnimationSpec {
+    override fun createAnimators(view: View): Array<Animator> {
+        // Fades alpha from startAlpha to fully opaque over 300 ms at a constant rate.
+        return arrayOf(
+            ObjectAnimator.ofFloat(view, "alpha", startAlpha, 1f).apply {
+                duration = 300
+                interpolator = LinearInterpolator()
+            }
+        )
+    }
+}
