@@ -45,7 +45,7 @@ rm -rf "$SRC"; mkdir -p "$SRC"
 cp -r "$BASE/src/main/java/." "$SRC/"
 [ -d "$BASE/stubs/lib" ] && cp -r "$BASE/stubs/lib/." "$SRC/"
 if [ -f "$BASE/build-tools/excluded-sources.txt" ]; then
-  sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$BASE/build-tools/excluded-sources.txt" | grep -v '^$' |
+  sed -e 's/#.*//' -e 's/[[:space:]]*$//' "$BASE/build-tools/excluded-sources.txt" | { grep -v '^$' || true; } |
     while IFS= read -r f; do rm -rf "$SRC/${f#src/main/java/}"; done
 fi
 

@@ -1,10 +1,10 @@
 package app.di
 
 import com.common.JSONFactory.MyGsonConverterFactory
-import dsl.module
+import org.koin.dsl.module
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
-import network.api.CustomApyApi
-import network.api.NewsApi
+import network.api.ApyApi
+import network.api.DefiInfoApi
 import network.api.SwapApi
 import network.http.HttpConstants
 import network.interceptor.ApiInterceptor
@@ -36,7 +36,7 @@ val appModule = module {
 
     // Resolves the Retrofit registered under "app"; renaming that qualifier alone breaks this
     // lookup.
-    single<CustomApyApi>(IdentifierFactory.ofValue("app_api")) {
+    single<ApyApi>(IdentifierFactory.ofValue("app_api")) {
         ApiModules.createSwapApi(
             get(
                 IdentifierFactory.ofValue(
@@ -54,7 +54,7 @@ val appModule = module {
             )
         )
     }
-    single<NewsApi>(IdentifierFactory.ofValue("news_api")) {
+    single<DefiInfoApi>(IdentifierFactory.ofValue("news_api")) {
         ApiModules.createNewsApi(
             get(
                 IdentifierFactory.ofValue(
@@ -75,18 +75,18 @@ private object ApiModules {
 
     fun createDefiRetrofit(client: OkHttpClient): Retrofit = buildDefiRetrofit(client)
 
-    fun createSwapApi(retrofit: Retrofit): CustomApyApi = buildCustomApyApi(retrofit)
+    fun createSwapApi(retrofit: Retrofit): ApyApi = buildCustomApyApi(retrofit)
 
     fun createSwipeApi(retrofit: Retrofit): SwapApi = buildSwapApi(retrofit)
 
-    fun createNewsApi(retrofit: Retrofit): NewsApi = buildNewsApi(retrofit)
+    fun createNewsApi(retrofit: Retrofit): DefiInfoApi = buildNewsApi(retrofit)
 
-    private fun buildCustomApyApi(retrofit: Retrofit): CustomApyApi {
-        return retrofit.create(CustomApyApi::class.java)
+    private fun buildCustomApyApi(retrofit: Retrofit): ApyApi {
+        return retrofit.create(ApyApi::class.java)
     }
 
-    private fun buildNewsApi(retrofit: Retrofit): NewsApi {
-        return retrofit.create(NewsApi::class.java)
+    private fun buildNewsApi(retrofit: Retrofit): DefiInfoApi {
+        return retrofit.create(DefiInfoApi::class.java)
     }
 
     private fun buildOkHttpClient(): OkHttpClient {

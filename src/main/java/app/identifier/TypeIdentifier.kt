@@ -1,6 +1,5 @@
 package app.identifier
 
-import app.reflect.ClassNames
 import kotlin.reflect.KClass
 
 class TypeIdentifier(
@@ -10,7 +9,7 @@ class TypeIdentifier(
      * The name is computed once, when the object is built.
      */
     private val typeName: String =
-        ClassNames.nameOf(type)
+        type.java.name
 
     override val value: String
         get() = typeName

@@ -10,7 +10,7 @@ import com.common.ext.toLowerCase
 import com.valmenix.apy.R
 import com.valmenix.apy.databinding.ItemSwapCoinPriceWithCharBinding
 import com.valmenix.apy.member.CoinPriceInfo
-import network.HttpConstants
+import network.http.HttpConstants
 import util.PriceFormatter
 
 class CoinPriceAdapter : BaseSimpleAdapter<CoinPriceInfo, ItemSwapCoinPriceWithCharBinding>() {

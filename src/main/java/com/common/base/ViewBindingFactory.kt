@@ -17,6 +17,8 @@ object ViewBindingFactory {
         // RecyclerView attaches it later.
         return creator(inflater, this, false)
     }
+    inline fun <reified VB : ViewBinding> createViewBinding(parent: ViewGroup, creator: (p0: LayoutInflater, p1: ViewGroup, p2: Boolean) -> VB): VB =
+        parent.createViewBinding(creator)
     @JvmStatic
     inline fun <reified VB : ViewBinding> Activity.createViewBinding(creator: (LayoutInflater) -> VB): VB {
         return creator(layoutInflater)

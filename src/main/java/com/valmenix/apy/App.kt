@@ -2,7 +2,7 @@ package com.valmenix.apy
 
 import android.app.Application
 import com.common.di.baseGlobalModule
-import app.di.AppModules
+import app.di.appModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import startup.AppInitializer
@@ -15,7 +15,7 @@ class App : Application() {
         startKoin {
             androidContext(applicationContext)
             modules(
-                AppModules.appModule,
+                appModule,
                 baseGlobalModule,
             )
         }

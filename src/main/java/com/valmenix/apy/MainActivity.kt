@@ -5,14 +5,14 @@ import android.view.KeyEvent
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
-import api.HttpConstants
+import network.http.HttpConstants
 import com.common.base.bind.AbstractBaseBindActivity
 import com.common.base.bind.LifecycleViewBindingProperty
 import com.common.base.ui.view.navigation.INavigationItemClick
 import com.common.ext.showToast
 import com.common.update.UpdateHelper
 import com.gyf.immersionbar.ImmersionBar
-import databinding.ActivityMainBinding
+import com.valmenix.apy.databinding.ActivityMainBinding
 import app.news.NewsListFragment
 
 class MainActivity : AbstractBaseBindActivity() {
@@ -48,7 +48,7 @@ class MainActivity : AbstractBaseBindActivity() {
         val fragment = currentFragment
         if (fragment is NavHostFragment) {
             val navController = fragment.findNavController()
-            return !navController.P()
+            return !navController.navigateUp()
         }
         // Tabs that are not NavHostFragment, such as the news list, have no stack and count as
         // already at home.
@@ -66,7 +66,7 @@ class MainActivity : AbstractBaseBindActivity() {
         for (tabName in tabNames) {
             // Tabs never opened have no fragment yet and are skipped.
             val fragment = fragmentManager.findFragmentByTag(tabName)
-            fragment?.let { transaction.q(it) }
+            fragment?.let { transaction.hide(it) }
         }
 
         // 找到或创建当前选中的Fragment
@@ -80,16 +80,16 @@ class MainActivity : AbstractBaseBindActivity() {
                 // later selections find it again.
                 if (fragment == null) {
                     fragment = createTabFragment(position)
-                    transaction.c(R.id.fragment_content, fragment, tabName)
+                    transaction.add(R.id.fragment_content, fragment, tabName)
                 } else {
-                    transaction.x(fragment)
+                    transaction.show(fragment)
                 }
 
                 currentFragment = fragment
             }
         }
 
-        transaction.k()
+        transaction.commit()
 
         // 根据不同的Tab设置不同的状态栏颜色
         updateStatusBar(position)
@@ -123,10 +123,10 @@ class MainActivity : AbstractBaseBindActivity() {
      */
     private fun setStatusBarColor(colorRes: Int) {
         ImmersionBar.with(this)
-            .i(true)
-            .Z(colorRes)
-            .b0(false)
-            .C()
+            .fitsSystemWindows(true)
+            .statusBarColor(colorRes)
+            .statusBarDarkFont(false)
+            .init()
     }
 
     /**
@@ -135,7 +135,7 @@ class MainActivity : AbstractBaseBindActivity() {
     private fun createTabFragment(position: Int): Fragment {
         return when (position) {
             0 -> NavHostFragment.create(R.navigation.nav_graph_miner)
-            1 -> NewsListFragment.newInstance()
+            1 -> NewsListFragment.create()
             2 -> NavHostFragment.create(R.navigation.nav_graph_swipe_price)
             else -> NavHostFragment.create(R.navigation.nav_graph_swipe_price)
         }
@@ -208,7 +208,7 @@ class MainActivity : AbstractBaseBindActivity() {
 
             // 如果距离上次返回时间超过3000毫秒（3秒）
             if (currentTime - lastBackPressTime > 3000) {
-                showToast(this, R.string.msg_hint_exit_app)
+                showToast(R.string.msg_hint_exit_app)
                 lastBackPressTime = currentTime
                 return true  // 返回true表示已处理，阻断事件传递
             }

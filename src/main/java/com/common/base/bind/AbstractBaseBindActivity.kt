@@ -3,7 +3,7 @@ package com.common.base.bind
 import android.os.Bundle
 import android.view.LayoutInflater
 import com.common.base.ui.PermissionsActivity
-import s0.a_2
+import androidx.viewbinding.ViewBinding
 
 abstract class AbstractBaseBindActivity : PermissionsActivity(), ViewBindingLifecycleOwnerProvider {
     protected var isDestroy = false
@@ -11,7 +11,7 @@ abstract class AbstractBaseBindActivity : PermissionsActivity(), ViewBindingLife
     private var viewBindingLifecycleOwner: ViewBindingLifecycleOwner? = null
 
 
-    protected abstract fun getBinding(): a_2
+    protected abstract val binding: ViewBinding
 
 
     open fun initView() {
@@ -36,7 +36,7 @@ abstract class AbstractBaseBindActivity : PermissionsActivity(), ViewBindingLife
         // The owner must exist before getBinding() runs, because a viewBinding delegate reads its
         // lifecycle on first access.
         viewBindingLifecycleOwner = ViewBindingLifecycleOwner()
-        setContentView(getBinding().root)
+        setContentView(binding.root)
     }
 
     /**

@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import s0.a_2
+import androidx.viewbinding.ViewBinding
 
 abstract class AbstractBaseBindDialogFragment : DialogFragment(), ViewBindingLifecycleOwnerProvider {
     private var isLoad = false
@@ -28,7 +28,7 @@ abstract class AbstractBaseBindDialogFragment : DialogFragment(), ViewBindingLif
         return viewBindingLifecycleOwner != null
     }
 
-    protected abstract fun getBinding(): a_2
+    protected abstract val binding: ViewBinding
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ abstract class AbstractBaseBindDialogFragment : DialogFragment(), ViewBindingLif
      */
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBindingLifecycleOwner = ViewBindingLifecycleOwner()
-        return getBinding().root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

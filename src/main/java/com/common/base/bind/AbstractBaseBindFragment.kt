@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import s0.a_2
+import androidx.viewbinding.ViewBinding
 
 abstract class AbstractBaseBindFragment : Fragment(), ViewBindingLifecycleOwnerProvider {
     private var isLoad = false
@@ -34,7 +34,7 @@ abstract class AbstractBaseBindFragment : Fragment(), ViewBindingLifecycleOwnerP
         return viewBindingLifecycleOwner != null
     }
 
-    protected abstract fun getBinding(): a_2
+    protected abstract val binding: ViewBinding
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -50,7 +50,7 @@ abstract class AbstractBaseBindFragment : Fragment(), ViewBindingLifecycleOwnerP
         savedInstanceState: Bundle?
     ): View {
         viewBindingLifecycleOwner = ViewBindingLifecycleOwner()
-        return getBinding().root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -4,17 +4,17 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import d6.w0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import s0.a_2
+import androidx.viewbinding.ViewBinding
 import kotlin.reflect.KProperty
 
 /**
  * Lazily caches one binding per view lifecycle and forgets it when that lifecycle reaches
  * DESTROYED.
  */
-class LifecycleViewBindingProperty<in P : ViewBindingLifecycleOwnerProvider, out V : a_2>(private val provider: () -> V) {
-    private var binding: V? = null
+class LifecycleViewBindingProperty<in P : ViewBindingLifecycleOwnerProvider, out V : ViewBinding>(private val provider: () -> V) {
+    private var binding: @UnsafeVariance V? = null
 
     fun clear() {
         binding = null
@@ -40,7 +40,7 @@ class LifecycleViewBindingProperty<in P : ViewBindingLifecycleOwnerProvider, out
                         lifecycle.addObserver(ClearOnDestroyObserver(this))
                     } else {
                         // Off the main looper: register the observer through the coroutine dispatcher instead
-                        runBlocking(w0_2.c()) {
+                        runBlocking(Dispatchers.Main) {
                             lifecycle.addObserver(ClearOnDestroyObserver(this@LifecycleViewBindingProperty))
                         }
                     }

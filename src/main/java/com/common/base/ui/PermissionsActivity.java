@@ -8,9 +8,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import com.hjq.permissions.e_2;
-
-import l3.c_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,12 +82,12 @@ public abstract class PermissionsActivity extends AppCompatActivity {
      * 获取权限列表
      */
     void requestPermissions(List<String> list){
-        // Each listed permission is added to one e_2 request before g() is called.
-        e_2 request= e_2.k(this);
+        // Each listed permission is added to one XXPermissions request before request() is called.
+        XXPermissions request= XXPermissions.with(this);
         for(String permission:list){
-             request.f(permission);
+             request.permission(permission);
         }
-        request.g(new c_2() {
+        request.request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 authorPermissions(permissions);
@@ -96,10 +95,10 @@ public abstract class PermissionsActivity extends AppCompatActivity {
 
             @Override
             public void onDenied(List<String> denied, boolean never) {
-                // When never is true, e_2.j gets the denied list; otherwise only a short failure
+                // When never is true, startPermissionActivity gets the denied list; otherwise only a short failure
                 // toast appears.
                 if(never){
-                    e_2.j(getBaseContext(),denied);
+                    XXPermissions.startPermissionActivity(getBaseContext(),denied);
                 }
                 else {
                     Toast.makeText(getBaseContext(),"权限获取失败",Toast.LENGTH_SHORT).show();
@@ -116,9 +115,9 @@ public abstract class PermissionsActivity extends AppCompatActivity {
             List<String> rdenied=new ArrayList<>();
             if(currentPermissions!=null){
                 for(String per:currentPermissions){
-                    // Only entries from the last checkPermission call for which e_2.c returns true
+                    // Only entries from the last checkPermission call for which isGranted returns true
                     // are collected.
-                    if(e_2.c(this,per))
+                    if(XXPermissions.isGranted(this,per))
                     {
                         rdenied.add(per);
                     }

@@ -1,12 +1,12 @@
 package com.valmenix.apy.member
 
-import exclusion.Excluded
+import annotation.LocalField
 
 data class SwapDefiToken(val name: String, val key: String) {
-    @Excluded
+    @LocalField
     var depositApy: String? = null
 
-    @Excluded
+    @LocalField
     var loanApy: String? = null
 
     /**

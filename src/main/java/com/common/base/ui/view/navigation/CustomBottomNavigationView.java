@@ -18,7 +18,6 @@ import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
 
-import compat.ResourceColors;
 
 import com.common.baselibrary.R;
 
@@ -83,7 +82,7 @@ public class CustomBottomNavigationView extends FrameLayout {
         if (!getContext().getTheme().resolveAttribute(android.R.attr.textColorSecondary, value, true)) {
             return null;
         }
-        final ColorStateList baseColor = ResourceColors.getColorStateList(getContext(), value.resourceId);
+        final ColorStateList baseColor = ContextCompat.getColorStateList(getContext(), value.resourceId);
 
         if (!getContext().getTheme().resolveAttribute(androidx.appcompat.R.attr.colorPrimary, value, true)) {
             return null;

@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.e_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.base.createViewBinding
+import com.common.base.ViewBindingFactory.createViewBinding
 import com.common.util.Utils
 import com.valmenix.apy.R
 import com.valmenix.apy.databinding.ItemIndexHeaderLayoutBinding

@@ -22,9 +22,9 @@ import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
-import s4.HttpConstants
+import network.http.HttpConstants
 
-class SplashActivity : AbstractBaseBindActivity<ActivitySplashBinding>() {
+class SplashActivity : AbstractBaseBindActivity() {
     override val binding: ActivitySplashBinding by LifecycleViewBindingProperty {
         ActivitySplashBinding.inflate(viewBindingLayoutInflater())
     }
@@ -37,7 +37,7 @@ class SplashActivity : AbstractBaseBindActivity<ActivitySplashBinding>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ImmersionBar.with(this).i(true).Z(R.color.common_blue).b0(false).C()
+        ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.common_blue).statusBarDarkFont(false).init()
 
         // The probes and the 3-second timer start together, so navigation does not wait for them.
         checkAndSetDoMain()
@@ -68,7 +68,7 @@ class SplashActivity : AbstractBaseBindActivity<ActivitySplashBinding>() {
                     ConfigStore.put("enable_standby_domain", true)
                     Log.e("TAG", "tree check run 2:https://standby.example/")
                 }
-                RetrofitUrlManager.getInstance().putDomain("apy", HttpConstants.apyDomain())
+                RetrofitUrlManager.getInstance().putDomain("apy", HttpConstants.getAppDomain())
             }
             async(Dispatchers.IO) {
                 if (DomainChecker.isAvailable("https://swap-primary.example/")) {
@@ -78,7 +78,7 @@ class SplashActivity : AbstractBaseBindActivity<ActivitySplashBinding>() {
                     ConfigStore.put("enable_standby_swap_domain", true)
                     Log.e("TAG", "tree check run 2:https://swap-standby.example/")
                 }
-                RetrofitUrlManager.getInstance().putDomain("swap", HttpConstants.swapDomain())
+                RetrofitUrlManager.getInstance().putDomain("swap", HttpConstants.getSWAPDomain())
             }
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import com.bin.david.form.core.SmartTable
 import com.chad.library.adapter.base.e_2
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.common.base.createViewBinding
+import com.common.base.ViewBindingFactory.createViewBinding
 import com.common.util.ListUtils
 import com.valmenix.apy.databinding.ItemDetailTableBinding
 import com.valmenix.apy.databinding.ItemDetailTitleLayoutBinding

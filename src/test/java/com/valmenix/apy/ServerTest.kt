@@ -1,0 +1,43 @@
+package com.valmenix.apy
+
+import network.http.HttpConstants
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.koin.core.context.stopKoin
+import stub.StubServer
+import java.io.File
+import java.nio.file.Files
+
+/**
+ * Base of the tests that run the app against the replacement server: each test class gets a
+ * server on a copy of stubs/data (so a test may change its data), and the app is pointed at it
+ * before Robolectric creates the App. Koin, which App starts, is stopped after each test.
+ */
+abstract class ServerTest {
+    @After
+    fun stopApp() {
+        stopKoin()
+    }
+
+    companion object {
+        lateinit var server: StubServer
+        lateinit var dataDir: File
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            dataDir = Files.createTempDirectory("stub-data").toFile()
+            File("stubs/data").copyRecursively(dataDir)
+            server = StubServer.start(dataDir.toPath())
+            System.setProperty(HttpConstants.SERVER_URL_SETTING, server.baseUrl())
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() {
+            server.stop()
+            dataDir.deleteRecursively()
+        }
+    }
+}
