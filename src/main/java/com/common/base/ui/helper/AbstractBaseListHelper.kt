@@ -3,7 +3,7 @@ package com.common.base.ui.helper
 import androidx.recyclerview.widget.RecyclerView
 import com.common.base.ui.view.ErrorView
 import com.common.ui.helper.IDiffElement
-import app.adapter.module.LoadMoreModuleProvider
+import com.chad.library.adapter.base.module.LoadMoreModule as LoadMoreModuleProvider
 
 abstract class AbstractBaseListHelper<T : IDiffElement>
     constructor(
@@ -91,7 +91,7 @@ abstract class AbstractBaseListHelper<T : IDiffElement>
 
     fun setExitNextPage(exitNextPage: Boolean) {
         if (mAdapter is LoadMoreModuleProvider) {
-            mAdapter?.loadMoreModule?.isEnableLoadMoreEndClick = exitNextPage
+            mAdapter?.loadMoreModule?.enableLoadMoreEndClick = exitNextPage
             mAdapter?.loadMoreModule?.loadMoreComplete()
         }
         isExitNextPage = exitNextPage

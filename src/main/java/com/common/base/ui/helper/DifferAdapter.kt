@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.viewbinding.ViewBinding
-import app.adapter.module.LoadMoreModuleProvider
+import com.chad.library.adapter.base.module.LoadMoreModule as LoadMoreModuleProvider
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.common.ui.helper.IDiffElement
@@ -156,7 +156,7 @@ abstract class DifferAdapter<T : IDiffElement> : BaseQuickAdapter<T, BaseViewHol
         }
 
         // The adapter's data setter is internal to the library
-        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+        @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "INVISIBLE_SETTER", "UNCHECKED_CAST")
         private fun replaceList(newList: MutableList<T>?) {
             // The adapter gets its own copy, so later edits to the caller's list do not reach it.
             // A null list leaves it empty.
@@ -210,7 +210,7 @@ abstract class DifferAdapter<T : IDiffElement> : BaseQuickAdapter<T, BaseViewHol
         override fun onRemoved(position: Int, count: Int) {
             var posStart = position + headerLayoutCount
             // When itemCount is 0 and this check passes, one row beyond count is also removed.
-            if (this@DifferAdapter is LoadMoreModuleProvider && loadMoreModule.n() && itemCount == 0) {
+            if (this@DifferAdapter is LoadMoreModuleProvider && loadMoreModule.hasLoadMoreView() && itemCount == 0) {
                 notifyItemRangeRemoved(posStart, count + 1)
             } else {
                 notifyItemRangeRemoved(posStart, count)

@@ -5,7 +5,8 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.adapter.module.LoadMoreModule
+import kotlinx.coroutines.launch
+import com.chad.library.adapter.base.module.LoadMoreModule
 import com.common.base.ui.view.ErrorView
 import com.common.ui.helper.IDiffElement
 import com.common.ui.helper.LoadStatus
@@ -47,12 +48,12 @@ class ListViewHelper<T : IDiffElement>(
                         }
                         mAdapter?.submitData(null, true)
                     } else {
-                        mAdapter?.submitData(list, refresh = true)
+                        mAdapter?.submitData(list, isRefresh = true)
                         mErrorView?.setState(1)
                     }
                 } else {
                     if (mAdapter is LoadMoreModule) {
-                        mAdapter?.loadMoreModule?.r()
+                        mAdapter?.loadMoreModule?.loadMoreComplete()
                     }
                     mErrorView?.setState(1)
                     val list = result.second
@@ -65,7 +66,7 @@ class ListViewHelper<T : IDiffElement>(
             // The empty state appears only when this last page and all adapter data are empty, so
             // an empty final page after earlier pages keeps those items shown.
             LoadStatus.LOAD_END -> {
-                exitNextPage = false
+                setExitNextPage(false)
                 val list = result.second
                 if (list != null) {
                     mAdapter?.submitData(list, false)
@@ -85,7 +86,7 @@ class ListViewHelper<T : IDiffElement>(
                     mErrorView?.setState(1)
                 }
                 if (mAdapter is LoadMoreModule) {
-                    mAdapter?.loadMoreModule?.t()
+                    mAdapter?.loadMoreModule?.loadMoreEnd()
                 }
             }
             // A failed refresh changes the error view only when nothing is listed, so earlier
@@ -102,7 +103,7 @@ class ListViewHelper<T : IDiffElement>(
                     mErrorView?.setState(6)
                 } else {
                     if (mAdapter is LoadMoreModule) {
-                        mAdapter?.loadMoreModule?.u()
+                        mAdapter?.loadMoreModule?.loadMoreFail()
                     }
                 }
             }
@@ -113,7 +114,7 @@ class ListViewHelper<T : IDiffElement>(
     fun loadComplete(result: Pair<LoadStatus, MutableList<T>?>) {
         // Inside this block the refreshing indicator is reset only after loadCompleteImpl returns,
         // whatever the status, so it stays visible while the list is updated.
-        lifecycleOwner.lifecycleScope.e {
+        lifecycleOwner.lifecycleScope.launch {
             loadCompleteImpl(result)
             refreshLayout?.isRefreshing=false
         }

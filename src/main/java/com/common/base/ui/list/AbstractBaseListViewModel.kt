@@ -20,7 +20,7 @@ abstract class AbstractBaseListViewModel<T : IDiffElement> : ViewModel() {
     var isLoading = false
 
     protected fun setData(data: Pair<LoadStatus, MutableList<T>?>) {
-        _listData.l(data)
+        _listData.setValue(data)
     }
 
     abstract fun getData(refresh: Boolean)
@@ -30,12 +30,12 @@ abstract class AbstractBaseListViewModel<T : IDiffElement> : ViewModel() {
             // On refresh an ERROR is reported as ERROR_REFRESH with the new list, and other
             // statuses pass through unchanged.
             if (data.first == LoadStatus.ERROR) {
-                _listData.l(
+                _listData.setValue(
                     (if (refresh) LoadStatus.ERROR_REFRESH else LoadStatus.ERROR_GO_NEXT_PAGE) to
                         data.second
                 )
             } else {
-                _listData.l(data)
+                _listData.setValue(data)
             }
         } else {
             val loadStatus = data.first
@@ -44,7 +44,7 @@ abstract class AbstractBaseListViewModel<T : IDiffElement> : ViewModel() {
             var mergeList = _listData.value?.second
             // A failed next-page load keeps the current list and reports ERROR_GO_NEXT_PAGE.
             if (loadStatus == LoadStatus.ERROR) {
-                _listData.l(
+                _listData.setValue(
                     (if (refresh) LoadStatus.ERROR_REFRESH else LoadStatus.ERROR_GO_NEXT_PAGE) to
                         mergeList
                 )
@@ -58,7 +58,7 @@ abstract class AbstractBaseListViewModel<T : IDiffElement> : ViewModel() {
                 } ?: apply {
                     mergeList = ListUtils.copyList<T>(addList)
                 }
-                _listData.l(loadStatus to mergeList)
+                _listData.setValue(loadStatus to mergeList)
             }
         }
     }

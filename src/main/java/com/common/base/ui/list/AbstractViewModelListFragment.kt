@@ -70,11 +70,11 @@ abstract class AbstractViewModelListFragment<T : IDiffElement> : AbstractBaseBin
 
     override fun initListener() {
         // These calls are skipped while listHelper is null, so initView must run before this.
-        listHelper?.setGotoNextPage {
+        listHelper?.gotoNextPage = {
             provideViewModel().getData(false)
         }
 
-        listHelper?.setRetryLoad { isRefresh ->
+        listHelper?.retryLoad = { isRefresh ->
             retryLoad(isRefresh)
         }
 
@@ -109,7 +109,7 @@ abstract class AbstractViewModelListFragment<T : IDiffElement> : AbstractBaseBin
         // the list shows.
         listHelper =
             ListViewHelper(viewLifecycleOwner, provideListView(), provideErrorView(), provideAdapter(), getEmptyState())
-        listHelper?.setRefreshLayout(provideRefresh())
+        listHelper?.refreshLayout = provideRefresh()
     }
 
     override fun loadInFirst() {
