@@ -41,7 +41,7 @@ class NewsRepository {
         return withContext(Dispatchers.IO) {
             val params = mapOf("position" to newestEventTime)
             val newsParent = newsApi.getNewNews(params)
-            val list = newsParent.data?.results
+            val list = newsParent.data?.results?.toMutableList()
             if (!list.isNullOrEmpty()) {
                 list.reverse()
                 // Items are appended only if at least one of them is not already held.

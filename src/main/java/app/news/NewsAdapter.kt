@@ -1,8 +1,10 @@
 package app.news
 
 import android.graphics.Color
+import android.text.Html
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import app.binding.ItemNewsBinding
 import com.bumptech.glide.Glide
 import com.common.adapter.BaseSimpleDiffAdapter
@@ -15,9 +17,9 @@ import com.valmenix.apy.R
 import com.valmenix.apy.member.NewsInfo
 import com.valmenix.apy.ui.view.SharePopubView
 import java.text.SimpleDateFormat
-import app.adapter.module.i_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
-class NewsAdapter : BaseSimpleDiffAdapter<NewsInfo, ItemNewsBinding>(), i_2 {
+class NewsAdapter : BaseSimpleDiffAdapter<NewsInfo, ItemNewsBinding>(), LoadMoreModule {
 
     override fun convert(holder: DifferAdapter.BaseBinderViewHolder<ItemNewsBinding>, item: NewsInfo) {
         val position = holder.layoutPosition
@@ -88,4 +90,8 @@ class NewsAdapter : BaseSimpleDiffAdapter<NewsInfo, ItemNewsBinding>(), i_2 {
     private fun onImageViewerChanged(popupView: BasePopupView, position: Int) {
 
     }
+}
+
+private fun TextView.setHtml(html: String) {
+    text = Html.fromHtml(html)
 }

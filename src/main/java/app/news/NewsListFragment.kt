@@ -6,7 +6,7 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.binding.FragmentNewsTabBinding
+import app.binding.NewsTabBinding
 import com.common.base.bind.LifecycleViewBindingProperty
 import com.common.base.ui.helper.DifferAdapter
 import com.common.base.ui.list.AbstractBaseListViewModel
@@ -23,24 +23,24 @@ class NewsListFragment : AbstractViewModelListFragment<NewsInfo>() {
         fun create() = NewsListFragment()
     }
 
-    override val binding: FragmentNewsTabBinding by LifecycleViewBindingProperty { FragmentNewsTabBinding.inflate(viewBindingLayoutInflater()) }
+    override val binding: NewsTabBinding by LifecycleViewBindingProperty { NewsTabBinding.inflate(viewBindingLayoutInflater()) }
 
     private val adapter by lazy { NewsAdapter() }
 
     private val viewModel by viewModels<NewsViewModel>()
 
     private var needItemDecoration = false
-    override fun isNeedItemDecoration(): Boolean = needItemDecoration
-
-    override fun setNeedItemDecoration(need: Boolean) {
-        needItemDecoration = need
-    }
+    override var isNeedItemDecoration: Boolean
+        get() = needItemDecoration
+        set(need) {
+            needItemDecoration = need
+        }
 
     override fun initData() {
         super.initData()
         // The observer is tied to viewLifecycleOwner, so updates stop reaching binding once the
         // view is destroyed.
-        viewModel.updateCount.f(viewLifecycleOwner) {
+        viewModel.updateCount.observe(viewLifecycleOwner) {
             onCountChanged(it)
         }
     }
@@ -57,7 +57,7 @@ class NewsListFragment : AbstractViewModelListFragment<NewsInfo>() {
 
     override fun initListener() {
         super.initListener()
-        binding.listview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.listView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             }
 
@@ -70,9 +70,9 @@ class NewsListFragment : AbstractViewModelListFragment<NewsInfo>() {
                 // Toggle the back-to-top button depending on whether the first item is visible
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (visibleItemPosition == 0) {
-                        binding.fab.l()
+                        binding.fab.hide()
                     } else {
-                        binding.fab.t()
+                        binding.fab.show()
                     }
                 }
             }
@@ -86,30 +86,30 @@ class NewsListFragment : AbstractViewModelListFragment<NewsInfo>() {
         // the newly merged items.
         binding.tipText.visibility = View.GONE
         viewModel.mergeNewsData {
-            binding.listview.scrollToPosition(0)
+            binding.listView.scrollToPosition(0)
         }
     }
 
     private fun onBackToTopClick(view: View) {
-        binding.fab.l()
-        binding.listview.scrollToPosition(0)
+        binding.fab.hide()
+        binding.listView.scrollToPosition(0)
     }
 
     override fun initView() {
         super.initView()
-        binding.listview.layoutManager = FullyLinearLayoutManager(requireContext())
-        binding.listview.adapter = adapter
+        binding.listView.layoutManager = FullyLinearLayoutManager(requireContext())
+        binding.listView.adapter = adapter
         binding.errorView.setMsgColor(Color.WHITE)
-        adapter.loadMoreModule.z(CustomLoadMoreView())
+        adapter.loadMoreModule.loadMoreView = CustomLoadMoreView()
     }
 
-    override fun provideListView(): RecyclerView = binding.listview
+    override fun provideListView(): RecyclerView = binding.listView
 
     override fun provideAdapter(): DifferAdapter<NewsInfo> = adapter
 
     override fun provideViewModel(): AbstractBaseListViewModel<NewsInfo> = viewModel
 
-    override fun provideRefresh(): SwipeRefreshLayout = binding.swipRefresh
+    override fun provideRefresh(): SwipeRefreshLayout = binding.swipeRefresh
 
     override fun provideErrorView(): ErrorView = binding.errorView
 
@@ -123,11 +123,11 @@ class NewsListFragment : AbstractViewModelListFragment<NewsInfo>() {
         super.onResume()
         // Auto refresh starts on every resume and stops in onStop, so it runs only while the
         // fragment is at least started.
-        viewModel.getAutoRefresh().onStart()
+        viewModel.autoRefresh.onStart()
     }
 
     override fun onStop() {
         super.onStop()
-        viewModel.getAutoRefresh().onStop()
+        viewModel.autoRefresh.onStop()
     }
 }

@@ -75,10 +75,10 @@ class NewsViewModel : AbstractBaseListViewModel<NewsInfo>() {
                         else -> LoadStatus.LOAD_MORE
                     }
                     if (loadStatus == LoadStatus.REFRESH) {
-                        exitNextPage = true  // 是否有加载下一页
+                        isExitNextPage = true  // 是否有加载下一页
                         Log.e("TAG", "tree 有加载下一页")
                     }
-                    updateData(isRefresh, Pair(loadStatus, it.toList()))
+                    updateData(isRefresh, Pair(loadStatus, it.toMutableList()))
                 }
                 isLoading = false
             }
