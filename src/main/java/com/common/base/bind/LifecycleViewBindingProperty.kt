@@ -14,7 +14,7 @@ import kotlin.reflect.KProperty
  * DESTROYED.
  */
 class LifecycleViewBindingProperty<in P : ViewBindingLifecycleOwnerProvider, out V : ViewBinding>(private val provider: () -> V) {
-    private var binding: @UnsafeVariance V? = null
+    private var binding: V? = null
 
     fun clear() {
         binding = null
@@ -44,7 +44,7 @@ class LifecycleViewBindingProperty<in P : ViewBindingLifecycleOwnerProvider, out
                             lifecycle.addObserver(ClearOnDestroyObserver(this@LifecycleViewBindingProperty))
                         }
                     }
-                    binding = view
+                    this@LifecycleViewBindingProperty.binding = view
                 }
                 view
             }
