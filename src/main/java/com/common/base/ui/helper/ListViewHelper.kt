@@ -66,7 +66,6 @@ class ListViewHelper<T : IDiffElement>(
             // The empty state appears only when this last page and all adapter data are empty, so
             // an empty final page after earlier pages keeps those items shown.
             LoadStatus.LOAD_END -> {
-                setExitNextPage(false)
                 val list = result.second
                 if (list != null) {
                     mAdapter?.submitData(list, false)
@@ -85,6 +84,7 @@ class ListViewHelper<T : IDiffElement>(
                 } else {
                     mErrorView?.setState(1)
                 }
+                setExitNextPage(false)
                 if (mAdapter is LoadMoreModule) {
                     mAdapter?.loadMoreModule?.loadMoreEnd()
                 }
