@@ -10,7 +10,7 @@ import com.common.util.ListUtils
 import com.valmenix.apy.member.CoinPriceInfo
 import com.valmenix.apy.member.ProviderMultiInfo
 import com.valmenix.apy.ui.config.NormalConfig
-import errors.ErrorReporter
+import reporting.ErrorReporter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -46,7 +46,7 @@ class MinerViewModel:ViewModel() {
     }
     private val repository=CoinPriceRepository()
     private fun queryData(){
-        viewModelScope.launch{
+        queryJob=viewModelScope.launch{
             flow<List<CoinPriceInfo>?>{
                  runCatching {
                      repository.queryMainCoinPrice().also {

@@ -44,7 +44,7 @@ class LifecycleViewBindingProperty<in P : ViewBindingLifecycleOwnerProvider, out
                             lifecycle.addObserver(ClearOnDestroyObserver(this@LifecycleViewBindingProperty))
                         }
                     }
-                    binding = view
+                    this@LifecycleViewBindingProperty.binding = view
                 }
                 view
             }

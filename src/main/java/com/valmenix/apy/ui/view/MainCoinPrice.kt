@@ -15,11 +15,9 @@ import com.common.adapter.BaseSimpleAdapter
 import com.common.base.ViewBindingFactory
 import com.common.util.ListUtils
 import com.valmenix.apy.R
-import com.valmenix.apy.databinding.ItemChildMainCoinPriceBinding
+import app.binding.MainCoinPriceItemBinding
 import com.valmenix.apy.member.CoinPriceInfo
-
-import ext.formatPrice
-import ext.formatRatio
+import util.PriceFormatter
 
 /**
  * Grid of coin price cells; a tap on a cell reports that cell's CoinPriceInfo through
@@ -65,24 +63,23 @@ class MainCoinPrice : FrameLayout {
             val layoutManager = GridLayoutManager(context, data.size)
             listView.layoutManager = layoutManager
         }
-        adapter.data = list
-        adapter.notifyDataSetChanged()
+        adapter.setList(list)
     }
 
-    class MyAdapter : BaseSimpleAdapter<CoinPriceInfo, ItemChildMainCoinPriceBinding>() {
+    class MyAdapter : BaseSimpleAdapter<CoinPriceInfo, MainCoinPriceItemBinding>() {
 
         override fun convert(
-            holder: BaseBinderViewHolder<ItemChildMainCoinPriceBinding>,
+            holder: BaseBinderViewHolder<MainCoinPriceItemBinding>,
             item: CoinPriceInfo
         ) {
-            val nameTextView = holder.binding.tvName
-            val priceTextView = holder.binding.tvPrice
-            val ratioTextView = holder.binding.tvRatio
+            val nameTextView = holder.binding.nameText
+            val priceTextView = holder.binding.priceText
+            val ratioTextView = holder.binding.ratioText
             val context = holder.itemView.context
 
             nameTextView.text = item.symbolDisplay
-            priceTextView.text = context.getString(R.string.specialSymbol) + item.price.formatPrice()
-            ratioTextView.text = item.before24HourRatio.formatRatio() + "%"
+            priceTextView.text = context.getString(R.string.specialSymbol) + PriceFormatter.formatPrice(item.price)
+            ratioTextView.text = PriceFormatter.formatRatio(item.before24HourRatio) + "%"
             // Sign of the 24h ratio picks the color: negative red, positive green, exactly zero
             // white.
             if(item.before24HourRatio < 0) {
@@ -94,8 +91,8 @@ class MainCoinPrice : FrameLayout {
             }
         }
 
-        override fun viewBinding(parent: ViewGroup, viewType: Int): ItemChildMainCoinPriceBinding {
-            return ViewBindingFactory.createViewBinding(parent, ItemChildMainCoinPriceBinding::inflate)
+        override fun viewBinding(parent: ViewGroup, viewType: Int): MainCoinPriceItemBinding {
+            return ViewBindingFactory.createViewBinding(parent, MainCoinPriceItemBinding::inflate)
         }
     }
 }

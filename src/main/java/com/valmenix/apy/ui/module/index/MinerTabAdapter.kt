@@ -2,7 +2,7 @@ package com.valmenix.apy.ui.module.index
 
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.e_2
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.common.base.ViewBindingFactory.createViewBinding
 import com.common.util.Utils
@@ -14,7 +14,7 @@ import com.valmenix.apy.member.CoinPriceInfo
 import com.valmenix.apy.member.ProviderMultiInfo
 import com.valmenix.apy.ui.viewholder.MainCoinPriceViewHolder
 
-class MinerTabAdapter : e_2<ProviderMultiInfo>() {
+class MinerTabAdapter : BaseProviderMultiAdapter<ProviderMultiInfo>() {
     var onCoinClick: ((CoinPriceInfo?) -> Unit)? = null
 
     companion object
@@ -27,7 +27,7 @@ class MinerTabAdapter : e_2<ProviderMultiInfo>() {
          */
         init {
             val context = itemView.context
-            Glide.with(context).load(Utils.resourceIdToUri(context, R.mipmap.apy_main_top_icon)).into(binding.b)
+            Glide.with(context).load(Utils.resourceIdToUri(context, R.mipmap.apy_main_top_icon)).into(binding.imageView)
         }
     }
 
@@ -41,7 +41,7 @@ class MinerTabAdapter : e_2<ProviderMultiInfo>() {
                 // Body items must carry a Pair whose second value is an Int resource id. Any other
                 // shape throws ClassCastException.
                 Glide.with(context).load(Utils.resourceIdToUri(context,
-                    (item.data as Pair<*, *>).second as Int)).into(holder.binding.b)
+                    (item.data as Pair<*, *>).second as Int)).into(holder.binding.imageView)
             }
             is MainCoinPriceViewHolder -> {
                 // This cast is unchecked, so type-3 items must carry a list of CoinPriceInfo.
@@ -73,7 +73,7 @@ class MinerTabAdapter : e_2<ProviderMultiInfo>() {
      * The view type is the item's own type. Type 1 is the header, type 3 is the coin price row,
      * and any other value is an image body row.
      */
-    override fun q(data: List<ProviderMultiInfo>, position: Int): Int {
+    override fun getItemType(data: List<ProviderMultiInfo>, position: Int): Int {
         return data[position].type
     }
 }

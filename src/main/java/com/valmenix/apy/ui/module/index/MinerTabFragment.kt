@@ -4,7 +4,7 @@ package com.valmenix.apy.ui.module.index
 
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import coin.CoinClickHandler
+import androidx.navigation.fragment.findNavController
 import com.common.base.bind.AbstractBaseBindFragment
 import com.common.base.bind.LifecycleViewBindingProperty
 import com.common.util.ListUtils
@@ -12,7 +12,7 @@ import com.valmenix.apy.R
 import com.valmenix.apy.databinding.FragmentMinerTabBinding
 import com.valmenix.apy.member.ProviderMultiInfo
 import miner.MinerViewModel
-import n0.d_2
+import router.PageRouter
 
 class MinerTabFragment : AbstractBaseBindFragment() {
     override val binding: FragmentMinerTabBinding by LifecycleViewBindingProperty {
@@ -26,10 +26,10 @@ class MinerTabFragment : AbstractBaseBindFragment() {
 
     override fun initData() {
         viewModel.postProviders()
-        viewModel.data.f(viewLifecycleOwner) {
+        viewModel.data.observe(viewLifecycleOwner) {
             // The adapter keeps its own copy instead of sharing the view model's list.
             val copyList = ListUtils.copyList(it)
-            adapter.data = copyList
+            adapter.setList(copyList)
             adapter.notifyDataSetChanged()
         }
     }
@@ -41,13 +41,13 @@ class MinerTabFragment : AbstractBaseBindFragment() {
             // Only rows carrying a Pair open the detail screen, passing its first value as
             // "chain". Header and coin rows are ignored here.
             if (data is Pair<*, *>) {
-                d_2.a(this)
-                    .J(R.id.DetailFormFragment, bundleOf("chain" to data.first))
+                findNavController()
+                    .navigate(R.id.DetailFormFragment, bundleOf("chain" to data.first))
             }
         }
         adapter.onCoinClick = {
             if (it != null) {
-                CoinClickHandler.onCoinClick(this, it)
+                PageRouter.openCoinPrice(this, it)
             }
         }
         adapter.setOnItemLongClickListener { adapter, view, i ->
@@ -56,7 +56,7 @@ class MinerTabFragment : AbstractBaseBindFragment() {
     }
 
     override fun initView() {
-        binding.b.adapter = adapter
+        binding.recyclerView.adapter = adapter
     }
 
     override fun onResume() {
