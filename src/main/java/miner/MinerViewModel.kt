@@ -46,7 +46,7 @@ class MinerViewModel:ViewModel() {
     }
     private val repository=CoinPriceRepository()
     private fun queryData(){
-        queryJob=viewModelScope.launch{
+        viewModelScope.launch{
             flow<List<CoinPriceInfo>?>{
                  runCatching {
                      repository.queryMainCoinPrice().also {
