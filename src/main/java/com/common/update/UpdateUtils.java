@@ -66,20 +66,20 @@ class UpdateUtils {
     }
 
     /**
-     * 如果没有找到com.earn.money.MainActivity 就用 UpdateVersionService
+     * 如果没有找到com.valmenix.apy.MainActivity 就用 UpdateVersionService
      */
     public static NotificationCompat.Builder getUpdateBuilder(Context context) {
 
         Intent intent;
         try {
-            Class<?> mainClass = Class.forName("com.earn.money.MainActivity");
+            Class<?> mainClass = Class.forName("com.valmenix.apy.MainActivity");
             intent = new Intent(context, mainClass);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             intent = new Intent(context, UpdateVersionService.class);
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-                intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT < 11) {
             builder = new NotificationCompat.Builder(context);
@@ -237,7 +237,7 @@ class UpdateUtils {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             }
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             //error
             builder.setSmallIcon(android.R.drawable.stat_sys_download_done);
@@ -249,7 +249,7 @@ class UpdateUtils {
 
             content = String.format(context.getResources().getString(R.string.update_notification_down_faild_content), getAppName(context));
 
-            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         builder.setContentTitle(title);
         builder.setContentText(content);

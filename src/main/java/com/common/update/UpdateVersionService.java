@@ -279,6 +279,8 @@ public class UpdateVersionService extends Service {
 
                     sendFailNotify(fileAddress);
                 }
+            } else {
+                sendFailNotify(fileAddress);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -380,7 +382,8 @@ public class UpdateVersionService extends Service {
     public void sendShowNotifyMessage(int prgress, String path, boolean autoInstall, int type) {
         Message message = new Message();
 
-        if (prgress < 100) {
+        // The download loop reports 100 without a path when the last read completes the file.
+        if (prgress < 100 || TextUtils.isEmpty(path)) {
             message.arg1 = prgress;
             message.what = ID_SHOW_PROGRESS;
         } else {
