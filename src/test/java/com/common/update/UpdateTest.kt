@@ -3,7 +3,6 @@ package com.common.update
 import android.app.Application
 import android.app.Dialog
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
@@ -46,16 +45,12 @@ class UpdateTest : ServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val apyJson get() = File(dataDir, "update/apy.json")
     private val original by lazy { apyJson.readText() }
-    private lateinit var service: UpdateVersionService
 
     @Before
-    fun bindService() {
+    fun clearFileProviderRoots() {
         original
         // FileProvider keeps each authority's roots for good; each test has a new external cache dir.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
-        service = Robolectric.setupService(UpdateVersionService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, UpdateVersionService::class.java), service.onBind(null))
     }
 
     @After
@@ -74,6 +69,8 @@ class UpdateTest : ServerTest() {
     }
 
     private fun launch() = Robolectric.buildActivity(Host::class.java).setup().get()
+
+    private fun checked() = shadowOf(app).broadcastIntents.any { it.action == UpdateVersionService.INTENT_FIND_NEW_VERSION }
 
     private fun dialog(): Dialog {
         waitFor("the update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -108,7 +105,7 @@ class UpdateTest : ServerTest() {
         assertEquals(100, progress.progress)
         val file = File(install.data!!.path!!)
         assertArrayEquals(File(dataDir, "static/apk/apy-1.0.1.apk").readBytes(), file.readBytes())
-                assertFalse(dialog.isShowing)
+        assertFalse(dialog.isShowing)
         assertFalse(activity.isFinishing)
     }
 
@@ -140,14 +137,14 @@ class UpdateTest : ServerTest() {
     fun noDialogForTheSameVersionOrWithoutServer() {
         offer("1.0.1" to "1.0.0")
         launch()
-        waitFor("the check to end") { shadowOf(service).isStoppedBySelf }
+        waitFor("the check to end", ::checked)
         assertNull(ShadowDialog.getLatestDialog())
 
-        bindService()
+        shadowOf(app).clearBroadcastIntents()
         System.setProperty(HttpConstants.SERVER_URL_SETTING, "http://127.0.0.1:1/")
         try {
             launch()
-            waitFor("the second check to end") { shadowOf(service).isStoppedBySelf }
+            waitFor("the second check to end", ::checked)
         } finally {
             System.setProperty(HttpConstants.SERVER_URL_SETTING, server.baseUrl())
         }
@@ -173,7 +170,7 @@ class UpdateTest : ServerTest() {
         unsized.start()
         val path = File(app.externalCacheDir, "update/unsized.apk").path
         try {
-            assertFalse(service.downloadFile("http://127.0.0.1:${unsized.address.port}/", path, true, true, true, 1))
+            assertFalse(Robolectric.setupService(UpdateVersionService::class.java).downloadFile("http://127.0.0.1:${unsized.address.port}/", path, true, true, true, 1))
         } finally {
             unsized.stop(0)
         }
