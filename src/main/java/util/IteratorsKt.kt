@@ -1,6 +1,6 @@
 package util
 
-operator fun <T> IndexedCollection<T>.iterator(): Iterator<T> {
+operator fun <T> List<T>.iterator(): Iterator<T> {
     return object : Iterator<T> {
         private var index = 0
 

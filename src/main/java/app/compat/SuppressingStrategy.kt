@@ -1,12 +1,10 @@
 package app.compat
 
-import support.PlatformSupport
-
-open class SuppressingStrategy : PlatformSupport() {
+open class SuppressingStrategy {
     /**
      * 将异常添加为主要异常的抑制异常。
      */
-    override fun suppress(cause: Throwable, exception: Throwable) {
+    fun suppress(cause: Throwable, exception: Throwable) {
         cause.addSuppressed(exception)
     }
 }

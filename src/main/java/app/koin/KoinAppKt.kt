@@ -1,12 +1,11 @@
 package app.koin
 
-import core.KoinApplication
-import platform.InstanceRegistry
+import org.koin.core.KoinApplication
 
 /**
  * Hands the declaration to the starter InstanceRegistry supplies and returns the completed
  * application.
  */
 fun startKoin(appDeclaration: (KoinApplication) -> Unit): KoinApplication {
-    return InstanceRegistry.defaultStarter().start(appDeclaration)
+    return KoinStarterImpl.start(appDeclaration)
 }

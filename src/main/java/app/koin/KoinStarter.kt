@@ -1,7 +1,7 @@
 package app.koin
 
-import core.Koin
-import core.KoinApplication
+import org.koin.core.Koin
+import org.koin.core.KoinApplication
 
 /**
  * start builds and registers an application, and get returns the Koin it registered.

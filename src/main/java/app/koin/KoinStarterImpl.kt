@@ -1,14 +1,14 @@
 package app.koin
 
-import core.Koin
-import core.KoinApplication
-import exception.KoinAlreadyStartedException
+import org.koin.core.Koin
+import org.koin.core.KoinApplication
+import org.koin.core.error.KoinAppAlreadyStartedException
 
 object KoinStarterImpl : KoinStarter {
     private var koinApp: Koin? = null
 
     private  fun storeApplication(koinApplication: KoinApplication) {
-        if (koinApp != null) throw KoinAlreadyStartedException("A Koin Application has already been started")
+        if (koinApp != null) throw KoinAppAlreadyStartedException("A Koin Application has already been started")
         koinApp = koinApplication.koin
     }
 
@@ -17,12 +17,12 @@ object KoinStarterImpl : KoinStarter {
      */
     @Synchronized
     override  fun start(appDeclaration: (KoinApplication) -> Unit): KoinApplication {
-        val koinApplication = KoinApplication.create()
+        val koinApplication = KoinApplication.init()
         // Stored before appDeclaration runs, so if the declaration throws, this application stays
         // registered.
         storeApplication(koinApplication)
         appDeclaration.invoke(koinApplication)
-        koinApplication.complete()
+        koinApplication.createEagerInstances()
         return koinApplication
     }
 

@@ -1,11 +1,10 @@
 package app.scope
 
 import app.identifier.TypeIdentifier
-import reflection.ClassNames
 
 // Get Scope Id of any object instance : ClassName@hashcode
 val <T : Any> T.scopeId: String
-    get() = "${ClassNames.nameOf(this::class)}@${this.hashCode()}"
+    get() = "${this::class.java.name}@${this.hashCode()}"
 
 /**
  * Built only from the runtime class, unlike scopeId, which also includes hashCode.

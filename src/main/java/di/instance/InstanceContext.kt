@@ -1,7 +1,7 @@
 package di.instance
 
 import org.koin.core.Koin
-import app.random.factory.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.parameter.emptyParametersHolder
 import org.koin.core.scope.Scope
 

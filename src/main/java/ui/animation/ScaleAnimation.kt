@@ -3,10 +3,11 @@ package ui.animation
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.view.View
+import com.chad.library.adapter.base.animation.BaseAnimation
 import android.view.animation.DecelerateInterpolator
 
-class ScaleAnimation(private val startScale: Float = 0.5f) : AnimationSpec {
-    override fun createAnimators(view: View): Array<Animator> {
+class ScaleAnimation(private val startScale: Float = 0.5f) : BaseAnimation {
+    override fun animators(view: View): Array<Animator> {
         // Scales both axes together from startScale to full size. With the default 0.5, the view
         // grows from half size over 300 ms.
         return arrayOf(

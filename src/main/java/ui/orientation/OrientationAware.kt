@@ -1,6 +1,6 @@
 package ui.orientation
 
-interface OrientationAware : Orientable {
+interface OrientationAware {
     val orientation: Orientation
 
     val isVertical: Boolean

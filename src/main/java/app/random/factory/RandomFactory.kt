@@ -1,5 +1,7 @@
 package app.random.factory
 
+import org.koin.core.parameter.ParametersHolder
+
 object RandomFactory {
 
     /**

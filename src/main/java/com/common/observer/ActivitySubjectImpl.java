@@ -6,11 +6,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import util.SimpleMap;
+import androidx.collection.SimpleArrayMap;
 
 public class ActivitySubjectImpl {
     private static ActivitySubjectImpl mImpl;
-    private SimpleMap<String, List<Observer>> map = new SimpleMap<String, List<Observer>>();
+    private SimpleArrayMap<String, List<Observer>> map = new SimpleArrayMap<String, List<Observer>>();
 
     public static ActivitySubjectImpl getInstance() {
         if (mImpl == null) mImpl = new ActivitySubjectImpl();

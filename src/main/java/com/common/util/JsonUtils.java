@@ -1,13 +1,13 @@
 package com.common.util;
 
-import json.JsonMapper;
+import com.google.gson.Gson;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 public class JsonUtils {
-    public static JsonMapper gson = new JsonMapper();
+    public static Gson gson = new Gson();
     /**
      * Returns null when parsing throws; the stack trace is printed instead of the exception
      * reaching the caller.
@@ -21,7 +21,7 @@ public class JsonUtils {
         }
         return ret;
     }
-    public static  <T> String toJson(Class<T> clazz){
+    public static  <T> String toJson(T clazz){
         return gson.toJson(clazz);
     }
 

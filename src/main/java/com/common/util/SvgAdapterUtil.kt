@@ -7,7 +7,7 @@ object SvgAdapterUtil {
 
     @JvmStatic
     fun setSvg(imageView: ImageView,defSrc:Int,sizeDp:Int=24,colorDef:Int,colorSelected:Int){
-        val dp = Utils.dip2px(imageView.context,sizeDp)
+        val dp = Utils.dip2px(imageView.context,sizeDp.toFloat())
         SvgUtils.setImageSvgDrawable(imageView.context,imageView,defSrc,colorDef,colorSelected,dp,dp)
     }
 }

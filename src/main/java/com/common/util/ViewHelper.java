@@ -240,7 +240,7 @@ public class ViewHelper {
     public static CharSequence setTextColorSpan(Context context, String str, int color, int flag) {
 
         SpannableStringBuilder sb = new SpannableStringBuilder(str);
-        sb.setSpan(new AbsoluteSizeSpan(color), 0,
+        sb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, color)), 0,
                 str.length(),
                 flag);
         return sb;

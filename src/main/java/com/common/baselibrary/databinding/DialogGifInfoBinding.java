@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.common.baselibrary.R;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The whole layout is a single TextView, so tvDesc and the root are the same view.

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 
 import com.common.baselibrary.R;
 
-import binding.ViewBinding;
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of dialog_loading_layout.

@@ -13,8 +13,8 @@ import androidx.annotation.Nullable;
 
 import com.common.baselibrary.R;
 
-import binding.ViewBinding;
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to the views of errorview. bind checks the views in field order, and the first

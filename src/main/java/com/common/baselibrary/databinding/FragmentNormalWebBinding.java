@@ -10,8 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.common.baselibrary.R;
 
-import binding.ViewBinding;
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed reference to the fragment_content container in fragment_normal_web.

@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 
 import com.common.baselibrary.R;
 
-import binding.ViewBinding;
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The layout's views go straight into the given parent, so the binding's root is that parent, not

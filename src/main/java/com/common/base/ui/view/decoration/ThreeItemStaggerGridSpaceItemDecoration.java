@@ -45,7 +45,7 @@ public class ThreeItemStaggerGridSpaceItemDecoration extends RecyclerView.ItemDe
             GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
             // Only a GridLayoutManager can make this return true. For a staggered grid it always
             // returns false, so every child is considered for drawing.
-            int curSize = spanSizeLookup.e(position, gridLayoutManager.k());
+            int curSize = spanSizeLookup.getSpanGroupIndex(position, gridLayoutManager.getSpanCount());
             if (curSize > 0)
                 return true;
         }
@@ -70,7 +70,7 @@ public class ThreeItemStaggerGridSpaceItemDecoration extends RecyclerView.ItemDe
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             //获取所在的位置
-            int position = params.b();
+            int position = params.getViewLayoutPosition();
 
             if (position < curPosition) {
                 continue;
@@ -120,7 +120,7 @@ public class ThreeItemStaggerGridSpaceItemDecoration extends RecyclerView.ItemDe
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int position = params.b();
+            int position = params.getViewLayoutPosition();
             if (!wasDividerAlreadyDrawn(position, parent)) {
                 if (position >= curPosition) {
                     curPosition = position;
@@ -166,11 +166,11 @@ public class ThreeItemStaggerGridSpaceItemDecoration extends RecyclerView.ItemDe
         }
         StaggeredGridLayoutManager.LayoutParams lp =
                 (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-        boolean isHead = lp.a() < 3;
+        boolean isHead = lp.getAbsoluteAdapterPosition() < 3;
 
         // Cases 0 and 2 get no side gaps, and case 1 gets space on both sides. Any other value
         // leaves left, right and bottom as they came in.
-        switch (lp.f()) {
+        switch (lp.getSpanIndex()) {
             case 0:
                 outRect.left = 0;
                 outRect.right = 0;

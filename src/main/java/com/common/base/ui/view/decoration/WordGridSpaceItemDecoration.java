@@ -43,7 +43,7 @@ public class WordGridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
             GridLayoutManager.SpanSizeLookup spanSizeLookup = gridLayoutManager.getSpanSizeLookup();
-            int curSize = spanSizeLookup.e(position, gridLayoutManager.k());
+            int curSize = spanSizeLookup.getSpanGroupIndex(position, gridLayoutManager.getSpanCount());
             if (curSize > 0)
                 return true;
         }
@@ -63,7 +63,7 @@ public class WordGridSpaceItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             //获取所在的位置
-            int position = params.b();
+            int position = params.getViewLayoutPosition();
             if (position < curPosition) {
                 continue;
             } else {
@@ -97,7 +97,7 @@ public class WordGridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
-            int position = params.b();
+            int position = params.getViewLayoutPosition();
             if (!wasDividerAlreadyDrawn(position, parent)) {
                 if (position >= curPosition) {
                     curPosition = position;
@@ -130,7 +130,7 @@ public class WordGridSpaceItemDecoration extends RecyclerView.ItemDecoration {
         // There is no instanceof check here, so a child whose params are not
         // StaggeredGridLayoutManager.LayoutParams throws ClassCastException.
         StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-        boolean isHead = lp.f() == 0;
+        boolean isHead = lp.getSpanIndex() == 0;
 
         if (!isHead) {
             outRect.left = space;
