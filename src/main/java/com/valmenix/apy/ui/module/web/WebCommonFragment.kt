@@ -9,7 +9,7 @@ import com.common.base.bind.LifecycleViewBindingProperty
 import com.common.base.ui.web.WebFragment
 import com.valmenix.apy.R
 
-import n0.d_2
+import androidx.navigation.fragment.findNavController
 
 /**
  * Opens a url with a title in an embedded WebFragment; the toolbar back button goes through
@@ -17,14 +17,14 @@ import n0.d_2
  */
 class WebCommonFragment: AbstractNavigationFragment() {
     private val needBackKey = true
-    override fun isNeedBackKey(): Boolean {
-        return needBackKey
-    }
+    override val isNeedBackKey: Boolean
+        get() {
+            return needBackKey
+        }
 
-    private val bindingProperty = LifecycleViewBindingProperty {
+    override val binding: WebCommonBinding by LifecycleViewBindingProperty {
         WebCommonBinding.inflate(viewBindingLayoutInflater())
     }
-    override val binding: WebCommonBinding by bindingProperty
 
     private var title: String? = null
     private var url: String? = null
@@ -56,12 +56,12 @@ class WebCommonFragment: AbstractNavigationFragment() {
         // Built from the current title and url each time initView runs. A null title or url
         // reaches WebFragment as an empty string.
         childFragmentManager
-            .l()
-            .s(
+            .beginTransaction()
+            .replace(
                 R.id.fragment_content,
                 WebFragment.newInstance(title ?: "", url ?: "")
             )
-            .k()
+            .commit()
     }
 
     override fun initListener() {
@@ -72,7 +72,7 @@ class WebCommonFragment: AbstractNavigationFragment() {
     }
 
     override fun backImpl() {
-        d_2.a(this).P()
+        findNavController().navigateUp()
     }
 
 }
