@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
+import com.valmenix.apy.MainActivity
 import com.valmenix.apy.R
 import com.valmenix.apy.ServerTest
 import com.valmenix.apy.ui.view.MainCoinPrice
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import util.PriceFormatter
 import java.io.File
@@ -25,14 +27,15 @@ import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class MinerTabFragmentTest : ServerTest() {
     private lateinit var activity: FragmentActivity
     private lateinit var host: NavHostFragment
 
     private fun launch() {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        host = NavHostFragment.create(R.navigation.nav_graph_miner)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        host = activity.supportFragmentManager.findFragmentByTag("index") as NavHostFragment
     }
 
     private fun idleUntil(condition: () -> Boolean) {
