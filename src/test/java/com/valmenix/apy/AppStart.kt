@@ -41,7 +41,9 @@ class AppStart : ServerTest() {
             val type = Class.forName(intent.component!!.className) as Class<Activity>
             activity = Robolectric.buildActivity(type, intent).setup().get()
             runLooper(Duration.ofSeconds(4))
-            intent = shadowOf(activity).nextStartedActivity
+            // Only the app's own activities; a permission request, for one, is the system's.
+            intent = generateSequence { shadowOf(activity).nextStartedActivity }
+                .firstOrNull { it.component?.packageName == app.packageName }
         }
         val screen = activity!!.window.decorView
         printViews(screen, "")
