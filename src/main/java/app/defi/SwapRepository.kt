@@ -6,8 +6,8 @@ import com.valmenix.apy.member.DefiLpForm
 import com.valmenix.apy.member.SwapDefiToken
 import com.valmenix.apy.ui.config.MinerConfig
 import com.valmenix.apy.ui.config.NormalConfig
-import app.format.PriceFormatter
-import app.log.前台日志
+import util.PriceFormatter
+import reporting.ErrorReporter
 import network.api.ApyApi
 import network.api.SwapApi
 import kotlinx.coroutines.Dispatchers
@@ -69,7 +69,7 @@ class SwapRepository(dex: String) {
                 runCatching {
                     appApi.getCoinTop(chain).data
                 }.getOrElse {
-                    前台日志.reportTokenInfoError(it)
+                    ErrorReporter.report(it)
                     it.printStackTrace()
                     null
                 }
@@ -103,7 +103,7 @@ class SwapRepository(dex: String) {
                     it
                 }
             }.getOrElse {
-                前台日志.reportSwapPriceError(it)
+                ErrorReporter.report(it)
                 it.printStackTrace()
                 null
             }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
-import logging.AppLog
+import reporting.ErrorReporter
 
 class SwipePriceViewModel : ViewModel() {
     private val autoRefresher = AutoRefreshViewModule(15000) {
@@ -83,7 +83,7 @@ class SwipePriceViewModel : ViewModel() {
             flow<List<CoinPriceInfo>?> {
                 val result = runCatching { repository.queryMainCoinPrice() }
                 result.onFailure {
-                    AppLog.reportError(it)
+                    ErrorReporter.report(it)
                     it.printStackTrace()
                 }
                 emit(result.getOrNull())
@@ -115,7 +115,7 @@ class SwipePriceViewModel : ViewModel() {
             flow {
                 val result = runCatching { repository.getGreyPremiumData() }
                 result.onFailure {
-                    AppLog.reportWarning(it)
+                    ErrorReporter.report(it)
                     it.printStackTrace()
                 }
                 emit(result.getOrNull())

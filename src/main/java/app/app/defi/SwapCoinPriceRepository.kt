@@ -32,15 +32,15 @@ class SwapCoinPriceRepository {
     private var mainCoinData: SwapMainCoinData? = null
 
     private suspend fun getGreyPremiumDataImpl(grayscalePremiumData: List<GrayscalePremiumInfo>): List<SwapPremiumBean>? {
-        val response = swipeApi.getPremiumInfo<PremiumInfo>("data")
+        val response = swipeApi.getPremiumInfo("data")
         val info = response.data ?: return null
         return info.run {
             grayscalePremiumData.map {
                 SwapPremiumBean(
                     token = it.token,
-                    premium = premium.results[it.premiumRateKey] ?: "0",
-                    diff = premium.results[it.priceKey] ?: "0",
-                    value = premium.results[it.stockKey] ?: "0",
+                    rate = premium.results[it.premiumRateKey] ?: "0",
+                    price = premium.results[it.priceKey] ?: "0",
+                    stockPrice = premium.results[it.stockKey] ?: "0",
                     time = premium.results["time"] ?: ""
                 )
             }
@@ -60,7 +60,7 @@ class SwapCoinPriceRepository {
             }
         }
 
-        val response = appApi.getSwapMainCoins<SwapMainCoinData>()
+        val response = appApi.getSwapMainCoins()
         mainCoinData = response.data
         info = mainCoinData ?: return null
         return getGreyPremiumDataImpl(info.grayscalePremiumData)
@@ -74,7 +74,7 @@ class SwapCoinPriceRepository {
             body["keys[$index]"] = coinInfo.key
             coinNameMap[coinInfo.key.lowercase(Locale.getDefault())] = coinInfo.name
         }
-        val response = swipeApi.getKeyPrices<List<CoinPriceInfo>>(params = body)
+        val response = swipeApi.getKeyPrices(params = body)
         val data = response.data ?: return null
 
         val coinPriceInfoMap = mutableMapOf<String, CoinPriceInfo>()
@@ -98,7 +98,7 @@ class SwapCoinPriceRepository {
      * null response clears it.
      */
     suspend fun queryMainCoinPrice(): List<CoinPriceInfo>? = withContext(Dispatchers.IO) {
-        val response = appApi.getSwapMainCoins<SwapMainCoinData>()
+        val response = appApi.getSwapMainCoins()
         mainCoinData = response.data
         val info = mainCoinData ?: return@withContext null
         queryCoinPrice(info.mainCoinList ?: return@withContext null)

@@ -53,11 +53,9 @@ class SwapDetailViewModel : ViewModel() {
         viewModelScope.launch {
             swapApi.getSwapPrice()?.let {
                 markSelected(it)
-                if (sortMode != 0) {
-                    toggleSortOrder()
-                } else {
-                    coinPricesMutable.value = it
-                }
+                coinPricesMutable.value = it
+                // A refresh keeps the order the user chose.
+                if (sortMode != 0) sortPrices()
                 loadedMutable.value = true
                 if (it.isNotEmpty()) mergePrices()
             }
@@ -107,17 +105,14 @@ class SwapDetailViewModel : ViewModel() {
         }
     }
 
-    private fun toggleSortOrder() {
-        val list = ListUtils.copyArrayList(coinPricesMutable.value)
-        val sorted = if (sortMode == 1) {
-            sortMode = 2
-            list.sortedBy { it.before24HourRatio }
-        } else {
-            sortMode = 1
-            list.sortedBy { it.before24HourRatio }.reversed()
-        }
-        coinPricesMutable.value = sorted
+    fun toggleSortOrder() {
+        sortMode = if (sortMode == 1) 2 else 1
+        sortPrices()
+    }
 
+    private fun sortPrices() {
+        val sorted = ListUtils.copyArrayList(coinPricesMutable.value).sortedBy { it.before24HourRatio }
+        coinPricesMutable.value = if (sortMode == 1) sorted.reversed() else sorted
     }
 
     fun refreshAll() {

@@ -17,6 +17,7 @@ object ViewBindingFactory {
         // RecyclerView attaches it later.
         return creator(inflater, this, false)
     }
+    @JvmName("createViewBindingIn")
     inline fun <reified VB : ViewBinding> createViewBinding(parent: ViewGroup, creator: (p0: LayoutInflater, p1: ViewGroup, p2: Boolean) -> VB): VB =
         parent.createViewBinding(creator)
     @JvmStatic

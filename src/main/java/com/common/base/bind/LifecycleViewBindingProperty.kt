@@ -20,6 +20,10 @@ class LifecycleViewBindingProperty<in P : ViewBindingLifecycleOwnerProvider, out
         binding = null
     }
 
+    internal fun keep(view: @UnsafeVariance V) {
+        binding = view
+    }
+
     @Suppress("UNCHECKED_CAST")
     operator fun getValue(thisRef: P, property: KProperty<*>): V {
         // Lock-free fast path; the synchronized re-check makes concurrent first reads build the
@@ -44,7 +48,7 @@ class LifecycleViewBindingProperty<in P : ViewBindingLifecycleOwnerProvider, out
                             lifecycle.addObserver(ClearOnDestroyObserver(this@LifecycleViewBindingProperty))
                         }
                     }
-                    binding = view
+                    keep(view)
                 }
                 view
             }

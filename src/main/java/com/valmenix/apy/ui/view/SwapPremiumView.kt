@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SwapPremiumHeadBinding
-import com.valmenix.apy.databinding.ItemChildSwipePremiumBinding
+import app.binding.SwipePremiumItemBinding
 import com.common.adapter.BaseSimpleAdapter
 import com.common.base.ViewBindingFactory
 import com.common.util.ListUtils
@@ -66,22 +66,22 @@ class SwapPremiumView @JvmOverloads constructor(context: Context, attrs: Attribu
      */
     fun setData(data: List<SwapPremiumBean>) {
         val list = ListUtils.copyList(data)
-        adapter.data = list
+        adapter.setList(list)
         adapter.notifyDataSetChanged()
     }
 
     class MyAdapter :
-        BaseSimpleAdapter<SwapPremiumBean, ItemChildSwipePremiumBinding>() {
+        BaseSimpleAdapter<SwapPremiumBean, SwipePremiumItemBinding>() {
 
         override fun convert(
-            holder: BaseBinderViewHolder<ItemChildSwipePremiumBinding>,
+            holder: BaseBinderViewHolder<SwipePremiumItemBinding>,
             item: SwapPremiumBean
         ) {
-            val tokenText = holder.binding.tvToken
-            val premiumRateText = holder.binding.tvPremiumRate
-            val priceText = holder.binding.tvPrice
-            val stockPriceText = holder.binding.tvStockPrice
-            val timeText = holder.binding.tvTime
+            val tokenText = holder.binding.tokenText
+            val premiumRateText = holder.binding.premiumRateText
+            val priceText = holder.binding.priceText
+            val stockPriceText = holder.binding.stockPriceText
+            val timeText = holder.binding.timeText
             tokenText.text = item.token
             premiumRateText.text = item.rate
             priceText.text = "$" + item.price
@@ -101,8 +101,8 @@ class SwapPremiumView @JvmOverloads constructor(context: Context, attrs: Attribu
             }
         }
 
-        override fun viewBinding(parent: ViewGroup, viewType: Int): ItemChildSwipePremiumBinding {
-            return ViewBindingFactory.createViewBinding(parent, ItemChildSwipePremiumBinding::inflate)
+        override fun viewBinding(parent: ViewGroup, viewType: Int): SwipePremiumItemBinding {
+            return ViewBindingFactory.createViewBinding(parent, SwipePremiumItemBinding::inflate)
         }
     }
 

@@ -17,7 +17,7 @@ import com.valmenix.apy.R
 import com.valmenix.apy.databinding.ItemSwapDetailSelectLayoutBinding
 import com.valmenix.apy.member.CoinPriceInfo
 import com.valmenix.apy.ui.view.ItemDecorationPowerful
-import format.PriceFormatter
+import util.PriceFormatter
 
 class SwapSelectCoinPriceView : FrameLayout {
 
@@ -62,7 +62,7 @@ class SwapSelectCoinPriceView : FrameLayout {
         if (data == null || data.isEmpty()) {
             adapter.data.clear()
         } else {
-            adapter.data = ListUtils.copyList(data)
+            adapter.setList(ListUtils.copyList(data))
         }
         // Both branches need a full refresh because the list is swapped or cleared directly.
         adapter.notifyDataSetChanged()
@@ -80,7 +80,7 @@ class SwapSelectCoinPriceView : FrameLayout {
             tvName.text = item.coinName
             tvPrice.text = item.price
             val ratio = item.before24HourRatio
-            tvRatio.text = PriceFormatter.formatRatio(ratio, true)
+            tvRatio.text = PriceFormatter.format(ratio, true)
             // A negative change is red, exactly zero is white and a positive change is green. NaN
             // fails both tests and shows green.
             if (ratio < 0.0) {

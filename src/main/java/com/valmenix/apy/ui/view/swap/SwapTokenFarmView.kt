@@ -13,7 +13,7 @@ class SwapTokenFarmView : FrameLayout {
 
     private val smartTable: SmartTable<*>
 
-    var columnItemClickListener: ((String, String) -> Unit)? = null
+    var columnItemClickListener: ((String, String?) -> Unit)? = null
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val root = LayoutInflater.from(context).inflate(

@@ -15,21 +15,21 @@ import com.common.ext.showToast
 import com.common.ext.toUppercase
 import com.common.util.ListUtils
 import com.valmenix.apy.R
-import com.valmenix.apy.databinding.FragmentSwapDetailBinding
+import app.binding.SwapDetailBinding
 import app.binding.SwapDetailFarmHeadBinding
 import com.valmenix.apy.ui.config.MinerConfig
 import kotlinx.coroutines.launch
-import router.SwapRouter
+import router.PageRouter
 import app.swap.ui.CoinPriceAdapter
 import app.swap.ui.SwapDetailViewModel
 
 class SwapDetailFragment : AbstractNavigationFragment() {
 
-    private val bindingProperty = LifecycleViewBindingProperty {
-        FragmentSwapDetailBinding.inflate(viewBindingLayoutInflater())
+    private val bindingProperty = LifecycleViewBindingProperty<SwapDetailFragment, SwapDetailBinding> {
+        SwapDetailBinding.inflate(viewBindingLayoutInflater())
     }
 
-    override val binding: FragmentSwapDetailBinding by bindingProperty
+    override val binding: SwapDetailBinding by bindingProperty
 
     private val viewModel: SwapDetailViewModel by viewModels()
 
@@ -56,22 +56,22 @@ class SwapDetailFragment : AbstractNavigationFragment() {
             }
         }
 
-        viewModel.getCoinPrices().observe(viewLifecycleOwner) { list ->
+        viewModel.coinPrices.observe(viewLifecycleOwner) { list ->
             viewLifecycleOwner.lifecycleScope.launch {
                 list?.let {
-                    adapter.data = ListUtils.copyList(it)
+                    adapter.setList(ListUtils.copyList(it))
                     adapter.notifyDataSetChanged()
                 }
                 headBinding?.priceHead?.emptyView?.isInvisible = list.isNullOrEmpty()
             }
         }
-        viewModel.getDefiLpData().observe(viewLifecycleOwner) {
+        viewModel.defiLpLive.observe(viewLifecycleOwner) {
             viewLifecycleOwner.lifecycleScope.launch {
                 it?.let { it1 -> headBinding?.swapTokenFarm?.setData(it1) }
             }
         }
 
-        viewModel.getCoinPricesLive().observe(viewLifecycleOwner) {
+        viewModel.coinPricesLive.observe(viewLifecycleOwner) {
             viewLifecycleOwner.lifecycleScope.launch {
                 headBinding?.swapToken?.setData(it)
             }
@@ -90,7 +90,7 @@ class SwapDetailFragment : AbstractNavigationFragment() {
             when (view.id) {
                 R.id.img_chart, R.id.tvToken -> {
                     ticker?.apply {
-                        SwapRouter.openChart(
+                        PageRouter.openChart(
                             this@SwapDetailFragment,
                             ticker.symbol,
                             ticker.platform
@@ -125,7 +125,7 @@ class SwapDetailFragment : AbstractNavigationFragment() {
 
     override fun initView() {
         super.initView()
-        binding.toolbar.titleView.text = viewModel.keyword ?: ""
+        binding.toolbar.titleText.text = viewModel.keyword ?: ""
 
         viewModel.loadedLive.observe(viewLifecycleOwner) {
             if (it) {
@@ -174,15 +174,16 @@ class SwapDetailFragment : AbstractNavigationFragment() {
         )
         this.headBinding = headBinding
         headBinding.priceHead.tvRatio.setOnClickListener {
+            viewModel.toggleSortOrder()
             updateSortIcon(headBinding.priceHead.tvRatio)
         }
-        headBinding.swapToken.setItemClickListener { coinSwap ->
-            SwapRouter.openChart(this, coinSwap.symbol, coinSwap.platform)
+        headBinding.swapToken.itemClickListener = { coinSwap ->
+            PageRouter.openChart(this, coinSwap.symbol, coinSwap.platform)
         }
 
-        headBinding.swapTokenFarm.setColumnItemClickListener { hintText, link ->
+        headBinding.swapTokenFarm.columnItemClickListener = listener@{ hintText, link ->
             if (link.isNullOrEmpty()) {
-                return@setColumnItemClickListener
+                return@listener
             }
             // "chain" is tested before "quote", so a link containing both opens the chain page.
             if (link.contains("chain")) {
@@ -190,14 +191,14 @@ class SwapDetailFragment : AbstractNavigationFragment() {
 
                 // Nothing opens when the keyword maps to no chain.
                 if (chain.isNotEmpty()) {
-                    SwapRouter.openChain(this, chain)
+                    PageRouter.openChain(this, chain)
                 }
             } else if (link.contains("quote")) {
                 val token = link.replace("quote://", "").trim()
                 if (token.isNotEmpty()) {
                     val symbol = "$token-USDT".toUppercase()
                     val chain = viewModel.keyword
-                    SwapRouter.openChart(this, symbol, chain ?: "")
+                    PageRouter.openChart(this, symbol, chain ?: "")
                 }
             }
         }

@@ -14,6 +14,7 @@ import com.valmenix.apy.databinding.ItemIndexMainCoinPriceBinding
 import com.valmenix.apy.databinding.ItemSwapPremiumLayoutBinding
 import com.valmenix.apy.member.CoinPriceInfo
 import com.valmenix.apy.member.ProviderMultiInfo
+import com.valmenix.apy.member.SwapPremiumBean
 import com.valmenix.apy.ui.viewholder.MainCoinPriceViewHolder
 
 /**
@@ -92,11 +93,11 @@ class SwipePriceTabAdapter : BaseProviderMultiAdapter<ProviderMultiInfo>() {
                 )
             ).into(holder.binding.imageView)
         } else if (holder is MainCoinPriceViewHolder) {
-            // Unchecked cast: type 3 and type 4 items must carry a list of CoinPriceInfo.
+            // Unchecked cast: type 3 items must carry a list of CoinPriceInfo.
             val data = item.data as MutableList<CoinPriceInfo>
             holder.bind(data)
         } else if (holder is GreyPremiumViewHolder) {
-            val data = item.data as MutableList<CoinPriceInfo>
+            val data = item.data as List<SwapPremiumBean>
             holder.binding.premiumView.setData(data)
         }
     }

@@ -9,18 +9,18 @@ import com.common.base.bind.AbstractBaseBindFragment
 import com.common.base.bind.LifecycleViewBindingProperty
 import com.common.util.ListUtils
 import com.valmenix.apy.R
-import com.valmenix.apy.databinding.FragmentSwipePriceSelectBinding
+import app.binding.SwipePriceSelectBinding
 import com.valmenix.apy.member.CoinPriceInfo
 import com.valmenix.apy.member.ProviderMultiInfo
-import router.CoinPriceRouter
+import router.PageRouter
 import swipe.select.SwipePriceViewModel
 
 /**
  * list view
  */
 class SwipePriceTabFragment : AbstractBaseBindFragment() {
-    override val binding: FragmentSwipePriceSelectBinding by LifecycleViewBindingProperty {
-        FragmentSwipePriceSelectBinding.inflate(viewBindingLayoutInflater())
+    override val binding: SwipePriceSelectBinding by LifecycleViewBindingProperty {
+        SwipePriceSelectBinding.inflate(viewBindingLayoutInflater())
     }
     private val adapter by lazy { SwipePriceTabAdapter() }
     private val viewModel by viewModels<SwipePriceViewModel>()
@@ -69,13 +69,13 @@ class SwipePriceTabFragment : AbstractBaseBindFragment() {
         // A null info is ignored and nothing opens.
         adapter.itemClickListener = { coinPriceInfo: CoinPriceInfo? ->
             coinPriceInfo?.let { info: CoinPriceInfo ->
-                CoinPriceRouter.open(this, info)
+                PageRouter.openCoinPrice(this, info)
             }
         }
     }
 
     override fun initView() {
-        binding.recyclerView.adapter = adapter
+        binding.listView.adapter = adapter
     }
 
     override fun loadInFirst() {
@@ -87,7 +87,7 @@ class SwipePriceTabFragment : AbstractBaseBindFragment() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.startRefresh()
+        viewModel.onStart()
     }
 
     override fun onStop() {
