@@ -1,19 +1,21 @@
 package app.binding;
 
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 import com.valmenix.apy.R;
 
 /**
- * Binds the included R.layout.layout_toolbar.
+ * Binds R.layout.toolbar_layout, included by the detail and web screens: back_button and title_text.
  */
 public final class ToolbarBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final TextView backButton;
@@ -21,7 +23,8 @@ public final class ToolbarBinding implements ViewBinding {
   @NonNull
   public final TextView titleText;
 
-  private ToolbarBinding(@NonNull LinearLayout rootView, @NonNull TextView backButton, @NonNull TextView titleText) {
+  private ToolbarBinding(@NonNull FrameLayout rootView, @NonNull TextView backButton,
+      @NonNull TextView titleText) {
     this.rootView = rootView;
     this.backButton = backButton;
     this.titleText = titleText;
@@ -29,7 +32,7 @@ public final class ToolbarBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -47,7 +50,7 @@ public final class ToolbarBinding implements ViewBinding {
       if (titleText == null) {
         break missingId;
       }
-      return new ToolbarBinding((LinearLayout) rootView, backButton, titleText);
+      return new ToolbarBinding((FrameLayout) rootView, backButton, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -14,14 +14,10 @@ import kotlin.reflect.KProperty
  * DESTROYED.
  */
 class LifecycleViewBindingProperty<in P : ViewBindingLifecycleOwnerProvider, out V : ViewBinding>(private val provider: () -> V) {
-    private var binding: @UnsafeVariance V? = null
+    private var binding: V? = null
 
     fun clear() {
         binding = null
-    }
-
-    internal fun keep(view: @UnsafeVariance V) {
-        binding = view
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -48,7 +44,7 @@ class LifecycleViewBindingProperty<in P : ViewBindingLifecycleOwnerProvider, out
                             lifecycle.addObserver(ClearOnDestroyObserver(this@LifecycleViewBindingProperty))
                         }
                     }
-                    keep(view)
+                    this@LifecycleViewBindingProperty.binding = view
                 }
                 view
             }
