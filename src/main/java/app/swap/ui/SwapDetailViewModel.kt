@@ -132,9 +132,9 @@ class SwapDetailViewModel : ViewModel() {
     }
 
     fun removeCoin(coinPriceInfo: CoinPriceInfo) {
-        // Removal matches by equality. With no list yet, nothing changes, but storage is still
-        // written.
-        coinPriceList.value = coinPriceList.value?.apply { remove(coinPriceInfo) }
+        // Removal matches by symbol, as a refresh gives the same coin as a new record. With no list
+        // yet, nothing changes, but storage is still written.
+        coinPriceList.value = coinPriceList.value?.apply { removeAll { it.symbol == coinPriceInfo.symbol } }
         saveFavorites()
     }
 

@@ -1,6 +1,7 @@
 package com.valmenix.apy.ui.module.swipe
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -13,6 +14,7 @@ import com.google.gson.JsonParser
 import com.valmenix.apy.MainActivity
 import com.valmenix.apy.R
 import com.valmenix.apy.ServerTest
+import app.swap.ui.CoinPriceAdapter
 import com.valmenix.apy.member.ProviderMultiInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 import util.PriceFormatter
 import java.io.File
 import java.net.URL
@@ -168,5 +171,198 @@ class SwipePriceTabTest : ServerTest() {
         val key = get("android/swap_main_coin/?no_cache=1").asJsonObject["mainCoinList"].asJsonArray[1].asJsonObject["key"].asString
         val coin = get("record/keyprices?keys[0]=$key").asJsonArray[0].asJsonObject
         assertEquals(listOf(coin["symbol"].asString, coin["platform"].asString), listOf(args.getString("symbol"), args.getString("platform")))
+    }
+
+    private fun openDex(position: Int) {
+        if (!::activity.isInitialized) openPriceTab()
+        row(position).performClick()
+        idle()
+        idleUntil { coins().isNotEmpty() }
+    }
+
+    private fun coins() = (list().adapter as CoinPriceAdapter).data
+
+    /** Name, price and 24h change of each coin row. */
+    private fun shownCoins() = (1..coins().size).map { texts(row(it)) }
+
+    private fun serverCoins(dex: String) = get("record/currentprice?platform=$dex").asJsonArray.map {
+        val p = it.asJsonObject
+        listOf(p["symbol"].asString.substringBefore("-"), p["price"].asString, PriceFormatter.format(p["before24HourRatio"].asDouble, true))
+    }
+
+    private fun favourites() = texts(row(0).findViewById(R.id.swap_token))
+
+    private fun back() {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        idle()
+    }
+
+    private fun sortIcon() = shadowOf(row(0).findViewById<TextView>(R.id.tvRatio).compoundDrawables[2]).createdFromResId
+
+    @Test
+    fun dexDetailShowsItsCoinsWithPriceAndChange() {
+        openDex(1)
+        assertEquals("UnisWap", activity.findViewById<TextView>(R.id.title_text).text)
+        assertEquals("UnisWap prices on ETH", row(0).findViewById<TextView>(R.id.tv_head_title).text)
+        assertEquals(serverCoins("uniswap"), shownCoins())
+        back()
+        openDex(2)
+        assertEquals(serverCoins("pancakeswap"), shownCoins())
+    }
+
+    @Test
+    fun detailPricesAreQueriedAgainEveryTenSeconds() {
+        val prices = File(dataDir, "market/prices.json")
+        val saved = prices.readText()
+        try {
+            openDex(1)
+            val before = shownCoins()
+            prices.writeText(saved.replace("\"ETH-USDT\":[3502,", "\"ETH-USDT\":[1502,"))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+            idleUntil { shownCoins()[0] != before[0] }
+            assertEquals(serverCoins("uniswap"), shownCoins())
+        } finally {
+            prices.writeText(saved)
+        }
+    }
+
+    @Test
+    fun tappingACoinPicksAndDropsAFavouriteThatIsKept() {
+        openDex(1)
+        row(2).performClick()
+        idle()
+        assertEquals(shownCoins()[1], favourites())
+        assertEquals(R.mipmap.icon_selected, shadowOf(row(2).findViewById<ImageView>(R.id.imgSelected).drawable).createdFromResId)
+        back()
+        openDex(1)
+        assertEquals(shownCoins()[1], favourites())
+        row(2).performClick()
+        idle()
+        assertEquals(emptyList<String>(), favourites())
+        back()
+        openDex(1)
+        assertEquals(emptyList<String>(), favourites())
+    }
+
+    @Test
+    fun chartIconAndFavouriteOpenTheCoinsKLine() {
+        openDex(1)
+        val coin = coins()[2]
+        row(3).findViewById<View>(R.id.img_chart).performClick()
+        idle()
+        assertEquals(R.id.KLineDetailFragment, nav().currentDestination!!.id)
+        val args = nav().currentBackStackEntry!!.arguments!!
+        assertEquals(listOf(coin.symbol, coin.platform), listOf(args.getString("symbol"), args.getString("platform")))
+        back()
+        idleUntil { coins().isNotEmpty() }
+        row(3).performClick()
+        idle()
+        row(0).findViewById<RecyclerView>(R.id.listview).getChildAt(0).performClick()
+        idle()
+        assertEquals(R.id.KLineDetailFragment, nav().currentDestination!!.id)
+        assertEquals(coin.symbol, nav().currentBackStackEntry!!.arguments!!.getString("symbol"))
+    }
+
+    @Test
+    fun apyTableLinksOpenTheChainAndTheCoin() {
+        openDex(1)
+        val table = row(0).findViewById<com.valmenix.apy.ui.view.swap.SwapTokenFarmView>(R.id.swap_token_farm)
+        table.columnItemClickListener!!("", "chain://USDC")
+        idle()
+        assertEquals(R.id.DetailFormFragment, nav().currentDestination!!.id)
+        assertEquals("ETH", nav().currentBackStackEntry!!.arguments!!.getString("chain"))
+        back()
+        idleUntil { coins().isNotEmpty() }
+        row(0).findViewById<com.valmenix.apy.ui.view.swap.SwapTokenFarmView>(R.id.swap_token_farm).columnItemClickListener!!("", "quote://uni")
+        idle()
+        assertEquals(R.id.KLineDetailFragment, nav().currentDestination!!.id)
+        val args = nav().currentBackStackEntry!!.arguments!!
+        assertEquals(listOf("UNI-USDT", "UnisWap"), listOf(args.getString("symbol"), args.getString("platform")))
+    }
+
+    @Test
+    fun sortHeaderOrdersByChangeAndReverses() {
+        openDex(1)
+        assertEquals(R.mipmap.icon_sort_default, sortIcon())
+        row(0).findViewById<View>(R.id.tvRatio).performClick()
+        idle()
+        assertEquals(coins().map { it.before24HourRatio }.sortedDescending(), coins().map { it.before24HourRatio })
+        assertEquals(R.mipmap.icon_sort_down, sortIcon())
+        row(0).findViewById<View>(R.id.tvRatio).performClick()
+        idle()
+        assertEquals(coins().map { it.before24HourRatio }.sorted(), coins().map { it.before24HourRatio })
+        assertEquals(R.mipmap.icon_sort_up, sortIcon())
+        // a refresh shows the new prices in the chosen order
+        val prices = File(dataDir, "market/prices.json")
+        val saved = prices.readText()
+        try {
+            val before = shownCoins()
+            prices.writeText(saved.replace("\"ETH-USDT\":[3502,7]", "\"ETH-USDT\":[3502,70]"))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+            idleUntil { shownCoins().toSet() != before.toSet() }
+            assertEquals(serverCoins("uniswap").sortedBy { it[2].removeSuffix("%").toDouble() }, shownCoins())
+            assertEquals(R.mipmap.icon_sort_up, sortIcon())
+        } finally {
+            prices.writeText(saved)
+        }
+    }
+
+    @Test
+    fun backReturnsToThePriceTab() {
+        openDex(1)
+        activity.findViewById<View>(R.id.back_button).performClick()
+        idle()
+        assertEquals(R.id.SwipePriceSelectFragment, nav().currentDestination!!.id)
+        openDex(2)
+        back()
+        assertEquals(R.id.SwipePriceSelectFragment, nav().currentDestination!!.id)
+        assertEquals(listOf(1, 2, 2, 2, 2, 2, 3, 4), rows().map { it.type })
+    }
+
+    @Test
+    fun favouritesAreCappedAtTenAndKeptPerDex() {
+        val prices = File(dataDir, "market/prices.json")
+        val saved = prices.readText()
+        try {
+            prices.writeText(saved.replace("\"uniswap\":{", "\"uniswap\":{" + (1..5).joinToString("") { "\"T$it-USDT\":[$it,5]," }))
+            openDex(1)
+            for (position in 1..10) row(position).performClick()
+            idle()
+            assertEquals(10, favourites().size / 3)
+            row(11).performClick()
+            idle()
+            assertEquals("At most 10 coins can be picked", ShadowToast.getTextOfLatestToast())
+            assertEquals(10, favourites().size / 3)
+            assertEquals(R.mipmap.icon_unselect, shadowOf(row(11).findViewById<ImageView>(R.id.imgSelected).drawable).createdFromResId)
+            back()
+            openDex(2)
+            assertEquals(emptyList<String>(), favourites())
+            back()
+            openDex(1)
+            assertEquals((10 downTo 1).flatMap { shownCoins()[it - 1] }, favourites())
+        } finally {
+            prices.writeText(saved)
+        }
+    }
+
+    @Test
+    fun aFavouriteIsDroppedAfterItsPriceWasRefreshed() {
+        val prices = File(dataDir, "market/prices.json")
+        val saved = prices.readText()
+        try {
+            openDex(1)
+            row(1).performClick()
+            idle()
+            val before = favourites()
+            prices.writeText(saved.replace("\"ETH-USDT\":[3502,", "\"ETH-USDT\":[1502,"))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+            idleUntil { favourites() != before }
+            row(1).performClick()
+            idle()
+            assertEquals(emptyList<String>(), favourites())
+        } finally {
+            prices.writeText(saved)
+        }
     }
 }
