@@ -150,6 +150,9 @@ class SwipePriceTabTest : ServerTest() {
     @Test
     fun dexTileOpensItsDetail() {
         openPriceTab()
+        row(1).performLongClick()
+        idle()
+        assertEquals(R.id.SwipePriceSelectFragment, nav().currentDestination!!.id)
         row(1).performClick()
         idle()
         assertEquals(R.id.SwapDetailFragment, nav().currentDestination!!.id)

@@ -66,6 +66,10 @@ class SwipePriceTabFragment : AbstractBaseBindFragment() {
             )
         }
 
+        // Without a listener of its own, the provider adapter hands a long press to a provider
+        // that no row type has.
+        adapter.setOnItemLongClickListener { _, _, _ -> false }
+
         // A null info is ignored and nothing opens.
         adapter.itemClickListener = { coinPriceInfo: CoinPriceInfo? ->
             coinPriceInfo?.let { info: CoinPriceInfo ->
