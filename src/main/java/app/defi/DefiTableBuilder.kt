@@ -144,18 +144,18 @@ object DefiTableBuilder {
                 val header = titles[index + 1]
 
                 val f = DefiLpForm(targetDisplay, item.url, item.lockMsg).apply {
-                    notShowLock = true   // 不显示锁
+                    isNotShowLock = true   // 不显示锁
                     val v = item.findMaxRate(token)
                     // Sorting always uses the max rate, even when showMax is false. An item
                     // without a rate sorts as 0.0.
                     sortValue = v ?: 0.0
-                    max = showMax
+                    isMax = showMax
                     // 全表范围内比较（不是只跟自己比）
                     if (showMax) {
                         val global = maxByToken[token]
                         if (global != null && v != null) {
                             // 相等也点亮：包含等号
-                            highLight = v >= global
+                            isHighLight = v >= global
                         }
                     } else {
                         val global = minByToken[token]
@@ -163,7 +163,7 @@ object DefiTableBuilder {
                             val vMin = item.findMinRate(token)
                             if (vMin != null) {
                                 // Lights up only items whose min rate equals the table-wide min.
-                                highLight = vMin <= global
+                                isHighLight = vMin <= global
                             }
                         }
                     }

@@ -38,7 +38,7 @@ class GasPriceRepository(private val chain: String) {
      * Options are listed fast, standard, slow, and each price is null until getGasGwei has stored
      * a result.
      */
-    fun getFuelOptions(): List<Pair<String, Gas?>> {
+    val fuelOptions: List<Pair<String, Gas?>> get() {
         val ctx = GlobalContext.get().get<Context>()
         val fastTitle = ctx.getString(R.string.FuelFastTitle)
         val confirmationTime1 = gasInfo?.fast

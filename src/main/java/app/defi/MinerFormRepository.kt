@@ -395,7 +395,7 @@ class MinerFormRepository(private val chain: String) {
     }
 
     private fun parseInterestProfits(
-        map: Map<String, Any>?, config: MinerCoinConfig, repository: MinerFormRepository, key: String, earned: String
+        map: Map<String, Any>?, config: MinerCoinConfig, repository: MinerFormRepository, key: String, earned: String?
     ): Pair<String, java.util.LinkedHashMap<String, com.valmenix.apy.member.ProfitBean>>? {
         val statistic = map?.get(key) as? Map<String, Any> ?: return null
         val time = statistic.getOrDefault("time", "") as String
@@ -408,7 +408,7 @@ class MinerFormRepository(private val chain: String) {
     }
 
     private fun parseLoanProfits(
-        config: MinerCoinConfig, repository: MinerFormRepository, detail: Map<String, Any>, earned: String
+        config: MinerCoinConfig, repository: MinerFormRepository, detail: Map<String, Any>, earned: String?
     ): java.util.LinkedHashMap<String, com.valmenix.apy.member.ProfitBean> {
         val result = linkedMapOf<String, ProfitBean>()
         val poolCoinKeys = config.poolCoinList.map { it.toUppercase() }

@@ -34,7 +34,7 @@ import com.valmenix.apy.member.DefiLpForm
 import com.valmenix.apy.ui.view.table.CustomTextImageDrawFormat
 
 import org.koin.core.context.GlobalContext
-import util.BigDecimalUtil
+import util.PriceFormatter as BigDecimalUtil
 import kotlin.math.roundToInt
 
 object DefiTableBuilder {
@@ -639,7 +639,7 @@ object DefiTableBuilder {
         priceMap: Map<String, CoinPriceInfo>,
         context: Context,
         textSize: Int,
-    ): CustomTextImageDrawFormat<DefiLpForm> {
+    ): CustomTextImageDrawFormat {
         return CustomTextImageDrawFormat(
             textSize,
             textSize,

@@ -3,7 +3,7 @@ package app.table
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.x_2
+import androidx.lifecycle.MutableLiveData
 import app.defi.GasPriceRepository
 import app.defi.MinerFormRepository
 import com.common.base.ui.list.AutoRefreshViewModule
@@ -36,10 +36,10 @@ class DetailFormViewModel : ViewModel() {
         GasPriceRepository(coinSymbol.toLowerCase())
     }
 
-    private val _loadState = x_2<Pair<LoadStatus, List<ProviderMultiInfo>>>()
+    private val _loadState = MutableLiveData<Pair<LoadStatus, List<ProviderMultiInfo>>>()
     val loadStateLive: LiveData<Pair<LoadStatus, List<ProviderMultiInfo>>> = _loadState
 
-    private val _refreshSignal = x_2<Boolean>()
+    private val _refreshSignal = MutableLiveData<Boolean>()
     val refreshSignalLive: LiveData<Boolean> = _refreshSignal
 
     /**
@@ -73,12 +73,12 @@ class DetailFormViewModel : ViewModel() {
     }
 
     private fun updateStatusData() {
-        val list = _loadState.e()?.second ?: return
+        val list = _loadState.value?.second ?: return
         list.forEach {
             val data = it.data
             // Only type 5 rows with a List payload carry fuel options.
-            if (it.type == 5 && data is StatusData<*> && data.getData() is List<*>) {
-                val all = data.getData() as List<*>
+            if (it.type == 5 && data is StatusData<*> && data.data is List<*>) {
+                val all = data.data as List<*>
                 // If every element is a Pair, a copy of that list is refilled with
                 // gasRepo.fuelOptions. Otherwise fuelOptions is passed as is.
                 val inList = all.filterIsInstance<Pair<*, *>>()
@@ -96,13 +96,13 @@ class DetailFormViewModel : ViewModel() {
 
     private fun markStatusChanged() {
         // Marks every StatusData row changed, then signals the view to rebind with the new prices.
-        _loadState.e()?.second?.forEach {
+        _loadState.value?.second?.forEach {
             val data = it.data
             if (data is StatusData<*>) {
-                data.setChange(true)
+                data.isChange = true
             }
         }
-        _refreshSignal.l(true)
+        _refreshSignal.value = true
     }
 
     fun loadData() {
@@ -225,13 +225,13 @@ class DetailFormViewModel : ViewModel() {
                 // If a non-empty list is already present, it is replaced only on success, so a
                 // failed load keeps the earlier rows. Otherwise the result is posted, even an
                 // ERROR list holding only titles.
-                _loadState.e()?.takeIf {
+                _loadState.value?.takeIf {
                     it.second?.takeIf { list -> list.isNotEmpty() } != null
                 }?.apply {
                     if (it.first) {
-                        _loadState.l(states to list)
+                        _loadState.value = states to list
                     }
-                } ?: _loadState.l(states to list)
+                } ?: _loadState.setValue(states to list)
 
                 // A retry after 2000 is scheduled only on failure, and only once needsRefresh is
                 // set.

@@ -3,8 +3,8 @@ package com.valmenix.apy.member
 import android.content.Context
 import com.common.ext.toUppercase
 import com.valmenix.apy.R
-import format.ValueFormatter
-import app.koin.b_2
+import util.PriceFormatter as ValueFormatter
+import org.koin.core.context.GlobalContext
 
 /**
  * Only profitRate, profitRateDetail and tvl take part in equals and hashCode. The properties
@@ -28,8 +28,7 @@ data class ProfitBean(val profitRate: String, val profitRateDetail: String?, var
      */
     private fun singleToString(bean: ProfitBean): String {
         val temp = StringBuilder()
-        val koin = b_2.b.get().f().j()
-        val appContext = koin.i(Context::class, null, null) as Context
+        val appContext = GlobalContext.get().get<Context>()
         if (!bean.profitRate.isNullOrEmpty()) {
             temp.append(ValueFormatter.formatRate(bean.profitRate)).append("%")
         }

@@ -2,7 +2,7 @@ package com.valmenix.apy.member
 
 import android.content.Context
 import androidx.annotation.StringRes
-import app.koin.b_2
+import org.koin.core.context.GlobalContext
 
 object ProviderItemHelper {
     @JvmStatic
@@ -14,8 +14,7 @@ object ProviderItemHelper {
      * The Context comes from the Koin container, and chain fills the first format argument of res.
      */
     private fun readTitle(@StringRes res: Int, chain: String): String {
-        val koin = b_2.b.get().f().j()
-        val appContext = koin.i(Context::class, null, null) as Context
+        val appContext = GlobalContext.get().get<Context>()
         return appContext.getString(res, chain)
     }
 }

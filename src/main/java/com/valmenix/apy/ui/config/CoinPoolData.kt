@@ -24,7 +24,7 @@ data class CoinPoolData(
         return false
     }
 
-    fun getEarnedDisplay():String{
+    val earnedDisplay: String get() {
         // Local copy of the mutable property so the when branches can smart-cast it.
         val earned = earned
         var earnedStr = ""

@@ -59,8 +59,7 @@ class GasPriceView @JvmOverloads constructor(
 
     fun setData(data: List<Pair<String, Gas?>>) {
         val needList = ListUtils.copyList(data)
-        adapter.data = needList
-        adapter.notifyDataSetChanged()
+        adapter.setList(needList)
     }
 
     class MyAdapter : BaseSimpleAdapter<Pair<String, Gas?>, GasPriceItemBinding>() {

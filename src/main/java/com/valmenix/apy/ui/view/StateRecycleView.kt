@@ -31,9 +31,9 @@ class StateRecycleView : RecyclerView {
             val recyclerField = recycleClass.getDeclaredField("mRecycler")
             recyclerField.isAccessible = true
             val recycle = recyclerField.get(this)
-            val scrapField = RecyclerView.Recycler::class.java.getDeclaredField("c")
+            val scrapField = RecyclerView.Recycler::class.java.getDeclaredField("mCachedViews")
             scrapField.isAccessible = true
-            val viewHolderField = RecyclerView.Recycler::class.java.getDeclaredField("a")
+            val viewHolderField = RecyclerView.Recycler::class.java.getDeclaredField("mAttachedScrap")
             viewHolderField.isAccessible = true
             val scrapHeap = scrapField.get(recycle)
             if (scrapHeap is List<*>) {

@@ -5,7 +5,7 @@ import com.bin.david.form.data.format.draw.TextDrawFormat
 import com.bin.david.form.data.format.draw.TextImageDrawFormat
 import com.valmenix.apy.R
 import com.valmenix.apy.member.DefiLpForm
-import app.koin.b_2
+import org.koin.core.context.GlobalContext
 
 /**
  * 单元格锁定图标
@@ -22,7 +22,7 @@ class CustomTextImageDrawFormat(
      * Context is looked up from the container on every call.
      */
     override fun getContext(): Context {
-        return b_2.b.get().f().j().i(Context::class, null, null)
+        return GlobalContext.get().get<Context>()
     }
 
     override fun getResourceID(cell: DefiLpForm, value: String?, row: Int): Int {

@@ -5,15 +5,15 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import com.bin.david.form.core.SmartTable
-import com.chad.library.adapter.base.e_2
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.common.base.ViewBindingFactory.createViewBinding
 import com.common.util.ListUtils
-import com.valmenix.apy.databinding.ItemDetailTableBinding
+import app.binding.DetailTableBinding as ItemDetailTableBinding
 import com.valmenix.apy.databinding.ItemDetailTitleLayoutBinding
 import com.valmenix.apy.databinding.ItemGasPriceLayoutBinding
 import com.valmenix.apy.databinding.ItemNoTitleMainCoinBinding
-import com.valmenix.apy.databinding.ItemWaringLayoutBinding
+import app.binding.WarningItemBinding as ItemWaringLayoutBinding
 import com.valmenix.apy.member.CoinPriceInfo
 import com.valmenix.apy.member.DefiLpForm
 import com.valmenix.apy.member.Gas
@@ -23,16 +23,16 @@ import com.valmenix.apy.member.WarningInfo
 import com.valmenix.apy.ui.view.StateRecycleView
 import app.table.DefiTableBuilder
 
-class DetailFormAdapter : e_2<ProviderMultiInfo>() {
+class DetailFormAdapter : BaseProviderMultiAdapter<ProviderMultiInfo>() {
 
-    var columnItemClickListener: ((String, String) -> Unit)? = null
+    var columnItemClickListener: ((String?, String?) -> Unit)? = null
 
     var coinPriceClickListener: ((CoinPriceInfo) -> Unit)? = null
 
     var warningClickListener: ((WarningInfo) -> Unit)? = null
 
-    private val configMap: Map<String, Pair<String, String>> = mutableMapOf()
-    var priceMap: Map<String, CoinPriceInfo> = mutableMapOf()
+    private val configMap: MutableMap<String, Pair<String, String>> = mutableMapOf()
+    var priceMap: MutableMap<String, CoinPriceInfo> = mutableMapOf()
         private set
 
     init {
@@ -108,7 +108,7 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
          * Reads warningClickListener at click time, so a listener set after the holder is created
          * still receives clicks; with none set the click is ignored.
          */
-        warningViewHolder.binding.warningView.setOnItemClickListener {
+        warningViewHolder.binding.warningView.onItemClickListener = {
             warningClickListener?.invoke(it)
         }
         return warningViewHolder
@@ -126,7 +126,7 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
     private fun bindMainViewHolder(parent: ViewGroup): BaseViewHolder {
         val binding = parent.createViewBinding(ItemNoTitleMainCoinBinding::inflate)
         val mainViewHolder = MainCoinViewHolder(binding)
-        mainViewHolder.binding.mainCoinPrice.setItemClickListener {
+        mainViewHolder.binding.mainCoinPrice.itemClickListener = {
             coinPriceClickListener?.invoke(it)
         }
         return mainViewHolder
@@ -137,9 +137,9 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
         BaseTableViewHolder(binding.table, MULTI_FARM, binding.root) {
         fun bindMultiFarmTable(
             data: Pair<List<String>, List<Map<String, DefiLpForm>>>,
-            configMap: Map<String, Pair<String, String>>,
+            configMap: MutableMap<String, Pair<String, String>>,
             priceMap: Map<String, CoinPriceInfo>,
-            columnItemClickListener: (String, String) -> Unit
+            columnItemClickListener: (String?, String?) -> Unit
         ) {
             DefiTableBuilder.bindMultiFarmTable(
                 binding.table,
@@ -163,10 +163,10 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
     ) : BaseTableViewHolder(binding.table, tag, binding.root) {
         fun bindCoinTable(
             data: Pair<List<String>, List<Map<String, DefiLpForm>>>,
-            configMap: Map<String, Pair<String, String>>,
+            configMap: MutableMap<String, Pair<String, String>>,
             priceMap: Map<String, CoinPriceInfo>,
             tableName: String,
-            columnItemClickListener: (String, String) -> Unit
+            columnItemClickListener: (String?, String?) -> Unit
         ) {
             DefiTableBuilder
                 .bindDefiTable(
@@ -202,7 +202,7 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
         BaseTableViewHolder(binding.table, "stable", binding.root) {
         fun bindStableTable(
             data: Pair<List<String>, List<Map<String, DefiLpForm>>>,
-            columnItemClickListener: (String, String) -> Unit
+            columnItemClickListener: (String?, String?) -> Unit
         ) {
             DefiTableBuilder.bindSimpleTable(binding.table, data, columnItemClickListener)
         }
@@ -230,7 +230,7 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
      * The view type is the item's own type field; a value with no matching case falls through to
      * the interest coin table.
      */
-    override fun q(data: List<ProviderMultiInfo>, position: Int): Int {
+    override fun getItemType(data: List<ProviderMultiInfo>, position: Int): Int {
         return data[position].type
     }
 
@@ -246,7 +246,7 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
             val status = item.data
             // Unlike the stable and multi farm tables, this table is rebound whenever data is a
             // Pair, whether or not isChange is set.
-            if (status is StatusData) {
+            if (status is StatusData<*>) {
                 if (status.data is Pair<*, *>) {
                     // Recorded on the holder so a state saved later can be tied to this data's
                     // uuid.
@@ -275,7 +275,7 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
         } else if (holder is MainCoinViewHolder) {
             val status = item.data
             //1.先判断是不是 StatusData
-            if (status is StatusData) {
+            if (status is StatusData<*>) {
                 //2.先判断 data 是不是List<*>, 再判断是不是 List<Everything>
                 if (status.data is List<*>) {
                     val data = status.data as List<*>
@@ -292,7 +292,7 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
         } else if (holder is GasPriceViewHolder) {
             val status = item.data
             //1.先判断是不是 StatusData
-            if (status is StatusData) {
+            if (status is StatusData<*>) {
                 //2.再判断 data 是不是List<*>
                 if (status.data is List<*>) {
                     // Only the list itself is type-checked; its elements are expected to be
@@ -306,7 +306,7 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
         } else if (holder is StableTableViewHolder) {
             val status = item.data
             // When isChange is false, nothing is rebound and the table keeps what it last drew.
-            if (status is StatusData && status.isChange) {
+            if (status is StatusData<*> && status.isChange) {
                 if (status.data is Pair<*, *>) { //和之前缓存的数据不一样才更新
                     holder.uuid = status.uuid
                     //首先还原一下状态
@@ -325,7 +325,7 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
         } else if (holder is MultiFarmTableViewHolder) {
             val status = item.data
             // When isChange is false, nothing is rebound and the table keeps what it last drew.
-            if (status is StatusData && status.isChange) {
+            if (status is StatusData<*> && status.isChange) {
                 if (status.data is Pair<*, *>) { //和之前缓存的数据不一样才更新
                     holder.uuid = status.uuid
                     //首先还原一下状态
@@ -346,7 +346,7 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
         } else if (holder is WaringViewHolder) {
             Log.e("TAG", "tree data ========:" + item.data)
             val status = item.data
-            if (status is StatusData) {
+            if (status is StatusData<*>) {
                 if (status.data is List<*>) {
                     val data = status.data as List<*>
                     //first find out every thing is a type even
@@ -354,7 +354,7 @@ class DetailFormAdapter : e_2<ProviderMultiInfo>() {
                     // Same all-or-nothing rule as the main coin list: a mixed list gives null, and
                     // a full match passes a copy.
                     holder.binding.warningView.setData(
-                        if (list.size == data.size) list.toList() else null
+                        if (list.size == data.size) list.toMutableList() else null
                     )
                 }
             }

@@ -8,6 +8,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.common.base.bind.AbstractNavigationFragment
 import com.common.base.bind.LifecycleViewBindingProperty
+import com.common.base.ui.view.ErrorView
 import com.common.ui.helper.LoadStatus
 import com.lxj.xpopup.XPopup
 import com.valmenix.apy.R
@@ -34,7 +35,7 @@ class DetailFormFragment : AbstractNavigationFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             // A missing "chain" argument leaves chain as an empty string.
-            viewModel.chain = it.getString("chain", "")
+            viewModel.coinSymbol = it.getString("chain", "")
         }
     }
 
@@ -96,15 +97,15 @@ class DetailFormFragment : AbstractNavigationFragment() {
                     // swapped in place and rows rebind with a payload instead of a full reset; any
                     // size change or the first load replaces the whole list.
                     if (adapter.data.isNotEmpty() && lastListSize == it.size) {
-                        adapter.data = it
+                        adapter.data.clear(); adapter.data.addAll(it)
                         adapter.notifyItemRangeChanged(0, adapter.itemCount, listOf(true))
                     } else {
-                        adapter.setNewInstance(it)
+                        adapter.setNewInstance(it.toMutableList())
                     }
                     // Recorded after every non-null list so the next update can compare its size.
                     lastListSize = it.size
                 }
-                if (state.first == LoadStatus.REFRESH) binding.stateLayout.setState(1)
+                binding.stateLayout.setState(if (state.first == LoadStatus.REFRESH) ErrorView.STATE_HIDE else ErrorView.STATE_ERROR_TRY)
             }
         }
 
@@ -125,6 +126,7 @@ class DetailFormFragment : AbstractNavigationFragment() {
     override fun initListener() {
         super.initListener()
         binding.titleBar.backButton.setOnClickListener { findNavController().navigateUp() }
+        binding.stateLayout.setRetryListens { viewModel.loadData() }
         adapter.setOnItemClickListener { adapter, view, position ->
 
         }
@@ -132,13 +134,13 @@ class DetailFormFragment : AbstractNavigationFragment() {
             // true 表示已处理长按事件，false 表示未处理
             return@setOnItemLongClickListener false
         }
-        adapter.setColumnItemClickListener { message, link ->
+        adapter.columnItemClickListener = { message, link ->
             showMessage(message, link)
         }
-        adapter.setCoinPriceClickListener { coinPrice: CoinPriceInfo? ->
+        adapter.coinPriceClickListener = { coinPrice: CoinPriceInfo? ->
             coinPrice?.let { PageRouter.openCoinPrice(this, it) }
         }
-        adapter.setWarningClickListener { warning: WarningInfo? ->
+        adapter.warningClickListener = { warning: WarningInfo? ->
             if (warning != null && !warning.url.isNullOrEmpty()) PageRouter.openUrl(this, warning.url)
         }
     }
