@@ -5,7 +5,6 @@ import com.valmenix.apy.R
 import com.valmenix.apy.member.KLineCoinInfo
 import com.valmenix.apy.member.KLineDetailData
 import com.valmenix.apy.member.KLineInfo
-import formatting.PriceFormatter
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -14,6 +13,7 @@ import network.api.SwapApi
 import org.koin.core.context.GlobalContext
 import org.koin.core.qualifier.named
 import reporting.ErrorReporter
+import util.PriceFormatter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -65,7 +65,7 @@ class KLineRepository(
             PriceFormatter.formatPrice(priceCache["price"])
         )
         val segments = periods.mapIndexed { idx, (key, _) ->
-            KLineCoinInfo(detailTexts[idx + 1], PriceFormatter.formatChange(priceCache[key])).apply { needColor = true }
+            KLineCoinInfo(detailTexts[idx + 1], PriceFormatter.formatChange(priceCache[key])).apply { isNeedColor = true }
         }
         val tail = listOf(
             KLineCoinInfo(detailTexts[periods.size + 1], PriceFormatter.formatPrice(priceCache["24_l"])),

@@ -3,14 +3,13 @@ package app.chart.kline
 import android.content.Context
 import android.graphics.Color
 import androidx.core.content.ContextCompat
-import app.chart.data.ChartData
-import app.chart.formatter.AxisValueFormatter
-import app.koin.KoinStarterImpl
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.components.YAxis
 import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.formatter.ValueFormatter
 import com.valmenix.apy.R
 import com.valmenix.apy.member.KLineInfo
 import com.valmenix.apy.ui.view.LineChartMarkView
@@ -19,6 +18,7 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import org.koin.core.context.GlobalContext
 
 /**
  * K线图表辅助类，负责配置基于 MPAndroidChart LineChart 的 K 线图。
@@ -62,13 +62,13 @@ object KLineChartHelper {
         val axisLeft = chart.axisLeft
         val axisRight = chart.axisRight
         x.setPosition(XAxis.XAxisPosition.BOTTOM)
-        x.F(0f)
-        x.G(1f)
-        x.h(Color.WHITE)
-        x.i(9f)
-        axisLeft.h(Color.WHITE)
-        axisRight.g(false)
-        chart.legend.g(false)
+        x.setAxisMinimum(0f)
+        x.setGranularity(1f)
+        x.setTextColor(Color.WHITE)
+        x.setTextSize(9f)
+        axisLeft.setTextColor(Color.WHITE)
+        axisRight.setEnabled(false)
+        chart.legend.setEnabled(false)
         if (type == 5) {
             // The label count is capped at 5, so a list with 3 points gets 3 forced, evenly spaced
             // labels.
@@ -81,7 +81,7 @@ object KLineChartHelper {
         // it was set up with.
         val items = list.toList()
         //格式化x坐标
-        x.setValueFormatter(object : AxisValueFormatter {
+        x.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
                 val string = when (type) {
                     // Types 3 and 4 add hour and minute, and every other type shows only the date.
@@ -121,27 +121,27 @@ object KLineChartHelper {
         list: List<Entry>
     ): LineDataSet {
         val line = LineDataSet(list, "")
-        line.m1(false)
-        line.S0(Color.WHITE)
-        line.j1(Color.WHITE)
-        line.h1(1f)
-        line.k1(1f)
-        line.m1(false)
-        line.S0(colors.first)
-        line.h1(1f)
-        line.l1(false)
-        line.X0(10f)
-        line.f1(true)
-        line.U0(1f)
-        line.V0(15f)
-        line.V0(15f)
-        line.T0(false)
-        line.W0(Color.WHITE)
-        line.e1(10f, 5f, 0f)
-        line.f1(true)
+        line.setDrawCircles(false)
+        line.setColor(Color.WHITE)
+        line.setCircleColor(Color.WHITE)
+        line.setLineWidth(1f)
+        line.setCircleRadius(1f)
+        line.setDrawCircles(false)
+        line.setColor(colors.first)
+        line.setLineWidth(1f)
+        line.setDrawCircleHole(false)
+        line.setValueTextSize(10f)
+        line.setDrawFilled(true)
+        line.setFormLineWidth(1f)
+        line.setFormSize(15f)
+        line.setFormSize(15f)
+        line.setDrawValues(false)
+        line.setValueTextColor(Color.WHITE)
+        line.enableDashedHighlightLine(10f, 5f, 0f)
+        line.setDrawFilled(true)
         // 填充区域以左轴最小值为底线
         line.setFillFormatter { _, _ ->
-            chart.axisLeft.n()
+            chart.axisLeft.axisMinimum
         }
 
         line.setFillDrawable(ContextCompat.getDrawable(context, colors.second))
@@ -155,7 +155,7 @@ object KLineChartHelper {
         line: LineDataSet
     ) {
 
-        val lineData = ChartData(listOf(line))
+        val lineData = LineData(listOf(line))
         val marker = LineChartMarkView(context, list)
         marker.setChartView(chart)
         chart.marker = marker
@@ -185,7 +185,7 @@ object KLineChartHelper {
         // The data must be non-empty because the trend colours index its first and last items.
         val colors = resolveTrendColors(data)
         // The Context comes from the Koin root scope, not from the chart.
-        val context: Context = KoinStarterImpl.get().scopeRegistry.rootScope.get(Context::class, null, null) as Context
+        val context: Context = GlobalContext.get().get()
         //初始化折线图样式
         setupChart(chart, type, data)
         val list = toEntries(data)

@@ -101,8 +101,9 @@ class KLineDetailViewModel : ViewModel() {
             // later has no effect.
             val response = params.value.getData()
             // Later loads mutate existing rows, so loaded = true is the only signal observers get.
+            // An incomplete first load gives no rows, and the next load tries again.
             if (multiItems.value == null || multiItems.value!!.isEmpty()) {
-                multiItems.value = updateItems(response)
+                multiItems.value = if (response.isSuccess()) updateItems(response) else emptyList()
             } else {
                 doDiff(response.coinInfo, 2)
 
@@ -111,7 +112,7 @@ class KLineDetailViewModel : ViewModel() {
                 doDiff(response.yearLineData, 5)
                 loadedState.value = true
             }
-            if (!response.isSuccess) {
+            if (!response.isSuccess()) {
                 Log.e("TAG","tree 加载失败")
                 // After a failed fetch, polling restarts after 2 s.
                 autoRefresh.onStart(2000L)

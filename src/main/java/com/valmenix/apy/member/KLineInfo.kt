@@ -1,16 +1,16 @@
 package com.valmenix.apy.member
 
-import d3.a_2
-import d3.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class KLineInfo(
-         @c_2("onlykey")
+         @SerializedName("onlykey")
         val onlyKey:String,
         val price: String) {
     /**
      * time and change sit outside the constructor and stay null until assigned.
      */
     var time:Long? = null
-    @a_2
+    @Expose
     var change:Double? = null
 }

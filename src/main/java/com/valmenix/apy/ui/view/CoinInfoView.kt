@@ -59,7 +59,7 @@ class CoinInfoView @JvmOverloads constructor(
         val needList = ListUtils.copyList(data)
         // Replaces the whole list and redraws every row. There is no diffing, so no per-row change
         // animations.
-        adapter.data = needList
+        adapter.setList(needList)
         adapter.notifyDataSetChanged()
     }
 

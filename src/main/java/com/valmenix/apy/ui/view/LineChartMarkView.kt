@@ -13,13 +13,13 @@ import com.github.mikephil.charting.utils.MPPointF
 import com.valmenix.apy.R
 import com.valmenix.apy.member.KLineInfo
 
-import formatter.PriceFormatter
+import util.PriceFormatter
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 
-class LineChartMarkView(context: Context, val data: MutableList<KLineInfo>) : MarkerView(context, R.layout.layout_markview) {
+class LineChartMarkView(context: Context, val data: List<KLineInfo>) : MarkerView(context, R.layout.layout_markview) {
 
     private val tvDate: TextView = findViewById(R.id.tvDate)
     private val tvValue: TextView = findViewById(R.id.tvValue)
@@ -35,7 +35,7 @@ class LineChartMarkView(context: Context, val data: MutableList<KLineInfo>) : Ma
 
     override fun refreshContent(e: Entry, highlight: Highlight) {
         // The entry's data must be a KLineInfo; any other type throws ClassCastException.
-        val bean = e.j() as KLineInfo
+        val bean = e.data as KLineInfo
 
         val onlyKey = bean.onlyKey
         // An 8-character onlyKey shows the day only; any other length adds hour and minute. time
@@ -62,7 +62,7 @@ class LineChartMarkView(context: Context, val data: MutableList<KLineInfo>) : Ma
 
         tvValue.text = bean.price
 
-        val ratio = PriceFormatter.formatPercent(bean.change)
+        val ratio = PriceFormatter.formatChange(bean.change)
         tvRatio.text = ratio
         // Same rule as CoinInfoView, except that red comes from common_red.
         if (ratio == "-" || ratio == "0.0%") {

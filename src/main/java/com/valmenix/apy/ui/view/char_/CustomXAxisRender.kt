@@ -8,7 +8,7 @@ import com.github.mikephil.charting.renderer.XAxisRenderer
 import com.github.mikephil.charting.utils.MPPointF
 import com.github.mikephil.charting.utils.Transformer
 import com.github.mikephil.charting.utils.ViewPortHandler
-import app.koin.b_2
+import org.koin.core.context.GlobalContext
 
 /**
  * 处理X轴标签超出屏幕右边被挡住
@@ -18,7 +18,7 @@ class CustomXAxisRender : XAxisRenderer {
     /**
      * Screen width and margin are read once, when the renderer is built.
      */
-    private val context: Context = b_2.b.get().f().j().i(Context::class, null, null)
+    private val context: Context = GlobalContext.get().get()
     private val screenWidth = context.resources.displayMetrics.widthPixels
     private val marginRight = Utils.dip2px(context, 2f)
 

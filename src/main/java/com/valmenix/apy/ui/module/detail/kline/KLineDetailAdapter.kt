@@ -3,7 +3,7 @@ package com.valmenix.apy.ui.module.detail.kline
 import android.util.Log
 import android.view.ViewGroup
 import app.chart.kline.KLineChartHelper
-import com.chad.library.adapter.base.e_2
+import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.common.base.ViewBindingFactory
 import com.valmenix.apy.databinding.ItemKlineCharLayoutBinding
@@ -14,14 +14,14 @@ import com.valmenix.apy.member.KLineInfo
 import com.valmenix.apy.member.ProviderMultiInfo
 import com.valmenix.apy.member.StatusData
 
-class KLineDetailAdapter: e_2<ProviderMultiInfo, BaseViewHolder>() {
+class KLineDetailAdapter: BaseProviderMultiAdapter<ProviderMultiInfo>() {
 
 
     companion object {
 
     }
 
-    override fun q(data: List<ProviderMultiInfo>, position: Int): Int {
+    override fun getItemType(data: List<ProviderMultiInfo>, position: Int): Int {
         return data[position].type
     }
 
@@ -47,8 +47,8 @@ class KLineDetailAdapter: e_2<ProviderMultiInfo, BaseViewHolder>() {
         when (holder) {
             is TitleViewHolder -> holder.binding.tvTitle.text = item.data.toString()
             is CoinInfoViewHolder -> {
-                if (item.data is StatusData) {
-                    val statusData = item.data as StatusData
+                if (item.data is StatusData<*>) {
+                    val statusData = item.data as StatusData<*>
                     if (statusData.data is List<*>) {
                         val data = (statusData.data as List<*>).filterIsInstance<KLineCoinInfo>()
                         // takeIf ignores its receiver and only acts as a guard. The view is
@@ -63,13 +63,13 @@ class KLineDetailAdapter: e_2<ProviderMultiInfo, BaseViewHolder>() {
                             }
 
                         // The change flag is cleared even when the list was rejected.
-                        statusData.change = false
+                        statusData.isChange = false
                     }
                 }
             }
             is KLineCharViewHolder -> {
-                if (item.data is StatusData) {
-                    val statusData = item.data as StatusData
+                if (item.data is StatusData<*>) {
+                    val statusData = item.data as StatusData<*>
                     if (statusData.data is List<*>) {
                         //这里要转换一下数据
                         val data = (statusData.data as List<*>).filterIsInstance<KLineInfo>()
@@ -77,7 +77,7 @@ class KLineDetailAdapter: e_2<ProviderMultiInfo, BaseViewHolder>() {
                         // not KLineInfo leaves the chart untouched.
                         takeIf { data.size == (statusData.data as List<*>).size }
                             ?.let { KLineChartHelper.bindChart(holder.binding.lineChar, data as ArrayList<KLineInfo>, item.type) }
-                        statusData.change = false
+                        statusData.isChange = false
                     }
                 }
             }

@@ -1,20 +1,19 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package com.valmenix.apy.ui.module.detail.kline
 
 import android.os.Bundle
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.binding.SwapDetailBinding
 import app.chart.kline.KLineDetailViewModel
 import com.common.base.bind.AbstractNavigationFragment
 import com.common.base.bind.LifecycleViewBindingProperty
+import com.common.base.ui.view.ErrorView
 import com.common.ext.toUppercase
-import com.valmenix.apy.databinding.FragmentKlineDetailBinding
-import n0.d_2
 
 class KLineDetailFragment : AbstractNavigationFragment() {
-    override val binding: FragmentKlineDetailBinding by LifecycleViewBindingProperty {
-        FragmentKlineDetailBinding.inflate(viewBindingLayoutInflater())
+    override val binding: SwapDetailBinding by LifecycleViewBindingProperty {
+        SwapDetailBinding.inflate(viewBindingLayoutInflater())
     }
     private var symbol: String? = null
     private var platform: String? = null
@@ -25,8 +24,8 @@ class KLineDetailFragment : AbstractNavigationFragment() {
 
     override fun initListener() {
         super.initListener()
-        binding.d.b.setOnClickListener {
-            d_2.a(this).P()
+        binding.toolbar.backButton.setOnClickListener {
+            findNavController().navigateUp()
         }
         adapter.setOnItemClickListener { _, _, _ ->
 
@@ -37,22 +36,23 @@ class KLineDetailFragment : AbstractNavigationFragment() {
     }
 
     override fun initView() {
-        binding.d.c.text = symbol?.toUppercase().orEmpty()
-        binding.c.layoutManager = LinearLayoutManager(requireContext())
-        binding.c.adapter = adapter
-        // A null emission is ignored, so the previous rows and state stay on screen.
-        viewModel.items.f(viewLifecycleOwner) {//录入数据
+        binding.toolbar.titleText.text = symbol?.toUppercase().orEmpty()
+        binding.listView.layoutManager = LinearLayoutManager(requireContext())
+        binding.listView.adapter = adapter
+        // A null emission is ignored, so the previous rows and state stay on screen; an empty list
+        // (nothing loaded yet) shows the error.
+        viewModel.items.observe(viewLifecycleOwner) {//录入数据
             it?.let {
-                binding.b.setState(1)
+                binding.errorView.setState(if (it.isEmpty()) ErrorView.STATE_ERROR else ErrorView.STATE_HIDE)
                 // The adapter gets its own mutable copy rather than the list held by the view
                 // model.
                 val copyList = it.toMutableList()
-                adapter.data = copyList
+                adapter.setList(copyList)
                 adapter.notifyDataSetChanged()
 
             }
         }
-        viewModel.loaded.f(viewLifecycleOwner) { loaded ->
+        viewModel.loaded.observe(viewLifecycleOwner) { loaded ->
             if (loaded) {
                 // Rebinds every row with the payload true, so a payload-aware bind can update rows
                 // in place instead of doing a full bind. With no rows, this does nothing.
@@ -63,11 +63,11 @@ class KLineDetailFragment : AbstractNavigationFragment() {
     }
 
     override fun backImpl() {
-        d_2.a(this).P()
+        findNavController().navigateUp()
     }
 
     override fun loadInFirst() {
-        viewModel.loadData()
+        viewModel.getData()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,8 +76,8 @@ class KLineDetailFragment : AbstractNavigationFragment() {
         // missing argument gives null, and the title then shows empty.
         symbol = arguments?.getString("symbol")
         platform = arguments?.getString("platform")
-        viewModel.setSymbol(symbol)
-        viewModel.setName(platform)
+        viewModel.symbol = symbol
+        viewModel.name = platform
     }
 
     override fun onResume() {

@@ -1,0 +1,174 @@
+package com.valmenix.apy.ui.module.detail.kline
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.defi.KLineRepository
+import com.github.mikephil.charting.components.YAxis
+import com.google.gson.JsonParser
+import com.valmenix.apy.R
+import com.valmenix.apy.ServerTest
+import com.valmenix.apy.member.BaseResult
+import com.valmenix.apy.member.KLineParent
+import com.valmenix.apy.member.StatusData
+import com.valmenix.apy.ui.view.TouchLineChart
+import kotlinx.coroutines.runBlocking
+import network.api.SwapApi
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import util.PriceFormatter
+import java.net.URL
+import java.time.Duration
+
+/**
+ * The K-line screen against the replacement server (uniswap ETH-USDT), and the rules its figures
+ * rest on.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h2000dp")
+class KLineDetailTest : ServerTest() {
+
+    /** The server's series (onlykey to price, newest first) for one bucket size. */
+    private fun series(size: Int, limit: Int, symbol: String = "ETH-USDT"): List<Pair<String, String>> =
+        JsonParser.parseString(URL("${server.baseUrl()}record/list/?symbol=$symbol&size=$size&limit=$limit&platform=uniswap").readText())
+            .asJsonObject["data"].asJsonObject["results"].asJsonArray
+            .map { it.asJsonObject["onlykey"].asString to it.asJsonObject["price"].asString }
+
+    private fun open(symbol: String, platform: String): FragmentActivity {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val host = NavHostFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph_miner)
+        graph.setStartDestination(R.id.KLineDetailFragment)
+        host.navController.setGraph(graph, bundleOf("symbol" to symbol, "platform" to platform))
+        return activity
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(50)
+        }
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v.visibility != View.VISIBLE -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun charts(v: View): List<TouchLineChart> = when (v) {
+        is TouchLineChart -> listOf(v)
+        is ViewGroup -> (0 until v.childCount).flatMap { charts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun loaded(activity: FragmentActivity): List<TouchLineChart> {
+        val root = activity.window.decorView
+        waitFor { charts(root).size == 3 && charts(root).all { it.data != null } }
+        return charts(root)
+    }
+
+    @Test
+    fun showsTheCoinsPriceAndOneChartPointPerBucket() {
+        val activity = open("ETH-USDT", "uniswap")
+        val charts = loaded(activity)
+        val screen = texts(activity.window.decorView)
+        assertTrue(screen.contains("ETH-USDT"))
+        val day = series(1, 1440)
+        assertEquals(PriceFormatter.formatPrice(day[0].second.toDouble()), screen[screen.indexOf("ETH price") + 1])
+        assertEquals(listOf(day.size, series(3600, 168).size, series(86400, 365).size),
+            charts.map { it.data.dataSets[0].entries.size })
+    }
+
+    @Test
+    fun touchingAChartPointShowsItsDatePriceAndChange() {
+        val chart = loaded(open("ETH-USDT", "uniswap"))[1]
+        val week = series(3600, 168)
+        val now = SystemClock.uptimeMillis()
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, chart.height / 2f, 0))
+        val x = chart.getTransformer(YAxis.AxisDependency.LEFT).getPixelX(10f)
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, chart.height / 2f, 0))
+        val (key, price) = week[10]
+        val oldest = week.last().second.toDouble()
+        assertEquals("${key.substring(4, 6)}-${key.substring(6, 8)} ${key.substring(8, 10)}:00",
+            chart.marker.findViewById<TextView>(R.id.tvDate).text.toString())
+        assertEquals(price, chart.marker.findViewById<TextView>(R.id.tvValue).text.toString())
+        assertEquals(PriceFormatter.formatChange((price.toDouble() - oldest) / oldest * 100),
+            chart.marker.findViewById<TextView>(R.id.tvRatio).text.toString())
+    }
+
+    @Test
+    fun queriesAgainAfter15Seconds() {
+        val activity = open("ETH-USDT", "uniswap")
+        loaded(activity)
+        val list = activity.findViewById<RecyclerView>(R.id.listview)
+        val info = (list.adapter as KLineDetailAdapter).data[0].data as StatusData<*>
+        val first = info.uuid
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14))
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(first, info.uuid)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor { info.uuid != first }
+    }
+
+    @Test
+    fun anUnknownSymbolShowsTheErrorView() {
+        val activity = open("NOPE-USDT", "uniswap")
+        waitFor { activity.findViewById<View>(R.id.error_view)?.let { texts(it).isNotEmpty() } == true }
+        assertEquals(listOf("网络错误"), texts(activity.findViewById(R.id.error_view)))
+    }
+
+    @Test
+    fun the24hFiguresComeFromTheSeries() {
+        val data = runBlocking { KLineRepository("ETH-USDT", "uniswap").getData() }
+        val prices = series(1, 1440).map { it.second.toDouble() }
+        val change = (prices.first() - prices.last()) / prices.last() * 100
+        val figures = data.coinInfo!!.map { it.display }
+        assertEquals(PriceFormatter.formatPrice(prices.first()), figures[0])
+        assertEquals(PriceFormatter.formatChange(change), figures[7])
+        assertEquals(PriceFormatter.formatPrice(prices.min()), figures[8])
+        assertEquals(PriceFormatter.formatPrice(prices.max()), figures[9])
+    }
+
+    @Test
+    fun anEmptySeriesLeavesItsChartAndFiguresOut() {
+        val served = GlobalContext.get().get<SwapApi>(named("swipe_api"))
+        loadKoinModules(module {
+            single<SwapApi>(named("swipe_api")) {
+                object : SwapApi by served {
+                    override suspend fun getKLines(symbol: String, size: Int, limit: Int, platform: String) =
+                        if (size == 1) BaseResult(200, "", true, KLineParent(emptyList())) else served.getKLines(symbol, size, limit, platform)
+                }
+            }
+        })
+        val data = runBlocking { KLineRepository("ETH-USDT", "uniswap").getData() }
+        assertNull(data.dayLineData)
+        assertNull(data.coinInfo)
+        assertEquals(168, data.weekLineData!!.size)
+        assertFalse(data.isSuccess())
+    }
+}
