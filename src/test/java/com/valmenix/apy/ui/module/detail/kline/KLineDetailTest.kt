@@ -6,18 +6,18 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.os.bundleOf
-import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.defi.KLineRepository
 import com.github.mikephil.charting.components.YAxis
 import com.google.gson.JsonParser
+import com.valmenix.apy.MainActivity
 import com.valmenix.apy.R
 import com.valmenix.apy.ServerTest
 import com.valmenix.apy.member.BaseResult
 import com.valmenix.apy.member.KLineParent
 import com.valmenix.apy.member.StatusData
+import com.valmenix.apy.ui.view.MainCoinPrice
 import com.valmenix.apy.ui.view.TouchLineChart
 import kotlinx.coroutines.runBlocking
 import network.api.SwapApi
@@ -35,32 +35,36 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import router.PageRouter
 import util.PriceFormatter
 import java.net.URL
 import java.time.Duration
 
 /**
- * The K-line screen against the replacement server (uniswap ETH-USDT), and the rules its figures
- * rest on.
+ * The K-line screen opened from the Mining tab's ETH price (binance ETH-USDT) against the
+ * replacement server, and the rules its figures rest on.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class KLineDetailTest : ServerTest() {
 
+    private lateinit var activity: MainActivity
+
     /** The server's series (onlykey to price, newest first) for one bucket size. */
-    private fun series(size: Int, limit: Int, symbol: String = "ETH-USDT"): List<Pair<String, String>> =
-        JsonParser.parseString(URL("${server.baseUrl()}record/list/?symbol=$symbol&size=$size&limit=$limit&platform=uniswap").readText())
+    private fun series(size: Int, limit: Int, symbol: String = "ETH-USDT", platform: String = "binance") =
+        JsonParser.parseString(URL("${server.baseUrl()}record/list/?symbol=$symbol&size=$size&limit=$limit&platform=$platform").readText())
             .asJsonObject["data"].asJsonObject["results"].asJsonArray
             .map { it.asJsonObject["onlykey"].asString to it.asJsonObject["price"].asString }
 
-    private fun open(symbol: String, platform: String): FragmentActivity {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
-        val graph = host.navController.navInflater.inflate(R.navigation.nav_graph_miner)
-        graph.setStartDestination(R.id.KLineDetailFragment)
-        host.navController.setGraph(graph, bundleOf("symbol" to symbol, "platform" to platform))
-        return activity
+    private fun nav() = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first { it.isVisible }.navController
+
+    /** Starts the app's main screen and taps the Mining tab's ETH price. */
+    private fun openFromMiningTab(): List<TouchLineChart> {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { (activity.findViewById<MainCoinPrice?>(R.id.main_coin_price)?.findViewById<RecyclerView>(R.id.listview)?.childCount ?: 0) > 1 }
+        activity.findViewById<MainCoinPrice>(R.id.main_coin_price).findViewById<RecyclerView>(R.id.listview).getChildAt(1).performClick()
+        waitFor { charts(activity.window.decorView).let { it.size == 3 && it.all { chart -> chart.data != null } } }
+        return charts(activity.window.decorView)
     }
 
     private fun waitFor(condition: () -> Boolean) {
@@ -85,16 +89,9 @@ class KLineDetailTest : ServerTest() {
         else -> emptyList()
     }
 
-    private fun loaded(activity: FragmentActivity): List<TouchLineChart> {
-        val root = activity.window.decorView
-        waitFor { charts(root).size == 3 && charts(root).all { it.data != null } }
-        return charts(root)
-    }
-
     @Test
     fun showsTheCoinsPriceAndOneChartPointPerBucket() {
-        val activity = open("ETH-USDT", "uniswap")
-        val charts = loaded(activity)
+        val charts = openFromMiningTab()
         val screen = texts(activity.window.decorView)
         assertTrue(screen.contains("ETH-USDT"))
         val day = series(1, 1440)
@@ -105,7 +102,7 @@ class KLineDetailTest : ServerTest() {
 
     @Test
     fun touchingAChartPointShowsItsDatePriceAndChange() {
-        val chart = loaded(open("ETH-USDT", "uniswap"))[1]
+        val chart = openFromMiningTab()[1]
         val week = series(3600, 168)
         val now = SystemClock.uptimeMillis()
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, chart.height / 2f, 0))
@@ -122,10 +119,8 @@ class KLineDetailTest : ServerTest() {
 
     @Test
     fun queriesAgainAfter15Seconds() {
-        val activity = open("ETH-USDT", "uniswap")
-        loaded(activity)
-        val list = activity.findViewById<RecyclerView>(R.id.listview)
-        val info = (list.adapter as KLineDetailAdapter).data[0].data as StatusData<*>
+        openFromMiningTab()
+        val info = (activity.findViewById<RecyclerView>(R.id.listview).adapter as KLineDetailAdapter).data[0].data as StatusData<*>
         val first = info.uuid
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14))
         Thread.sleep(500)
@@ -136,15 +131,32 @@ class KLineDetailTest : ServerTest() {
     }
 
     @Test
+    fun headerBackAndSystemBackReturnToTheMiningTab() {
+        openFromMiningTab()
+        activity.findViewById<View>(R.id.back_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.MinerTabFragment, nav().currentDestination!!.id)
+        activity.findViewById<MainCoinPrice>(R.id.main_coin_price).findViewById<RecyclerView>(R.id.listview).getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.KLineDetailFragment, nav().currentDestination!!.id)
+        activity.onBackPressedDispatcher.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.MinerTabFragment, nav().currentDestination!!.id)
+    }
+
+    @Test
     fun anUnknownSymbolShowsTheErrorView() {
-        val activity = open("NOPE-USDT", "uniswap")
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val host = activity.supportFragmentManager.fragments.filterIsInstance<NavHostFragment>().first { it.isVisible }
+        PageRouter.openChart(host.childFragmentManager.primaryNavigationFragment!!, "NOPE-USDT", "binance")
         waitFor { activity.findViewById<View>(R.id.error_view)?.let { texts(it).isNotEmpty() } == true }
         assertEquals(listOf("网络错误"), texts(activity.findViewById(R.id.error_view)))
     }
 
     @Test
     fun the24hFiguresComeFromTheSeries() {
-        val data = runBlocking { KLineRepository("ETH-USDT", "uniswap").getData() }
+        val data = runBlocking { KLineRepository("ETH-USDT", "binance").getData() }
         val prices = series(1, 1440).map { it.second.toDouble() }
         val change = (prices.first() - prices.last()) / prices.last() * 100
         val figures = data.coinInfo!!.map { it.display }
@@ -165,7 +177,7 @@ class KLineDetailTest : ServerTest() {
                 }
             }
         })
-        val data = runBlocking { KLineRepository("ETH-USDT", "uniswap").getData() }
+        val data = runBlocking { KLineRepository("ETH-USDT", "binance").getData() }
         assertNull(data.dayLineData)
         assertNull(data.coinInfo)
         assertEquals(168, data.weekLineData!!.size)
