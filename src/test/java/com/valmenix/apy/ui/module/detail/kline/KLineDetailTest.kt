@@ -50,9 +50,9 @@ class KLineDetailTest : ServerTest() {
 
     private lateinit var activity: MainActivity
 
-    /** The server's series (onlykey to price, newest first) for one bucket size. */
-    private fun series(size: Int, limit: Int, symbol: String = "ETH-USDT", platform: String = "binance") =
-        JsonParser.parseString(URL("${server.baseUrl()}record/list/?symbol=$symbol&size=$size&limit=$limit&platform=$platform").readText())
+    /** The server's ETH-USDT series (onlykey to price, newest first) for one bucket size. */
+    private fun series(size: Int, limit: Int) =
+        JsonParser.parseString(URL("${server.baseUrl()}record/list/?symbol=ETH-USDT&size=$size&limit=$limit&platform=binance").readText())
             .asJsonObject["data"].asJsonObject["results"].asJsonArray
             .map { it.asJsonObject["onlykey"].asString to it.asJsonObject["price"].asString }
 
@@ -91,11 +91,14 @@ class KLineDetailTest : ServerTest() {
 
     @Test
     fun showsTheCoinsPriceAndOneChartPointPerBucket() {
+        // The series moves on each minute, so the shown price is one of those before and after the load.
+        val before = series(1, 1440)
         val charts = openFromMiningTab()
         val screen = texts(activity.window.decorView)
         assertTrue(screen.contains("ETH-USDT"))
         val day = series(1, 1440)
-        assertEquals(PriceFormatter.formatPrice(day[0].second.toDouble()), screen[screen.indexOf("ETH price") + 1])
+        val prices = listOf(before, day).map { PriceFormatter.formatPrice(it[0].second.toDouble()) }
+        assertTrue(screen[screen.indexOf("ETH price") + 1] in prices)
         assertEquals(listOf(day.size, series(3600, 168).size, series(86400, 365).size),
             charts.map { it.data.dataSets[0].entries.size })
     }
@@ -156,8 +159,10 @@ class KLineDetailTest : ServerTest() {
 
     @Test
     fun the24hFiguresComeFromTheSeries() {
-        val data = runBlocking { KLineRepository("ETH-USDT", "binance").getData() }
-        val prices = series(1, 1440).map { it.second.toDouble() }
+        // Taken again if the minute turned between the two queries.
+        val (data, day) = generateSequence { runBlocking { KLineRepository("ETH-USDT", "binance").getData() } to series(1, 1440) }
+            .first { (data, day) -> data.dayLineData!![0].onlyKey == day[0].first }
+        val prices = day.map { it.second.toDouble() }
         val change = (prices.first() - prices.last()) / prices.last() * 100
         val figures = data.coinInfo!!.map { it.display }
         assertEquals(PriceFormatter.formatPrice(prices.first()), figures[0])
