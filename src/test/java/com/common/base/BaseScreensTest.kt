@@ -1,0 +1,108 @@
+package com.common.base
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.result.ActivityResult
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.contract.RequestMultiplePermissions
+import app.contract.StartActivityForResult
+import com.common.adapter.BaseSimpleAdapter
+import com.common.base.bind.AbstractBaseBindDialogFragment
+import com.common.base.bind.LifecycleViewBindingProperty
+import com.common.baselibrary.databinding.DialogGifInfoBinding
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class BaseScreensTest {
+    private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+
+    class InfoDialog : AbstractBaseBindDialogFragment() {
+        override val binding: DialogGifInfoBinding by LifecycleViewBindingProperty { DialogGifInfoBinding.inflate(layoutInflater) }
+        override fun initView() { binding.tvDesc.text = "shown" }
+    }
+
+    class CameraFragment : AbstractPermissionsFragment() {
+        override val binding by lazy { DialogGifInfoBinding.inflate(layoutInflater) }
+        var granted: List<String>? = null
+        override fun authorPermissions(list: List<String>) { granted = list }
+    }
+
+    class TextAdapter : BaseSimpleAdapter<String, DialogGifInfoBinding>() {
+        override fun viewBinding(parent: ViewGroup, viewType: Int) =
+            DialogGifInfoBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        override fun convert(holder: BaseBinderViewHolder<DialogGifInfoBinding>, item: String) {
+            holder.binding.tvDesc.text = item
+        }
+    }
+
+    @Test
+    fun bindDialogShowsItsBindingFullSize() {
+        val dialog = InfoDialog()
+        dialog.showNow(activity.supportFragmentManager, "info")
+        assertTrue(dialog.isInit())
+        assertEquals("shown", dialog.dialog!!.findViewById<TextView>(com.common.baselibrary.R.id.tv_desc).text.toString())
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, dialog.dialog!!.window!!.attributes.width)
+        dialog.dismissNow()
+        assertFalse(dialog.isInit())
+    }
+
+    @Test
+    fun permissionsFragmentReportsGrantedPermissions() {
+        val fragment = CameraFragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "camera").commitNow()
+        assertFalse(fragment.isExitPermissions(Manifest.permission.CAMERA))
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        assertTrue(fragment.isExitPermissions(Manifest.permission.CAMERA))
+        fragment.requestPermissions(Manifest.permission.CAMERA)
+        assertEquals(listOf(Manifest.permission.CAMERA), fragment.granted)
+    }
+
+    @Test
+    fun contractsAnswerWithTheResult() {
+        val answers = mutableListOf<Map<String, Boolean>>()
+        val permissions = activity.activityResultRegistry.register("p", RequestMultiplePermissions()) { answers += it }
+        shadowOf(activity.application).grantPermissions(Manifest.permission.CAMERA)
+        permissions.launch(arrayOf(Manifest.permission.CAMERA))
+        shadowOf(Looper.getMainLooper()).idle()
+        permissions.launch(arrayOf(Manifest.permission.RECORD_AUDIO))
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(listOf(mapOf(Manifest.permission.CAMERA to true), mapOf(Manifest.permission.RECORD_AUDIO to false)), answers)
+
+        var result: ActivityResult? = null
+        activity.activityResultRegistry.register("s", StartActivityForResult()) { result = it }.launch(Intent("pick"))
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("id", 7))
+        assertEquals(Activity.RESULT_OK, result!!.resultCode)
+        assertEquals(7, result!!.data!!.getIntExtra("id", 0))
+    }
+
+    @Test
+    fun simpleAdapterBindsItemsThroughTheirBinding() {
+        val list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity)
+        val adapter = TextAdapter()
+        list.adapter = adapter
+        adapter.setList(listOf("first", "second"))
+        activity.setContentView(list, ViewGroup.LayoutParams(300, 600))
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 300, 600)
+        assertEquals("second", (list.getChildAt(1) as TextView).text.toString())
+    }
+}
