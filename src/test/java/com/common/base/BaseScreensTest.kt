@@ -16,12 +16,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.contract.RequestMultiplePermissions
 import app.contract.StartActivityForResult
 import com.common.adapter.BaseSimpleAdapter
+import com.common.adapter.BaseSimpleDiffAdapter
+import com.common.base.ui.helper.DifferAdapter
+import com.common.ui.helper.IDiffElement
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.common.base.bind.AbstractBaseBindDialogFragment
 import com.common.base.bind.LifecycleViewBindingProperty
 import com.common.baselibrary.databinding.DialogGifInfoBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import com.valmenix.apy.ServerTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class BaseScreensTest {
+class BaseScreensTest : ServerTest() {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     class InfoDialog : AbstractBaseBindDialogFragment() {
@@ -93,16 +99,44 @@ class BaseScreensTest {
         assertEquals(7, result!!.data!!.getIntExtra("id", 0))
     }
 
-    @Test
-    fun simpleAdapterBindsItemsThroughTheirBinding() {
-        val list = RecyclerView(activity)
-        list.layoutManager = LinearLayoutManager(activity)
-        val adapter = TextAdapter()
-        list.adapter = adapter
-        adapter.setList(listOf("first", "second"))
-        activity.setContentView(list, ViewGroup.LayoutParams(300, 600))
+    data class Row(val id: Long, val text: String) : IDiffElement {
+        override fun itemOneCode() = id
+        override fun contentOneCode() = IDiffElement.hashCode(text)
+    }
+
+    class RowAdapter : BaseSimpleDiffAdapter<Row, DialogGifInfoBinding>() {
+        override fun viewBinding(parent: ViewGroup, viewType: Int) =
+            DialogGifInfoBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        override fun convert(holder: DifferAdapter.BaseBinderViewHolder<DialogGifInfoBinding>, item: Row) {
+            holder.binding.tvDesc.text = item.text
+        }
+    }
+
+    private fun shown(list: RecyclerView): List<String> {
         list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 300, 600)
-        assertEquals("second", (list.getChildAt(1) as TextView).text.toString())
+        return (0 until list.childCount).map { (list.getChildAt(it) as TextView).text.toString() }
+    }
+
+    @Test
+    fun adaptersBindItemsThroughTheirBinding() {
+        val list = RecyclerView(activity)
+        list.layoutManager = LinearLayoutManager(activity)
+        list.itemAnimator = null
+        activity.setContentView(list, ViewGroup.LayoutParams(300, 600))
+        val simple = TextAdapter()
+        list.adapter = simple
+        simple.setList(listOf("first", "second"))
+        assertEquals(listOf("first", "second"), shown(list))
+
+        val diff = RowAdapter()
+        list.adapter = diff
+        activity.lifecycleScope.launch { diff.submitData(mutableListOf(Row(1, "a"), Row(2, "b"))) }
+        shadowOf(Looper.getMainLooper()).idle()
+        var done = false
+        activity.lifecycleScope.launch { diff.submitData(mutableListOf(Row(2, "b"), Row(3, "c")), false); done = true }
+        val end = System.currentTimeMillis() + 5000
+        while (!done && System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(listOf("b", "c"), shown(list))
     }
 }

@@ -12,6 +12,7 @@ import com.common.util.LaunchHelper
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.valmenix.apy.ServerTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ObserverHelpersTest {
+class ObserverHelpersTest : ServerTest() {
     class SimpleWatcher : SimpleObserverActivity() {
         val got = mutableListOf<Any?>()
         override fun getObServerAction() = arrayOf("refresh")

@@ -32,6 +32,7 @@ import com.common.util.ViewHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import com.valmenix.apy.ServerTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,7 +41,7 @@ import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class BaseViewsTest {
+class BaseViewsTest : ServerTest() {
     private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
 
     private fun show(view: View, width: Int = 300, height: Int = 600): View {
