@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -47,6 +48,8 @@ class AppStart : ServerTest() {
         }
         val screen = activity!!.window.decorView
         printViews(screen, "")
+        // Dialogs (such as the update offer) are windows of their own, above the activity.
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { printViews(it.window!!.decorView, "") }
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))
         val file = File("target/app-start.png")
