@@ -1,16 +1,14 @@
 package com.common.update
 
-import android.app.Application
 import android.app.Dialog
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
+import com.valmenix.apy.MainActivity
 import com.valmenix.apy.R
 import com.valmenix.apy.ServerTest
 import network.http.HttpConstants
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import com.sun.net.httpserver.HttpServer
 import java.io.File
@@ -31,16 +28,7 @@ import java.net.InetSocketAddress
 
 private const val APK = "application/vnd.android.package-archive"
 
-class Host : AppCompatActivity() {
-    val updateHelper by lazy { UpdateHelper(this, "${HttpConstants.getHostUrl()}apy.json") }
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        updateHelper.checkApp(false)
-    }
-}
-
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UpdateTest : ServerTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val apyJson get() = File(dataDir, "update/apy.json")
@@ -68,7 +56,7 @@ class UpdateTest : ServerTest() {
         }
     }
 
-    private fun launch() = Robolectric.buildActivity(Host::class.java).setup().get()
+    private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     private fun checked() = shadowOf(app).broadcastIntents.any { it.action == UpdateVersionService.INTENT_FIND_NEW_VERSION }
 
