@@ -2,6 +2,7 @@ package com.valmenix.apy.ui.module.swipe
 
 import android.os.Looper
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -9,6 +10,7 @@ import androidx.core.view.children
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.bin.david.form.core.SmartTable
 import com.common.base.ui.view.navigation.CustomBottomNavigationView
 import com.google.gson.JsonParser
 import com.valmenix.apy.MainActivity
@@ -91,19 +93,27 @@ class SwipePriceTabTest : ServerTest() {
 
     private fun shownPremiums() = texts(row(7).findViewById<RecyclerView>(R.id.listview)).drop(5)
 
-    @Test
-    fun showsHeaderDexTilesMainCoinsAndPremiumTable() {
-        openPriceTab()
-        assertEquals(listOf("UnisWap", "PancakeSwap", "QuickSwap", "MDEX", "CherrySwap"), rows().mapNotNull { (it.data as? Pair<*, *>)?.first })
-        for (position in 0..5) idleUntil { (row(position) as ImageView).drawable != null }
+    /** The server's prices move each minute: the screen shows what it gave just before or just after the load. */
+    private fun <T> assertShown(before: T, after: T, shown: T) = assertEquals(if (shown == before) before else after, shown)
+
+    /** The main-coin cells as the server's data gives them: name, $price, change. */
+    private fun serverMainCoins(): List<String> {
         val coins = get("android/swap_main_coin/?no_cache=1").asJsonObject["mainCoinList"].asJsonArray
         val prices = get("record/keyprices?" + coins.mapIndexed { i, c -> "keys[$i]=" + c.asJsonObject["key"].asString }.joinToString("&")).asJsonArray
-        val cells = prices.flatMapIndexed { i, it ->
+        return prices.flatMapIndexed { i, it ->
             val p = it.asJsonObject
             listOf(coins[i].asJsonObject["name"].asString, "$" + PriceFormatter.formatPrice(p["price"].asString),
                 PriceFormatter.formatRatio(p["before24HourRatio"].asDouble) + "%")
         }
-        assertEquals(cells, texts(row(6)))
+    }
+
+    @Test
+    fun showsHeaderDexTilesMainCoinsAndPremiumTable() {
+        val before = serverMainCoins()
+        openPriceTab()
+        assertEquals(listOf("UnisWap", "PancakeSwap", "QuickSwap", "MDEX", "CherrySwap"), rows().mapNotNull { (it.data as? Pair<*, *>)?.first })
+        for (position in 0..5) idleUntil { (row(position) as ImageView).drawable != null }
+        assertShown(before, serverMainCoins(), texts(row(6)))
         assertEquals(serverPremiums(), shownPremiums())
         val rate = row(7).findViewById<RecyclerView>(R.id.listview).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvPremiumRate)
         assertEquals(activity.getColor(if (rate.text.startsWith("-")) R.color.common_red else R.color.common_green), rate.currentTextColor)
@@ -135,7 +145,8 @@ class SwipePriceTabTest : ServerTest() {
         try {
             activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             activity.findViewById<CustomBottomNavigationView>(R.id.bottom_navigation).getItem(2).view.performClick()
-            idleUntil { ShadowLog.getLogsForTag("ErrorReporter").isNotEmpty() }
+            // both the main-coin and the premium query fail
+            idleUntil { ShadowLog.getLogsForTag("ErrorReporter").size >= 2 }
             idle()
             assertEquals(listOf(1, 2, 2, 2, 2, 2), rows().map { it.type })
             moved.renameTo(coins)
@@ -188,8 +199,8 @@ class SwipePriceTabTest : ServerTest() {
     /** Name, price and 24h change of each coin row. */
     private fun shownCoins() = (1..coins().size).map { texts(row(it)) }
 
-    private fun serverCoins(dex: String) = get("record/currentprice?platform=$dex").asJsonArray.map {
-        val p = it.asJsonObject
+    private fun serverCoins(dex: String, sorted: Boolean = false) = get("record/currentprice?platform=$dex").asJsonArray
+        .map { it.asJsonObject }.let { all -> if (sorted) all.sortedBy { it["before24HourRatio"].asDouble } else all }.map { p ->
         listOf(p["symbol"].asString.substringBefore("-"), p["price"].asString, PriceFormatter.format(p["before24HourRatio"].asDouble, true))
     }
 
@@ -205,13 +216,22 @@ class SwipePriceTabTest : ServerTest() {
 
     @Test
     fun dexDetailShowsItsCoinsWithPriceAndChange() {
+        val before = serverCoins("uniswap")
         openDex(1)
         assertEquals("UnisWap", activity.findViewById<TextView>(R.id.title_text).text)
         assertEquals("UnisWap prices on ETH", row(0).findViewById<TextView>(R.id.tv_head_title).text)
-        assertEquals(serverCoins("uniswap"), shownCoins())
+        assertShown(before, serverCoins("uniswap"), shownCoins())
+        // the APY table: deposit APY, token, borrow APY
+        val top = get("record/cointop?chain=eth").asJsonObject
+        fun apy(side: String, key: String) = top[side].asJsonObject[key]?.asJsonObject?.get(side)?.asString?.let { PriceFormatter.format(it.toFloat()) } ?: ""
+        val tokens = get("android/swap_uni_coin/").asJsonObject["coinList"].asJsonArray.map { it.asJsonObject }
+        idleUntil { row(0).findViewById<SmartTable<*>>(R.id.table).tableData != null }
+        assertEquals(tokens.map { listOf(apy("depositApy", it["key"].asString), it["name"].asString, apy("loanApy", it["key"].asString)) },
+            row(0).findViewById<SmartTable<*>>(R.id.table).tableData.t.map { (it as Map<*, *>).values.map { cell -> cell.toString() } })
         back()
+        val pancake = serverCoins("pancakeswap")
         openDex(2)
-        assertEquals(serverCoins("pancakeswap"), shownCoins())
+        assertShown(pancake, serverCoins("pancakeswap"), shownCoins())
     }
 
     @Test
@@ -222,9 +242,10 @@ class SwipePriceTabTest : ServerTest() {
             openDex(1)
             val before = shownCoins()
             prices.writeText(saved.replace("\"ETH-USDT\":[3502,", "\"ETH-USDT\":[1502,"))
+            val server = serverCoins("uniswap")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
             idleUntil { shownCoins()[0] != before[0] }
-            assertEquals(serverCoins("uniswap"), shownCoins())
+            assertShown(server, serverCoins("uniswap"), shownCoins())
         } finally {
             prices.writeText(saved)
         }
@@ -267,21 +288,29 @@ class SwipePriceTabTest : ServerTest() {
         assertEquals(coin.symbol, nav().currentBackStackEntry!!.arguments!!.getString("symbol"))
     }
 
+    /** Taps the APY table's last row at x. */
+    private fun tapTable(x: (View) -> Float) {
+        idleUntil { row(0).findViewById<SmartTable<*>>(R.id.table).tableData != null }
+        val table = row(0).findViewById<View>(R.id.table)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            table.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x(table), table.height - 2f, 0))
+        }
+        idle()
+    }
+
     @Test
     fun apyTableLinksOpenTheChainAndTheCoin() {
         openDex(1)
-        val table = row(0).findViewById<com.valmenix.apy.ui.view.swap.SwapTokenFarmView>(R.id.swap_token_farm)
-        table.columnItemClickListener!!("", "chain://USDC")
-        idle()
+        tapTable { 10f }
         assertEquals(R.id.DetailFormFragment, nav().currentDestination!!.id)
         assertEquals("ETH", nav().currentBackStackEntry!!.arguments!!.getString("chain"))
         back()
         idleUntil { coins().isNotEmpty() }
-        row(0).findViewById<com.valmenix.apy.ui.view.swap.SwapTokenFarmView>(R.id.swap_token_farm).columnItemClickListener!!("", "quote://uni")
-        idle()
+        tapTable { it.width / 2f }
         assertEquals(R.id.KLineDetailFragment, nav().currentDestination!!.id)
+        val token = get("android/swap_uni_coin/").asJsonObject["coinList"].asJsonArray.last().asJsonObject["name"].asString
         val args = nav().currentBackStackEntry!!.arguments!!
-        assertEquals(listOf("UNI-USDT", "UnisWap"), listOf(args.getString("symbol"), args.getString("platform")))
+        assertEquals(listOf("$token-USDT", "UnisWap"), listOf(args.getString("symbol"), args.getString("platform")))
     }
 
     @Test
@@ -302,9 +331,10 @@ class SwipePriceTabTest : ServerTest() {
         try {
             val before = shownCoins()
             prices.writeText(saved.replace("\"ETH-USDT\":[3502,7]", "\"ETH-USDT\":[3502,70]"))
+            val server = serverCoins("uniswap", sorted = true)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
             idleUntil { shownCoins().toSet() != before.toSet() }
-            assertEquals(serverCoins("uniswap").sortedBy { it[2].removeSuffix("%").toDouble() }, shownCoins())
+            assertShown(server, serverCoins("uniswap", sorted = true), shownCoins())
             assertEquals(R.mipmap.icon_sort_up, sortIcon())
         } finally {
             prices.writeText(saved)
