@@ -69,6 +69,8 @@ class SwipePriceTabTest : ServerTest() {
     private fun row(position: Int): View {
         list().scrollToPosition(position)
         idle()
+        // a list given new data meanwhile finds its rows again at its next frame
+        repeat(10) { if (list().findViewHolderForAdapterPosition(position) == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         return list().findViewHolderForAdapterPosition(position)!!.itemView
     }
 
