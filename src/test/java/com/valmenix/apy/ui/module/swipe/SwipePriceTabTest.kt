@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
@@ -17,7 +18,7 @@ import com.valmenix.apy.MainActivity
 import com.valmenix.apy.R
 import com.valmenix.apy.ServerTest
 import app.swap.ui.CoinPriceAdapter
-import com.valmenix.apy.member.ProviderMultiInfo
+import com.valmenix.apy.ui.module.swipe.select.SwipePriceTabAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -63,8 +64,7 @@ class SwipePriceTabTest : ServerTest() {
         (activity.supportFragmentManager.findFragmentByTag("price") as NavHostFragment).childFragmentManager
             .primaryNavigationFragment!!.requireView().findViewById(R.id.listview)
 
-    @Suppress("UNCHECKED_CAST")
-    private fun rows() = (list().adapter as com.chad.library.adapter.base.BaseQuickAdapter<ProviderMultiInfo, *>).data
+    private fun rows() = (list().adapter as SwipePriceTabAdapter).data
 
     private fun row(position: Int): View {
         list().scrollToPosition(position)
@@ -77,7 +77,7 @@ class SwipePriceTabTest : ServerTest() {
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString())
-        view is android.view.ViewGroup -> view.children.flatMap { texts(it) }.toList()
+        view is ViewGroup -> view.children.flatMap { texts(it) }.toList()
         else -> emptyList()
     }
 
