@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.lxj.xpopup.core.ImageViewerPopupView
+import com.common.base.ui.view.navigation.CustomBottomNavigationView
+import com.valmenix.apy.MainActivity
 import com.valmenix.apy.R
 import com.valmenix.apy.ServerTest
 import org.junit.After
@@ -35,7 +37,8 @@ import java.time.format.DateTimeFormatter
 @RunWith(RobolectricTestRunner::class)
 class NewsListFragmentTest : ServerTest() {
     private lateinit var activity: FragmentActivity
-    private val list get() = activity.findViewById<RecyclerView>(R.id.listview)
+    private lateinit var tab: View
+    private val list get() = tab.findViewById<RecyclerView>(R.id.listview)
     private val adapter get() = list.adapter as NewsAdapter
     private val status get() = adapter.loadMoreModule.loadMoreStatus
     private val newsFile get() = File(dataDir, "defiinfo/news.json")
@@ -46,8 +49,10 @@ class NewsListFragmentTest : ServerTest() {
 
     private fun open() {
         allNews
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, NewsListFragment.create()).commitNow()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<CustomBottomNavigationView>(R.id.bottom_navigation).getItem(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tab = activity.supportFragmentManager.findFragmentByTag("news")!!.requireView()
     }
 
     private fun waitFor(what: String, cond: () -> Boolean) {
@@ -77,9 +82,9 @@ class NewsListFragmentTest : ServerTest() {
     private fun keepNews(count: Int) =
         newsFile.writeText(com.google.gson.JsonParser.parseString(allNews).asJsonArray.take(count).toString())
 
-    /** A news item published [secondsAgo] before now. */
-    private fun item(id: String, secondsAgo: Long): String {
-        val time = LocalDateTime.now().minusSeconds(secondsAgo).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+    /** A news item published [minutesAgo] before now (the device clock may lag the server's a little). */
+    private fun item(id: String, minutesAgo: Long): String {
+        val time = LocalDateTime.now().minusMinutes(minutesAgo).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
         return """{"id":"$id","author":"A","eventtime":"$time","name":"$id","content":"<p>c</p>","cover":""},"""
     }
 
@@ -98,8 +103,10 @@ class NewsListFragmentTest : ServerTest() {
         assertEquals("#36: lending rates move as markets shift", text(card, R.id.tvTitle))
         assertTrue(text(card, R.id.tvContent).startsWith("Lending rates changed this session."))
         newsFile.writeText(allNews.replaceFirst("[", "[${item("new1", 1)}"))
-        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.swipRefresh)
+        val refresh = tab.findViewById<SwipeRefreshLayout>(R.id.swipRefresh)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        val vm = (activity.supportFragmentManager.findFragmentByTag("news") as NewsListFragment).provideViewModel()
+        waitFor("no page loading") { !vm.isLoading }
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor("refresh") { adapter.data[0].id == "new1" }
         assertEquals(10, adapter.data.size)
@@ -122,7 +129,7 @@ class NewsListFragmentTest : ServerTest() {
         open()
         waitFor("first page") { adapter.data.size == 10 }
         newsFile.writeText(allNews.replaceFirst("[", "[${item("new2", 2)}${item("new1", 1)}"))
-        val tip = activity.findViewById<TextView>(R.id.tvTip)
+        val tip = tab.findViewById<TextView>(R.id.tvTip)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19))
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
@@ -142,7 +149,7 @@ class NewsListFragmentTest : ServerTest() {
     fun backToTop() {
         open()
         waitFor("first page") { adapter.data.size == 10 }
-        val fab = activity.findViewById<View>(R.id.fab)
+        val fab = tab.findViewById<View>(R.id.fab)
         list.smoothScrollToPosition(6)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals(View.VISIBLE, fab.visibility)
@@ -157,12 +164,12 @@ class NewsListFragmentTest : ServerTest() {
         val port = java.net.URI(server.baseUrl()).port
         server.stop()
         open()
-        val state = activity.findViewById<TextView>(R.id.tv_state)
+        val state = tab.findViewById<TextView>(R.id.tv_state)
         waitFor("error") { state.isShown && state.text == "网络错误，请重试" }
         restartServer(port)
         state.performClick()
         waitFor("list after retry") { adapter.data.size == 10 }
-        assertTrue(!activity.findViewById<View>(R.id.error_view).isShown)
+        assertTrue(!tab.findViewById<View>(R.id.error_view).isShown)
     }
 
     @Test
