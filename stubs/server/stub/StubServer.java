@@ -64,7 +64,7 @@ public final class StubServer {
         return start(dataDir, 0);
     }
 
-    private static StubServer start(Path dataDir, int port) throws IOException {
+    public static StubServer start(Path dataDir, int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stub.StubServer
 import java.io.File
-import java.nio.file.Path
 import java.time.Duration
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -89,8 +88,7 @@ class NewsListFragmentTest : ServerTest() {
     }
 
     private fun restartServer(port: Int) {
-        val start = StubServer::class.java.getDeclaredMethod("start", Path::class.java, Int::class.java)
-        server = start.apply { isAccessible = true }.invoke(null, dataDir.toPath(), port) as StubServer
+        server = StubServer.start(dataDir.toPath(), port)
     }
 
     @Test
