@@ -69,8 +69,11 @@ class SwipePriceTabTest : ServerTest() {
     private fun row(position: Int): View {
         list().scrollToPosition(position)
         idle()
-        // a list given new data meanwhile finds its rows again at its next frame
-        repeat(10) { if (list().findViewHolderForAdapterPosition(position) == null) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        // a list given new data meanwhile (diffed off the main thread) finds its rows again at a later frame
+        idleUntil {
+            list().findViewHolderForAdapterPosition(position) != null ||
+                false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        }
         return list().findViewHolderForAdapterPosition(position)!!.itemView
     }
 
@@ -201,8 +204,8 @@ class SwipePriceTabTest : ServerTest() {
     /** Name, price and 24h change of each coin row. */
     private fun shownCoins() = (1..coins().size).map { texts(row(it)) }
 
-    private fun serverCoins(dex: String, sorted: Boolean = false) = get("record/currentprice?platform=$dex").asJsonArray
-        .map { it.asJsonObject }.let { all -> if (sorted) all.sortedBy { it["before24HourRatio"].asDouble } else all }.map { p ->
+    private fun serverCoins(dex: String) = get("record/currentprice?platform=$dex").asJsonArray
+        .map { it.asJsonObject }.map { p ->
         listOf(p["symbol"].asString.substringBefore("-"), p["price"].asString, PriceFormatter.format(p["before24HourRatio"].asDouble, true))
     }
 
@@ -333,10 +336,12 @@ class SwipePriceTabTest : ServerTest() {
         try {
             val before = shownCoins()
             prices.writeText(saved.replace("\"ETH-USDT\":[3502,7]", "\"ETH-USDT\":[3502,70]"))
-            val server = serverCoins("uniswap", sorted = true)
+            val server = serverCoins("uniswap")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
             idleUntil { shownCoins().toSet() != before.toSet() }
-            assertShown(server, serverCoins("uniswap", sorted = true), shownCoins())
+            // coins whose changes tie may stand in either order
+            assertShown(server.toSet(), serverCoins("uniswap").toSet(), shownCoins().toSet())
+            assertEquals(coins().map { it.before24HourRatio }.sorted(), coins().map { it.before24HourRatio })
             assertEquals(R.mipmap.icon_sort_up, sortIcon())
         } finally {
             prices.writeText(saved)
