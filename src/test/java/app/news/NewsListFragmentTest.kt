@@ -54,14 +54,6 @@ class NewsListFragmentTest : ServerTest() {
         tab = activity.supportFragmentManager.findFragmentByTag("news")!!.requireView()
     }
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out: $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 

@@ -41,14 +41,6 @@ class ObserverHelpersTest : ServerTest() {
         override fun onNextObserver(data: Any?, action: String?) { got += data }
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     @Test
     fun observerScreensGetTheirActionsUntilDestroyed() {

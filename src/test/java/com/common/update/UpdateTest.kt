@@ -47,14 +47,6 @@ class UpdateTest : ServerTest() {
     private fun offer(vararg change: Pair<String, String>) =
         apyJson.writeText(change.fold(original) { s, (from, to) -> s.replace(from, to) })
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

@@ -1,10 +1,13 @@
 package com.valmenix.apy
 
+import android.os.Looper
 import network.http.HttpConstants
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.koin.core.context.stopKoin
+import org.robolectric.Shadows.shadowOf
 import stub.StubServer
 import java.io.File
 import java.nio.file.Files
@@ -18,6 +21,19 @@ abstract class ServerTest {
     @After
     fun stopApp() {
         stopKoin()
+    }
+
+    /**
+     * Runs the main looper until the condition holds: the app's calls to the server come back on
+     * other threads, in real time.
+     */
+    protected fun waitFor(what: String = "", condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!condition()) {
+            assertTrue("timed out $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     companion object {

@@ -38,14 +38,6 @@ class MinerTabFragmentTest : ServerTest() {
         host = activity.supportFragmentManager.findFragmentByTag("index") as NavHostFragment
     }
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private fun list() = activity.findViewById<RecyclerView>(R.id.recycler_view)
 
@@ -85,10 +77,10 @@ class MinerTabFragmentTest : ServerTest() {
     @Test
     fun showsHeaderChainTilesAndMainCoinPrices() {
         launch()
-        idleUntil { shownPrices().isNotEmpty() }
+        waitFor { shownPrices().isNotEmpty() }
         assertEquals(serverPrices(), shownPrices())
         list().scrollToPosition(0)
-        idleUntil { list().children.count { (it as? ImageView)?.drawable != null } == 6 }
+        waitFor { list().children.count { (it as? ImageView)?.drawable != null } == 6 }
         val adapter = list().adapter as MinerTabAdapter
         assertEquals(listOf(1, 2, 2, 2, 2, 2, 3), adapter.data.map { it.type })
         assertEquals(listOf("ETH", "BSC", "Polygon", "Heco", "OEC"), adapter.data.mapNotNull { (it.data as? Pair<*, *>)?.first })
@@ -100,13 +92,13 @@ class MinerTabFragmentTest : ServerTest() {
         val saved = prices.readText()
         try {
             launch()
-            idleUntil { shownPrices().isNotEmpty() }
+            waitFor { shownPrices().isNotEmpty() }
             // the first refresh comes 20 s after the tab resumes, then one every 15 s
             for ((seconds, btc) in listOf(20L to "[50000,", 15L to "[30000,")) {
                 val before = shownPrices()
                 prices.writeText(saved.replace("[97000,", btc))
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-                idleUntil { shownPrices() != before }
+                waitFor { shownPrices() != before }
                 assertEquals(serverPrices(), shownPrices())
             }
         } finally {
@@ -121,13 +113,13 @@ class MinerTabFragmentTest : ServerTest() {
         coins.renameTo(moved)
         try {
             launch()
-            idleUntil { ShadowLog.getLogsForTag("ErrorReporter").isNotEmpty() }
+            waitFor { ShadowLog.getLogsForTag("ErrorReporter").isNotEmpty() }
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(listOf(1, 2, 2, 2, 2, 2), (list().adapter as MinerTabAdapter).data.map { it.type })
             assertEquals(6, list().childCount)
             moved.renameTo(coins)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            idleUntil { shownPrices().isNotEmpty() }
+            waitFor { shownPrices().isNotEmpty() }
             assertEquals(serverPrices(), shownPrices())
         } finally {
             moved.renameTo(coins)
@@ -150,7 +142,7 @@ class MinerTabFragmentTest : ServerTest() {
     @Test
     fun coinOpensItsKLine() {
         launch()
-        idleUntil { shownPrices().isNotEmpty() }
+        waitFor { shownPrices().isNotEmpty() }
         activity.findViewById<MainCoinPrice>(R.id.main_coin_price).findViewById<RecyclerView>(R.id.listview).getChildAt(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val nav = host.navController

@@ -42,20 +42,12 @@ class SwipePriceTabTest : ServerTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun openPriceTab() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<CustomBottomNavigationView>(R.id.bottom_navigation).getItem(2).view.performClick()
         idle()
-        idleUntil { rows().map { it.type } == listOf(1, 2, 2, 2, 2, 2, 3, 4) }
+        waitFor { rows().map { it.type } == listOf(1, 2, 2, 2, 2, 2, 3, 4) }
     }
 
     private fun nav(): NavController = (activity.supportFragmentManager.findFragmentByTag("price") as NavHostFragment).navController
@@ -70,7 +62,7 @@ class SwipePriceTabTest : ServerTest() {
         list().scrollToPosition(position)
         idle()
         // a list given new data meanwhile (diffed off the main thread) finds its rows again at a later frame
-        idleUntil {
+        waitFor {
             list().findViewHolderForAdapterPosition(position) != null ||
                 false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         }
@@ -117,7 +109,7 @@ class SwipePriceTabTest : ServerTest() {
         val before = serverMainCoins()
         openPriceTab()
         assertEquals(listOf("UnisWap", "PancakeSwap", "QuickSwap", "MDEX", "CherrySwap"), rows().mapNotNull { (it.data as? Pair<*, *>)?.first })
-        for (position in 0..5) idleUntil { (row(position) as ImageView).drawable != null }
+        for (position in 0..5) waitFor { (row(position) as ImageView).drawable != null }
         assertShown(before, serverMainCoins(), texts(row(6)))
         assertEquals(serverPremiums(), shownPremiums())
         val rate = row(7).findViewById<RecyclerView>(R.id.listview).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tvPremiumRate)
@@ -134,7 +126,7 @@ class SwipePriceTabTest : ServerTest() {
             for ((seconds, rate) in listOf(20L to "-1.50", 15L to "2.75")) {
                 data.writeText(saved.replace(Regex("\"gbtc_premium\":\"[^\"]*\""), "\"gbtc_premium\":\"$rate\""))
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-                idleUntil { shownPremiums()[1] == rate }
+                waitFor { shownPremiums()[1] == rate }
                 assertEquals(serverPremiums(), shownPremiums())
             }
         } finally {
@@ -151,12 +143,12 @@ class SwipePriceTabTest : ServerTest() {
             activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
             activity.findViewById<CustomBottomNavigationView>(R.id.bottom_navigation).getItem(2).view.performClick()
             // both the main-coin and the premium query fail
-            idleUntil { ShadowLog.getLogsForTag("ErrorReporter").size >= 2 }
+            waitFor { ShadowLog.getLogsForTag("ErrorReporter").size >= 2 }
             idle()
             assertEquals(listOf(1, 2, 2, 2, 2, 2), rows().map { it.type })
             moved.renameTo(coins)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-            idleUntil { rows().map { it.type } == listOf(1, 2, 2, 2, 2, 2, 3, 4) }
+            waitFor { rows().map { it.type } == listOf(1, 2, 2, 2, 2, 2, 3, 4) }
             assertEquals(serverPremiums(), shownPremiums())
         } finally {
             moved.renameTo(coins)
@@ -196,7 +188,7 @@ class SwipePriceTabTest : ServerTest() {
         if (!::activity.isInitialized) openPriceTab()
         row(position).performClick()
         idle()
-        idleUntil { coins().isNotEmpty() }
+        waitFor { coins().isNotEmpty() }
     }
 
     private fun coins() = (list().adapter as CoinPriceAdapter).data
@@ -230,7 +222,7 @@ class SwipePriceTabTest : ServerTest() {
         val top = get("record/cointop?chain=eth").asJsonObject
         fun apy(side: String, key: String) = top[side].asJsonObject[key]?.asJsonObject?.get(side)?.asString?.let { PriceFormatter.format(it.toFloat()) } ?: ""
         val tokens = get("android/swap_uni_coin/").asJsonObject["coinList"].asJsonArray.map { it.asJsonObject }
-        idleUntil { row(0).findViewById<SmartTable<*>>(R.id.table).tableData != null }
+        waitFor { row(0).findViewById<SmartTable<*>>(R.id.table).tableData != null }
         assertEquals(tokens.map { listOf(apy("depositApy", it["key"].asString), it["name"].asString, apy("loanApy", it["key"].asString)) },
             row(0).findViewById<SmartTable<*>>(R.id.table).tableData.t.map { (it as Map<*, *>).values.map { cell -> cell.toString() } })
         back()
@@ -249,7 +241,7 @@ class SwipePriceTabTest : ServerTest() {
             prices.writeText(saved.replace("\"ETH-USDT\":[3502,", "\"ETH-USDT\":[1502,"))
             val server = serverCoins("uniswap")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-            idleUntil { shownCoins()[0] != before[0] }
+            waitFor { shownCoins()[0] != before[0] }
             assertShown(server, serverCoins("uniswap"), shownCoins())
         } finally {
             prices.writeText(saved)
@@ -284,7 +276,7 @@ class SwipePriceTabTest : ServerTest() {
         val args = nav().currentBackStackEntry!!.arguments!!
         assertEquals(listOf(coin.symbol, coin.platform), listOf(args.getString("symbol"), args.getString("platform")))
         back()
-        idleUntil { coins().isNotEmpty() }
+        waitFor { coins().isNotEmpty() }
         row(3).performClick()
         idle()
         row(0).findViewById<RecyclerView>(R.id.listview).getChildAt(0).performClick()
@@ -295,7 +287,7 @@ class SwipePriceTabTest : ServerTest() {
 
     /** Taps the APY table's last row at x. */
     private fun tapTable(x: (View) -> Float) {
-        idleUntil { row(0).findViewById<SmartTable<*>>(R.id.table).tableData != null }
+        waitFor { row(0).findViewById<SmartTable<*>>(R.id.table).tableData != null }
         val table = row(0).findViewById<View>(R.id.table)
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             table.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x(table), table.height - 2f, 0))
@@ -310,7 +302,7 @@ class SwipePriceTabTest : ServerTest() {
         assertEquals(R.id.DetailFormFragment, nav().currentDestination!!.id)
         assertEquals("ETH", nav().currentBackStackEntry!!.arguments!!.getString("chain"))
         back()
-        idleUntil { coins().isNotEmpty() }
+        waitFor { coins().isNotEmpty() }
         tapTable { it.width / 2f }
         assertEquals(R.id.KLineDetailFragment, nav().currentDestination!!.id)
         val token = get("android/swap_uni_coin/").asJsonObject["coinList"].asJsonArray.last().asJsonObject["name"].asString
@@ -338,7 +330,7 @@ class SwipePriceTabTest : ServerTest() {
             prices.writeText(saved.replace("\"ETH-USDT\":[3502,7]", "\"ETH-USDT\":[3502,70]"))
             val server = serverCoins("uniswap")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-            idleUntil { shownCoins().toSet() != before.toSet() }
+            waitFor { shownCoins().toSet() != before.toSet() }
             // coins whose changes tie may stand in either order
             assertShown(server.toSet(), serverCoins("uniswap").toSet(), shownCoins().toSet())
             assertEquals(coins().map { it.before24HourRatio }.sorted(), coins().map { it.before24HourRatio })
@@ -397,7 +389,7 @@ class SwipePriceTabTest : ServerTest() {
             val before = favourites()
             prices.writeText(saved.replace("\"ETH-USDT\":[3502,", "\"ETH-USDT\":[1502,"))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
-            idleUntil { favourites() != before }
+            waitFor { favourites() != before }
             row(1).performClick()
             idle()
             assertEquals(emptyList<String>(), favourites())

@@ -67,14 +67,6 @@ class KLineDetailTest : ServerTest() {
         return charts(activity.window.decorView)
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(50)
-        }
-    }
 
     private fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()

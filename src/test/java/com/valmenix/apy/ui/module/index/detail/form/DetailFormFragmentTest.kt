@@ -52,19 +52,11 @@ class DetailFormFragmentTest : ServerTest() {
         idle()
         tiles.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
-        if (waitForTables) idleUntil { adapter().data.any { it.type == 8 } && adapter().priceMap.isNotEmpty() }
+        if (waitForTables) waitFor { adapter().data.any { it.type == 8 } && adapter().priceMap.isNotEmpty() }
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun screen() = host.childFragmentManager.primaryNavigationFragment!!.requireView()
     private fun list() = screen().findViewById<RecyclerView>(R.id.recycler_view)
@@ -172,7 +164,7 @@ class DetailFormFragmentTest : ServerTest() {
         edit("market/prices.json") { it.replace("\"ETH-USDT\":[3502,", "\"ETH-USDT\":[1502,") }
         val before = cells(row(4))[0]
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
-        idleUntil { "44.44%" in texts(table(6)) && cells(row(5))[0][1] == "Gas:99" && cells(row(4))[0] != before }
+        waitFor { "44.44%" in texts(table(6)) && cells(row(5))[0][1] == "Gas:99" && cells(row(4))[0] != before }
         assertEquals(price("uniswap", "ETH-USDT"), cells(row(4))[0].drop(1))
     }
 
@@ -254,7 +246,7 @@ class DetailFormFragmentTest : ServerTest() {
         val scrolled = table.genderState().toString()
         assertFalse(fresh == scrolled)
         controller.recreate()
-        idleUntil { adapter().data.any { it.type == 8 } }
+        waitFor { adapter().data.any { it.type == 8 } }
         assertEquals(scrolled, table(8).genderState().toString())
     }
 
@@ -266,11 +258,11 @@ class DetailFormFragmentTest : ServerTest() {
         try {
             launch(waitForTables = false)
             val error = screen().findViewById<ErrorView>(R.id.state_layout)
-            idleUntil { error.state == ErrorView.STATE_ERROR_TRY }
+            waitFor { error.state == ErrorView.STATE_ERROR_TRY }
             assertTrue(adapter().data.none { it.type == 6 })
             moved.renameTo(records)
             error.findViewById<TextView>(R.id.tv_state).performClick()
-            idleUntil { adapter().data.any { it.type == 6 } }
+            waitFor { adapter().data.any { it.type == 6 } }
             assertEquals(ErrorView.STATE_HIDE, error.state)
             assertEquals(View.GONE, error.visibility)
         } finally {
@@ -309,7 +301,7 @@ class DetailFormFragmentTest : ServerTest() {
         val sorted = order()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         val before = adapter().data.first { it.type == 6 }.data
-        idleUntil { adapter().data.first { it.type == 6 }.data !== before }
+        waitFor { adapter().data.first { it.type == 6 }.data !== before }
         assertEquals(sorted, order())
     }
 
