@@ -65,6 +65,21 @@ class StartTest : ServerTest() {
     }
 
     @Test
+    fun reselectingATabReturnsToItsRoot() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mining = main.supportFragmentManager.findFragmentByTag("index") as NavHostFragment
+        val list = main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        // the ETH tile, below the header
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.DetailFormFragment, mining.navController.currentDestination!!.id)
+        main.findViewById<com.common.base.ui.view.navigation.CustomBottomNavigationView>(R.id.bottom_navigation).getItem(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.id.MinerTabFragment, mining.navController.currentDestination!!.id)
+    }
+
+    @Test
     fun backAtATabRootAsksOnceThenCloses() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
