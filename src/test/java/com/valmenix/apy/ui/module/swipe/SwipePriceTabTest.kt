@@ -184,11 +184,15 @@ class SwipePriceTabTest : ServerTest() {
         assertEquals(listOf(coin["symbol"].asString, coin["platform"].asString), listOf(args.getString("symbol"), args.getString("platform")))
     }
 
+    /**
+     * Opens a DEX detail and waits for both of its queries: the APY table's answer makes the list's
+     * header taller, so rows are read only once it is there.
+     */
     private fun openDex(position: Int) {
         if (!::activity.isInitialized) openPriceTab()
         row(position).performClick()
         idle()
-        waitFor { coins().isNotEmpty() }
+        waitFor { coins().isNotEmpty() && row(0).findViewById<SmartTable<*>>(R.id.table).tableData != null }
     }
 
     private fun coins() = (list().adapter as CoinPriceAdapter).data
@@ -222,7 +226,6 @@ class SwipePriceTabTest : ServerTest() {
         val top = get("record/cointop?chain=eth").asJsonObject
         fun apy(side: String, key: String) = top[side].asJsonObject[key]?.asJsonObject?.get(side)?.asString?.let { PriceFormatter.format(it.toFloat()) } ?: ""
         val tokens = get("android/swap_uni_coin/").asJsonObject["coinList"].asJsonArray.map { it.asJsonObject }
-        waitFor { row(0).findViewById<SmartTable<*>>(R.id.table).tableData != null }
         assertEquals(tokens.map { listOf(apy("depositApy", it["key"].asString), it["name"].asString, apy("loanApy", it["key"].asString)) },
             row(0).findViewById<SmartTable<*>>(R.id.table).tableData.t.map { (it as Map<*, *>).values.map { cell -> cell.toString() } })
         back()
