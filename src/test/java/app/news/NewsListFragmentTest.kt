@@ -40,6 +40,7 @@ class NewsListFragmentTest : ServerTest() {
     private val list get() = tab.findViewById<RecyclerView>(R.id.listview)
     private val adapter get() = list.adapter as NewsAdapter
     private val status get() = adapter.loadMoreModule.loadMoreStatus
+    private val viewModel get() = (activity.supportFragmentManager.findFragmentByTag("news") as NewsListFragment).provideViewModel()
     private val newsFile get() = File(dataDir, "defiinfo/news.json")
     private val allNews by lazy { newsFile.readText() }
 
@@ -52,6 +53,10 @@ class NewsListFragmentTest : ServerTest() {
         activity.findViewById<CustomBottomNavigationView>(R.id.bottom_navigation).getItem(1).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         tab = activity.supportFragmentManager.findFragmentByTag("news")!!.requireView()
+        // The tab asks for its first page twice. When the first answer is back before the second
+        // call, that call loads again, and a retry, refresh or next page asked for meanwhile is
+        // skipped.
+        waitFor("first load") { !viewModel.isLoading }
     }
 
 
@@ -95,8 +100,7 @@ class NewsListFragmentTest : ServerTest() {
         newsFile.writeText(allNews.replaceFirst("[", "[${item("new1", 1)}"))
         val refresh = tab.findViewById<SwipeRefreshLayout>(R.id.swipRefresh)
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
-        val vm = (activity.supportFragmentManager.findFragmentByTag("news") as NewsListFragment).provideViewModel()
-        waitFor("no page loading") { !vm.isLoading }
+        waitFor("no page loading") { !viewModel.isLoading }
         (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor("refresh") { adapter.data[0].id == "new1" }
         assertEquals(10, adapter.data.size)
