@@ -59,7 +59,6 @@ class NewsListFragmentTest : ServerTest() {
         waitFor("first load") { !viewModel.isLoading }
     }
 
-
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
     private fun scrollToEnd() {

@@ -1,6 +1,5 @@
 package com.common.observer
 
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.common.base.bind.AbstractBaseObserverActivity
@@ -11,13 +10,11 @@ import com.common.baselibrary.databinding.DialogGifInfoBinding
 import com.common.util.LaunchHelper
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import com.valmenix.apy.ServerTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ObserverHelpersTest : ServerTest() {
@@ -40,7 +37,6 @@ class ObserverHelpersTest : ServerTest() {
         override fun getObserverByAction() = arrayOf("refresh")
         override fun onNextObserver(data: Any?, action: String?) { got += data }
     }
-
 
     @Test
     fun observerScreensGetTheirActionsUntilDestroyed() {

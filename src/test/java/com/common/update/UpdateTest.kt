@@ -47,7 +47,6 @@ class UpdateTest : ServerTest() {
     private fun offer(vararg change: Pair<String, String>) =
         apyJson.writeText(change.fold(original) { s, (from, to) -> s.replace(from, to) })
 
-
     private fun launch() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     private fun checked() = shadowOf(app).broadcastIntents.any { it.action == UpdateVersionService.INTENT_FIND_NEW_VERSION }

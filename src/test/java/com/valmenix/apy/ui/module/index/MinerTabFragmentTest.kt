@@ -13,7 +13,6 @@ import com.valmenix.apy.R
 import com.valmenix.apy.ServerTest
 import com.valmenix.apy.ui.view.MainCoinPrice
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,7 +36,6 @@ class MinerTabFragmentTest : ServerTest() {
         shadowOf(Looper.getMainLooper()).idle()
         host = activity.supportFragmentManager.findFragmentByTag("index") as NavHostFragment
     }
-
 
     private fun list() = activity.findViewById<RecyclerView>(R.id.recycler_view)
 

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
@@ -20,7 +19,6 @@ import com.valmenix.apy.ServerTest
 import app.swap.ui.CoinPriceAdapter
 import com.valmenix.apy.ui.module.swipe.select.SwipePriceTabAdapter
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,7 +39,6 @@ class SwipePriceTabTest : ServerTest() {
     private lateinit var activity: MainActivity
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
 
     private fun openPriceTab() {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -72,7 +69,7 @@ class SwipePriceTabTest : ServerTest() {
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> view.children.flatMap { texts(it) }.toList()
+        view is android.view.ViewGroup -> view.children.flatMap { texts(it) }.toList()
         else -> emptyList()
     }
 
@@ -200,8 +197,8 @@ class SwipePriceTabTest : ServerTest() {
     /** Name, price and 24h change of each coin row. */
     private fun shownCoins() = (1..coins().size).map { texts(row(it)) }
 
-    private fun serverCoins(dex: String) = get("record/currentprice?platform=$dex").asJsonArray
-        .map { it.asJsonObject }.map { p ->
+    private fun serverCoins(dex: String) = get("record/currentprice?platform=$dex").asJsonArray.map {
+        val p = it.asJsonObject
         listOf(p["symbol"].asString.substringBefore("-"), p["price"].asString, PriceFormatter.format(p["before24HourRatio"].asDouble, true))
     }
 

@@ -67,7 +67,6 @@ class KLineDetailTest : ServerTest() {
         return charts(activity.window.decorView)
     }
 
-
     private fun texts(v: View): List<String> = when {
         v.visibility != View.VISIBLE -> emptyList()
         v is TextView -> listOf(v.text.toString())

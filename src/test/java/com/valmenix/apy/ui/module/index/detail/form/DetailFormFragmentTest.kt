@@ -57,7 +57,6 @@ class DetailFormFragmentTest : ServerTest() {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-
     private fun screen() = host.childFragmentManager.primaryNavigationFragment!!.requireView()
     private fun list() = screen().findViewById<RecyclerView>(R.id.recycler_view)
     private fun adapter() = list().adapter as DetailFormAdapter
