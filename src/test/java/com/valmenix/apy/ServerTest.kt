@@ -2,6 +2,7 @@ package com.valmenix.apy
 
 import android.os.Looper
 import network.http.HttpConstants
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.AfterClass
@@ -35,6 +36,9 @@ abstract class ServerTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
     }
+
+    /** The server's prices move each minute: the screen shows what it gave just before or just after the load. */
+    protected fun <T> assertShown(before: T, after: T, shown: T) = assertEquals(if (shown == before) before else after, shown)
 
     companion object {
         lateinit var server: StubServer

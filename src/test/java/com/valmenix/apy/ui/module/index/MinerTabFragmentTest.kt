@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
@@ -59,7 +60,7 @@ class MinerTabFragmentTest : ServerTest() {
             val ratio = p.asJsonObject["before24HourRatio"].asDouble
             listOf(coins[i].asJsonObject["name"].asString, "$" + PriceFormatter.formatPrice(p.asJsonObject["price"].asString),
                 PriceFormatter.formatRatio(ratio) + "%",
-                if (ratio < 0) activity.getColor(R.color.common_red) else if (ratio > 0) 0xFF00FF00.toInt() else 0xFFFFFFFF.toInt())
+                if (ratio < 0) RuntimeEnvironment.getApplication().getColor(R.color.common_red) else if (ratio > 0) 0xFF00FF00.toInt() else 0xFFFFFFFF.toInt())
         }
     }
 
@@ -74,9 +75,10 @@ class MinerTabFragmentTest : ServerTest() {
 
     @Test
     fun showsHeaderChainTilesAndMainCoinPrices() {
+        val before = serverPrices()
         launch()
         waitFor { shownPrices().isNotEmpty() }
-        assertEquals(serverPrices(), shownPrices())
+        assertShown(before, serverPrices(), shownPrices())
         list().scrollToPosition(0)
         waitFor { list().children.count { (it as? ImageView)?.drawable != null } == 6 }
         val adapter = list().adapter as MinerTabAdapter
@@ -95,9 +97,10 @@ class MinerTabFragmentTest : ServerTest() {
             for ((seconds, btc) in listOf(20L to "[50000,", 15L to "[30000,")) {
                 val before = shownPrices()
                 prices.writeText(saved.replace("[97000,", btc))
+                val server = serverPrices()
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
                 waitFor { shownPrices() != before }
-                assertEquals(serverPrices(), shownPrices())
+                assertShown(server, serverPrices(), shownPrices())
             }
         } finally {
             prices.writeText(saved)
@@ -116,9 +119,10 @@ class MinerTabFragmentTest : ServerTest() {
             assertEquals(listOf(1, 2, 2, 2, 2, 2), (list().adapter as MinerTabAdapter).data.map { it.type })
             assertEquals(6, list().childCount)
             moved.renameTo(coins)
+            val before = serverPrices()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             waitFor { shownPrices().isNotEmpty() }
-            assertEquals(serverPrices(), shownPrices())
+            assertShown(before, serverPrices(), shownPrices())
         } finally {
             moved.renameTo(coins)
         }

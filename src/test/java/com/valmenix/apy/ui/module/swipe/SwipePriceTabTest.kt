@@ -87,9 +87,6 @@ class SwipePriceTabTest : ServerTest() {
 
     private fun shownPremiums() = texts(row(7).findViewById<RecyclerView>(R.id.listview)).drop(5)
 
-    /** The server's prices move each minute: the screen shows what it gave just before or just after the load. */
-    private fun <T> assertShown(before: T, after: T, shown: T) = assertEquals(if (shown == before) before else after, shown)
-
     /** The main-coin cells as the server's data gives them: name, $price, change. */
     private fun serverMainCoins(): List<String> {
         val coins = get("android/swap_main_coin/?no_cache=1").asJsonObject["mainCoinList"].asJsonArray

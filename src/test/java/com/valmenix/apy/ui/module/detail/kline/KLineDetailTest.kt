@@ -96,19 +96,21 @@ class KLineDetailTest : ServerTest() {
 
     @Test
     fun touchingAChartPointShowsItsDatePriceAndChange() {
+        // The hour buckets move on each hour, so the marker shows the week from before or after the load.
+        val before = series(3600, 168)
         val chart = openFromMiningTab()[1]
-        val week = series(3600, 168)
+        val after = series(3600, 168)
         val now = SystemClock.uptimeMillis()
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0f, chart.height / 2f, 0))
         val x = chart.getTransformer(YAxis.AxisDependency.LEFT).getPixelX(10f)
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, chart.height / 2f, 0))
-        val (key, price) = week[10]
-        val oldest = week.last().second.toDouble()
-        assertEquals("${key.substring(4, 6)}-${key.substring(6, 8)} ${key.substring(8, 10)}:00",
-            chart.marker.findViewById<TextView>(R.id.tvDate).text.toString())
-        assertEquals(price, chart.marker.findViewById<TextView>(R.id.tvValue).text.toString())
-        assertEquals(PriceFormatter.formatChange((price.toDouble() - oldest) / oldest * 100),
-            chart.marker.findViewById<TextView>(R.id.tvRatio).text.toString())
+        fun marker(week: List<Pair<String, String>>): List<String> {
+            val (key, price) = week[10]
+            val oldest = week.last().second.toDouble()
+            return listOf("${key.substring(4, 6)}-${key.substring(6, 8)} ${key.substring(8, 10)}:00", price,
+                PriceFormatter.formatChange((price.toDouble() - oldest) / oldest * 100))
+        }
+        assertShown(marker(before), marker(after), listOf(R.id.tvDate, R.id.tvValue, R.id.tvRatio).map { chart.marker.findViewById<TextView>(it).text.toString() })
     }
 
     @Test

@@ -144,15 +144,22 @@ class DetailFormFragmentTest : ServerTest() {
 
     @Test
     fun showsLivePricesInTheMainCoinsTheTableHeadersAndTheLpTable() {
-        launch()
         val config = config("ETH")
         val dex = config["swap"].asString
         val markets = config["marketList"].asJsonArray.map { it.asJsonObject }
-        assertEquals(markets.map { listOf(it["name"].asString) + price(dex, it["symbol"].asString) }, cells(row(4)))
+        val symbols = markets.map { it["symbol"].asString } + "ETH-USDT" + config["otherCoinList"].asJsonArray.map { it.asString + "-USDT" }
+        fun prices() = symbols.associateWith { price(dex, it) }
+        fun mainCoins(prices: Map<String, List<String>>) = markets.map { listOf(it["name"].asString) + prices.getValue(it["symbol"].asString) }
+        val before = prices()
+        launch()
+        val after = prices()
+        // The screen's prices come from one read, just before or just after the load: the main coins tell which.
+        val server = if (cells(row(4)) == mainCoins(before)) before else after
+        assertEquals(mainCoins(server), cells(row(4)))
         // the lending table's price row: "ETH" is the coin of the market ETH-USDT
-        assertTrue(price(dex, "ETH-USDT")[0] in texts(table(3)))
+        assertTrue(server.getValue("ETH-USDT")[0] in texts(table(3)))
         val lp = texts(table(8))
-        for (alias in config["otherCoinList"].asJsonArray) assertTrue(lp.containsAll(price(dex, alias.asString + "-USDT")))
+        for (alias in config["otherCoinList"].asJsonArray) assertTrue(lp.containsAll(server.getValue(alias.asString + "-USDT")))
     }
 
     @Test
@@ -162,9 +169,10 @@ class DetailFormFragmentTest : ServerTest() {
         edit("record/data.json") { it.replace("\"gas\":\"42\"", "\"gas\":\"99\"") }
         edit("market/prices.json") { it.replace("\"ETH-USDT\":[3502,", "\"ETH-USDT\":[1502,") }
         val before = cells(row(4))[0]
+        val server = price("uniswap", "ETH-USDT")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         waitFor { "44.44%" in texts(table(6)) && cells(row(5))[0][1] == "Gas:99" && cells(row(4))[0] != before }
-        assertEquals(price("uniswap", "ETH-USDT"), cells(row(4))[0].drop(1))
+        assertShown(server, price("uniswap", "ETH-USDT"), cells(row(4))[0].drop(1))
     }
 
     @Test
