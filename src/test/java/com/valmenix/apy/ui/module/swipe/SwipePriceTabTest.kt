@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
@@ -69,7 +70,7 @@ class SwipePriceTabTest : ServerTest() {
     private fun texts(view: View): List<String> = when {
         view.visibility != View.VISIBLE -> emptyList()
         view is TextView -> listOf(view.text.toString())
-        view is android.view.ViewGroup -> view.children.flatMap { texts(it) }.toList()
+        view is ViewGroup -> view.children.flatMap { texts(it) }.toList()
         else -> emptyList()
     }
 
@@ -194,8 +195,8 @@ class SwipePriceTabTest : ServerTest() {
     /** Name, price and 24h change of each coin row. */
     private fun shownCoins() = (1..coins().size).map { texts(row(it)) }
 
-    private fun serverCoins(dex: String) = get("record/currentprice?platform=$dex").asJsonArray.map {
-        val p = it.asJsonObject
+    private fun serverCoins(dex: String) = get("record/currentprice?platform=$dex").asJsonArray
+        .map { it.asJsonObject }.map { p ->
         listOf(p["symbol"].asString.substringBefore("-"), p["price"].asString, PriceFormatter.format(p["before24HourRatio"].asDouble, true))
     }
 
