@@ -101,10 +101,11 @@ class KLineDetailViewModel : ViewModel() {
             // later has no effect.
             val response = params.value.getData()
             // Later loads mutate existing rows, so loaded = true is the only signal observers get.
-            // An incomplete first load gives no rows, and the next load tries again.
+            // An incomplete first load gives no rows, and the next load tries again; an incomplete
+            // later load leaves the rows as they are.
             if (multiItems.value == null || multiItems.value!!.isEmpty()) {
                 multiItems.value = if (response.isSuccess()) updateItems(response) else emptyList()
-            } else {
+            } else if (response.isSuccess()) {
                 doDiff(response.coinInfo, 2)
 
                 doDiff(response.dayLineData, 3)

@@ -39,6 +39,7 @@ import router.PageRouter
 import util.PriceFormatter
 import java.net.URL
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * The K-line screen opened from the Mining tab's ETH price (binance ETH-USDT) against the
@@ -124,6 +125,30 @@ class KLineDetailTest : ServerTest() {
         assertEquals(first, info.uuid)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         waitFor { info.uuid != first }
+    }
+
+    @Test
+    fun aLaterLoadMissingASeriesLeavesTheRows() {
+        val served = GlobalContext.get().get<SwapApi>(named("swipe_api"))
+        // once set, the day series comes back empty; calls counts the queries from then on
+        val calls = AtomicInteger(-1)
+        loadKoinModules(module {
+            single<SwapApi>(named("swipe_api")) {
+                object : SwapApi by served {
+                    override suspend fun getKLines(symbol: String, size: Int, limit: Int, platform: String) =
+                        if (calls.get() >= 0 && calls.incrementAndGet() > 0 && size == 1) BaseResult(200, "", true, KLineParent(emptyList()))
+                        else served.getKLines(symbol, size, limit, platform)
+                }
+            }
+        })
+        openFromMiningTab()
+        fun rows() = (activity.findViewById<RecyclerView>(R.id.listview).adapter as KLineDetailAdapter).data.map { (it.data as? StatusData<*>)?.uuid }
+        val shown = rows()
+        calls.set(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        // the incomplete load is done once its retry, 2 s later, queries again
+        waitFor { calls.get() > 3 || false.also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) } }
+        assertEquals(shown, rows())
     }
 
     @Test
