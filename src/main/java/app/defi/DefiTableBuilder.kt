@@ -82,8 +82,9 @@ object DefiTableBuilder {
                     sortValue = priceInfo?.before24HourRatio ?: -1.0
                 }.onFailure { it.printStackTrace() }
             }
-            // LP价格
-            hashMap[titles[4]] = DefiLpForm("").apply {
+            // LP价格: no title names it, so it has a key of its own rather than titles[4], the first
+            // target column's.
+            hashMap["lp_price"] = DefiLpForm("").apply {
                 key = item.name
                 tag = "change"
                 runCatching {

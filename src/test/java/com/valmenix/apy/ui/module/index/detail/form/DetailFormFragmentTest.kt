@@ -313,6 +313,13 @@ class DetailFormFragmentTest : ServerTest() {
     }
 
     @Test
+    fun aChainWithoutLpTargetsShowsTheLpTableWithItsFourColumns() {
+        edit("config/eth/en.json") { it.replace(Regex("\"lp\":\\[[^]]*]"), "\"lp\":[]") }
+        launch()
+        assertEquals(4, table(8).tableData.columns.size)
+    }
+
+    @Test
     fun aPoolMissingFromTheRecordsHasNoRowAndMissingWarningsNoSection() {
         edit("record/eth.json") { text -> JsonParser.parseString(text).asJsonObject.apply { remove("yearn") }.toString() }
         edit("defiinfo/remote_news.json") { "[]" }
