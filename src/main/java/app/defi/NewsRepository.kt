@@ -75,7 +75,7 @@ class NewsRepository {
         return withContext(Dispatchers.IO) {
             val parent = newsApi.getOldNews(params)
             val list = parent.data?.results
-            if (list != null) {
+            if (!list.isNullOrEmpty()) {
                 //update newestEventTime after refresh
                 if (isRefresh) {
                     newestEventTime = list[0].eventtime

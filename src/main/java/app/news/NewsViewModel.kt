@@ -62,11 +62,10 @@ class NewsViewModel : AbstractBaseListViewModel<NewsInfo>() {
                 }
                 emit(data)
             }.collect {
-                // A failed fetch reports ERROR. An empty list updates nothing and only clears
-                // isLoading.
+                // A failed fetch reports ERROR. An empty list, like any short one, is the last page.
                 if (it == null) {
                     updateData(isRefresh, Pair(LoadStatus.ERROR, null))
-                } else if (it.isNotEmpty()) {
+                } else {
                     val loadStatus = when {
                         // Fewer than 10 items marks the last page, even on refresh. So 7 items on
                         // refresh give LOAD_END and leave exitNextPage unset.

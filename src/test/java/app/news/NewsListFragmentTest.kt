@@ -226,17 +226,29 @@ class NewsListFragmentTest : ServerTest() {
     }
 
     @Test
-    fun emptyPageFailsKeepingTheListAndTheFooterRetries() {
-        keepNews(10)
+    fun failedPageKeepsTheListAndTheFooterRetries() {
         open()
         waitFor("first page") { adapter.data.size == 10 }
+        val port = java.net.URI(server.baseUrl()).port
+        server.stop()
         scrollToEnd()
         assertEquals(LoadMoreStatus.Fail, status)
         assertEquals(10, adapter.data.size)
         assertEquals(View.VISIBLE, footer().findViewById<View>(R.id.load_more_load_fail_view).visibility)
-        newsFile.writeText(allNews)
+        restartServer(port)
         footer().performClick()
         waitFor("next page") { adapter.data.size >= 20 }
         assertEquals(adapter.data.size, adapter.data.map { it.id }.toSet().size)
+    }
+
+    @Test
+    fun emptyPageEndsPagingKeepingTheList() {
+        keepNews(10)
+        open()
+        waitFor("first page") { adapter.data.size == 10 }
+        scrollToEnd()
+        assertEquals(LoadMoreStatus.End, status)
+        assertEquals(10, adapter.data.size)
+        assertEquals(View.VISIBLE, footer().findViewById<View>(R.id.load_more_load_end_view).visibility)
     }
 }
