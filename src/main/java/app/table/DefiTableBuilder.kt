@@ -128,17 +128,17 @@ object DefiTableBuilder {
             val sortValue: String? = sort?.second
             val type: String =
                 it.fieldName.toUppercase()
-            // Toggles the stored direction: "down" becomes "up", and anything else (including no
-            // entry yet) becomes "down". The key is stored uppercased and read back
-            // case-insensitively.
-            if (sortValue == "down") {
+            // Toggles the stored direction of this column: "down" becomes "up", and anything else
+            // (including no entry yet or another column's entry) becomes "down". The table follows
+            // the stored direction. The key is stored uppercased and read back case-insensitively.
+            if (sortValue == "down" && sort?.first == type) {
                 sortMap[tableType] =
                     type to "up"
             } else {
                 sortMap[tableType] =
                     type to "down"
             }
-            table.setSortColumn(column, !column.isReverseSort())
+            table.setSortColumn(column, sortMap[tableType]?.second == "down")
         }
     }
 

@@ -188,6 +188,20 @@ class DetailFormFragmentTest : ServerTest() {
     }
 
     @Test
+    fun anotherColumnsFirstTapSortsItDownAndARefreshKeepsThat() {
+        launch()
+        fun order() = drawn(table(6)).filter { it.text in listOf("Compound", "Aave", "Yearn") }.sortedBy { it.y }.map { it.text }
+        tap(table(6), "ETH")
+        // USDC: only Compound has a rate
+        tap(table(6), "USDC")
+        assertEquals("Compound", order().first())
+        val before = adapter().data.first { it.type == 6 }.data
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        waitFor { adapter().data.first { it.type == 6 }.data !== before }
+        assertEquals("Compound", order().first())
+    }
+
+    @Test
     fun aLockedPoolShowsItsNoticeThenOpensItsPage() {
         launch()
         val yearn = get("eth/config/?language=cn").asJsonObject["poolDataList"].asJsonArray.map { it.asJsonObject }.first { it["key"].asString == "yearn" }
