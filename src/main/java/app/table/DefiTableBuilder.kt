@@ -358,19 +358,16 @@ object DefiTableBuilder {
     }
 
     /**
-     * Never returns 0, so ties sort as if o1 were larger. When o1 has no sortStr, the numeric
-     * sortValue decides and equal values give 1. Otherwise sortStr values are compared as strings,
-     * with a null o2.sortStr treated as "".
+     * Ties give 0. When o1 has no sortStr, the numeric sortValue decides. Otherwise sortStr values
+     * are compared as strings, with a null o2.sortStr treated as "".
      */
     private fun compareForm(o1: DefiLpForm, o2: DefiLpForm): Int {
         if (o1.sortStr.isNullOrEmpty()) {
-            if (o1.sortValue >= o2.sortValue) {
-                return 1
-            }
+            return o1.sortValue.compareTo(o2.sortValue)
         } else if ((o1.sortStr ?: "") > (o2.sortStr ?: "")) {
             return 1
         }
-        return -1
+        return if (o1.sortStr == (o2.sortStr ?: "")) 0 else -1
     }
 
     private fun drawHighlight(c: Canvas, rect: Rect, paint: Paint, isMax: Boolean) {

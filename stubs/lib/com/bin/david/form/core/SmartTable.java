@@ -21,7 +21,6 @@ import com.bin.david.form.data.table.TableData;
 import com.bin.david.form.utils.DrawUtils;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -92,17 +91,16 @@ public class SmartTable<T> extends View {
         this.onColumnClickListener = onColumnClickListener;
     }
 
-    /** Sorts the rows by the column's values (its comparator if set), descending when isReverse. */
+    /** Sorts the rows by the column's values (its comparator if set), descending when isReverse; like SmartTable, a stable sort that negates the comparison for descending, so ties keep their order. */
     public void setSortColumn(Column<?> column, boolean isReverse) {
         column.setReverseSort(isReverse);
         if (tableData == null) return;
         List<T> rows = new ArrayList<>();
         for (T row : tableData.getT()) {
             int i = rows.size();
-            while (i > 0 && compare(column, rows.get(i - 1), row) > 0) i--;
+            while (i > 0 && (isReverse ? -1 : 1) * compare(column, rows.get(i - 1), row) > 0) i--;
             rows.add(i, row);
         }
-        if (isReverse) Collections.reverse(rows);
         tableData.setT(rows);
         fillDatas();
         requestLayout();
