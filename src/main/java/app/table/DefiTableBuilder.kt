@@ -662,9 +662,9 @@ object DefiTableBuilder {
                 val sort: Pair<String, String>? = sortMap[tableType]
                 val sortType: String? = sort?.second
                 val sortKey: String? = sort?.first
-                // With no stored sort the key is "", which every name contains. sortType is then
-                // null, so each column still shows the default icon.
-                val isActive = column.getColumnName().toUppercase().contains(sortKey ?: "")
+                // Only the column whose name is the stored key is active; with no stored sort none
+                // is, and each column shows the default icon.
+                val isActive = column.getColumnName().toUppercase() == sortKey
                 return if (isActive) {
                     when (sortType) {
                         "down" -> {
