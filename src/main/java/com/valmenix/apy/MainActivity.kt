@@ -194,8 +194,9 @@ class MainActivity : AbstractBaseBindActivity() {
 
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // 首先检查导航堆栈状态，判断点击是否应该被阻断
-        val isBackStackEmpty = isBackStackEmpty()
+        // 首先检查导航堆栈状态，判断点击是否应该被阻断 (only for the back key: other keys, such as
+        // volume, neither go up nor are consumed)
+        val isBackStackEmpty = keyCode != KeyEvent.KEYCODE_BACK || isBackStackEmpty()
 
         // 如果Fragment堆栈不为空，直接阻断点击
         if (!isBackStackEmpty) {

@@ -80,6 +80,17 @@ class StartTest : ServerTest() {
     }
 
     @Test
+    fun aKeyOtherThanBackLeavesANestedScreenAsItIs() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mining = main.supportFragmentManager.findFragmentByTag("index") as NavHostFragment
+        main.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)))
+        assertEquals(R.id.DetailFormFragment, mining.navController.currentDestination!!.id)
+    }
+
+    @Test
     fun backAtATabRootAsksOnceThenCloses() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
