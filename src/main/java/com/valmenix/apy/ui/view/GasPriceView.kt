@@ -79,16 +79,16 @@ class GasPriceView @JvmOverloads constructor(
             } else {
                 val money = gas!!.money
                 if (money.isNullOrEmpty()) {
-                    holder.binding.timeText.visibility = View.GONE
+                    holder.binding.priceText.visibility = View.GONE
                 } else {
-                    holder.binding.timeText.visibility = View.VISIBLE
+                    holder.binding.priceText.visibility = View.VISIBLE
                 }
 
                 val time = gas!!.time
                 if (time.isNullOrEmpty()) {
-                    holder.binding.priceText.visibility = View.GONE
+                    holder.binding.timeText.visibility = View.GONE
                 } else {
-                    holder.binding.priceText.visibility = View.VISIBLE
+                    holder.binding.timeText.visibility = View.VISIBLE
                 }
 
                 // Position picks the color: 1 and 2 have their own colors. Zero and every other

@@ -163,6 +163,13 @@ class DetailFormFragmentTest : ServerTest() {
     }
 
     @Test
+    fun aGasEntryShowsThePriceOrTheTimeThatItHas() {
+        edit("record/data.json") { it.replace("\"money\":\"3.10\"", "\"money\":\"\"").replace("\"time\":\"180\"", "\"time\":\"\"") }
+        launch()
+        assertEquals(listOf(listOf("Fast", "Gas:42", "Time: 30 sec "), listOf("Standard", "Gas:35", "Fee: $2.58")), cells(row(5)).take(2))
+    }
+
+    @Test
     fun tablesGasAndPricesAreQueriedAgainEvery15Seconds() {
         launch()
         edit("record/eth.json") { it.replace("\"depositApy\":\"3.25\"", "\"depositApy\":\"44.44\"") }
