@@ -46,7 +46,7 @@ class MinerViewModel:ViewModel() {
     }
     private val repository=CoinPriceRepository()
     private fun queryData(){
-        viewModelScope.launch{
+        queryJob=viewModelScope.launch{
             flow<List<CoinPriceInfo>?>{
                  runCatching {
                      repository.queryMainCoinPrice().also {
@@ -58,10 +58,8 @@ class MinerViewModel:ViewModel() {
                      ErrorReporter.report(it)
                      it.printStackTrace()
                  }.getOrNull().apply {
-                     // once a query has failed, keep refreshing at the short interval
-                     if(!retry){
-                         retry=this==null
-                     }
+                     // a failed query refreshes at the short interval, the next good one ends it
+                     retry=this==null
                      emit(this)
                  }
             }.map{
@@ -75,7 +73,7 @@ class MinerViewModel:ViewModel() {
             }.collect{
                 mutableData.postValue(it)
                 if(retry){
-                    // After any failure, each collect restarts the refresher with a 2 s delay
+                    // After a failure, the collect restarts the refresher with a 2 s delay
                     // instead of the 20 s default.
                     onStart(delayMil = 2000)
                 }

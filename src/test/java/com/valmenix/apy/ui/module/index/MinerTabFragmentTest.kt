@@ -1,6 +1,8 @@
 package com.valmenix.apy.ui.module.index
 
+import android.os.HandlerThread
 import android.os.Looper
+import android.os.SystemClock
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.children
@@ -11,12 +13,21 @@ import com.google.gson.JsonParser
 import com.valmenix.apy.MainActivity
 import com.valmenix.apy.R
 import com.valmenix.apy.ServerTest
+import com.valmenix.apy.member.BaseResult
+import com.valmenix.apy.member.CoinInfo
 import com.valmenix.apy.ui.view.MainCoinPrice
+import kotlinx.coroutines.CompletableDeferred
+import network.api.ApyApi
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.loadKoinModules
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -123,9 +134,31 @@ class MinerTabFragmentTest : ServerTest() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             waitFor { shownPrices().isNotEmpty() }
             assertShown(before, serverPrices(), shownPrices())
+            // the good answer brings back the 15 s interval
+            assertTrue(refreshTimer().nextScheduledTaskTime.toMillis() - SystemClock.uptimeMillis() > 2000)
         } finally {
             moved.renameTo(coins)
         }
+    }
+
+    private fun refreshTimer() = shadowOf(GlobalContext.get().get<HandlerThread>().looper)
+
+    @Test
+    fun aQueryOutWhenTheTabStopsLeavesTheTimerStopped() {
+        val served = GlobalContext.get().get<ApyApi>(named("app_api"))
+        val answer = CompletableDeferred<Unit>()
+        loadKoinModules(module {
+            single<ApyApi>(named("app_api")) {
+                object : ApyApi by served {
+                    override suspend fun getApyMainCoins(): BaseResult<List<CoinInfo>> = answer.await().let { error("no coins") }
+                }
+            }
+        })
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause().stop()
+        answer.complete(Unit)
+        waitFor { ShadowLog.getLogsForTag("ErrorReporter").isNotEmpty() }
+        assertEquals(Duration.ZERO, refreshTimer().nextScheduledTaskTime)
     }
 
     @Test
