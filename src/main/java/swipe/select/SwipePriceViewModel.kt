@@ -92,11 +92,9 @@ class SwipePriceViewModel : ViewModel() {
                 result?.let {
                     if (it.isNotEmpty()) list.add(ProviderMultiInfo(3, it))
                 }
-                // Latches: the first failed main query (null result) sets this, and later results
-                // leave it unchanged. An empty but successful result does not count as a failure.
-                if (!premiumEmpty) {
-                    premiumEmpty = result == null
-                }
+                // Set by a failed main query (null result) and cleared by the next good one. An
+                // empty but successful result does not count as a failure.
+                premiumEmpty = result == null
                 list
             }.collect {
                 // When premiums are already cached, the merge re-adds them to the fresh list and

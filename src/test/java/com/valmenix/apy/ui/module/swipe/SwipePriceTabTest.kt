@@ -1,6 +1,8 @@
 package com.valmenix.apy.ui.module.swipe
 
+import android.os.HandlerThread
 import android.os.Looper
+import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -20,8 +22,10 @@ import com.valmenix.apy.ServerTest
 import app.swap.ui.CoinPriceAdapter
 import com.valmenix.apy.ui.module.swipe.select.SwipePriceTabAdapter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -145,6 +149,9 @@ class SwipePriceTabTest : ServerTest() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             waitFor { rows().map { it.type } == listOf(1, 2, 2, 2, 2, 2, 3, 4) }
             assertEquals(serverPremiums(), shownPremiums())
+            // the good answers bring back the 15 s interval
+            val next = shadowOf(GlobalContext.get().get<HandlerThread>().looper).nextScheduledTaskTime
+            assertTrue(next.toMillis() - SystemClock.uptimeMillis() > 2000)
         } finally {
             moved.renameTo(coins)
         }
