@@ -109,7 +109,8 @@ class DetailFormViewModel : ViewModel() {
         // The gas request runs alongside the form load. When it returns, it patches the type 5
         // rows of whichever list is current.
         refreshGas()
-        // Kept so that onStop and onCleared can cancel the load.
+        // Kept so that onStop and onCleared can cancel the load; while one is out, no other starts.
+        if (dataJob?.isActive == true) return
         dataJob = viewModelScope.launch {
             flow<Map<String, Any>?> {
                 // 请求失败时发出 null，下游仍会收到结果
