@@ -50,7 +50,7 @@ object MinerConfig {
             "USDC"
         ),
         "BSC".toUppercase() to listOf(
-            "USDT", "BUSD", "BNB", "BTC", "BTC", "ETH", "CAKE"
+            "USDT", "BUSD", "BNB", "BTC", "ETH", "CAKE"
         ),
         "Polygon".toUppercase() to listOf(
             "USDT",
