@@ -31,7 +31,8 @@ class MainCoinPrice : FrameLayout {
     constructor(context: Context, attributes: AttributeSet?) : super(context, attributes) {
         LayoutInflater.from(context).inflate(R.layout.content_main_coin_price_layout, this)
         listView = findViewById(R.id.listview)
-        // Six columns by default; setData narrows this when fewer than six items are given.
+        // Six columns by default; setData narrows this when fewer than six items are given, and
+        // widens it again up to six.
         listView.layoutManager = GridLayoutManager(context, 6)
         listView.addItemDecoration(ItemDecorationPowerful(2, ContextCompat.getColor(context, R.color.cell_line_color), 2))
         // Property initializers run before a secondary constructor's body, so the lazy delegate
@@ -57,11 +58,10 @@ class MainCoinPrice : FrameLayout {
             }
         }
 
-        // Only 1 to 5 items change the span, e.g. 4 items give 4 columns that fill the width; an
-        // empty list leaves the layout manager as it is.
-        if(data.isNotEmpty() && data.size < 6) {
-            val layoutManager = GridLayoutManager(context, data.size)
-            listView.layoutManager = layoutManager
+        // 1 to 5 items give that many columns, e.g. 4 items give 4 columns that fill the width,
+        // and more items six; an empty list leaves the layout manager as it is.
+        if(data.isNotEmpty()) {
+            (listView.layoutManager as GridLayoutManager).spanCount = minOf(data.size, 6)
         }
         adapter.setList(list)
     }
