@@ -66,6 +66,8 @@ class WarningView @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 holder.binding.titleText.text = times
             } catch (e: Exception) {
                 e.printStackTrace()
+                // Without a readable time the row shows the name alone, not a recycled row's title.
+                holder.binding.titleText.text = item.name
             }
 
         }
