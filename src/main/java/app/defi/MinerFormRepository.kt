@@ -210,8 +210,7 @@ class MinerFormRepository(private val chain: String) {
     private fun resolveTip(data: CoinPoolData): String? {
         if (!AppFlags.useOriginalTips) {
             // This writes the cached tip back into data.tip, so a call changes the data it is
-            // given. cacheTipsFromConfig relies on this when it fills the cache from the Chinese
-            // config.
+            // given.
             tipOverrides[data.key]?.let { data.tip = it }
             return tipOverrides[data.key] ?: data.tip
         }
@@ -256,12 +255,13 @@ class MinerFormRepository(private val chain: String) {
     }
 
     private fun cacheTipsFromConfig(config: MinerCoinConfig) {
+        // The fresh Chinese tip replaces the cached one; a pool without a tip keeps its cached tip.
         config.poolDataList.forEach { data ->
-            resolveTip(data)?.let { tipOverrides[data.key] = it }
+            data.tip?.let { tipOverrides[data.key] = it }
         }
         config.otherDataList.forEach { otherData ->
             otherData.list.forEach { data ->
-                resolveTip(data)?.let { tipOverrides[data.key] = it }
+                data.tip?.let { tipOverrides[data.key] = it }
             }
         }
     }
