@@ -24,6 +24,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Checks the real permission state, asks Android for what is missing and hands its answer to the callback. */
 public final class XXPermissions {
+    /** The request code the library starts its settings page with (1024 + 1). */
+    public static final int REQUEST_CODE = 1024 + 1;
     private static final AtomicInteger REQUESTS = new AtomicInteger();
 
     private final Context context;
@@ -108,12 +110,26 @@ public final class XXPermissions {
 
     /** Opens the app's settings screen, where every permission of the app can be switched on. */
     public static void startPermissionActivity(Context context, List<String> permissions) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", context.getPackageName(), null));
+        Intent intent = settingsIntent(context);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** As above, started for a result: the activity's onActivityResult gets REQUEST_CODE on return. */
+    public static void startPermissionActivity(Activity activity, List<String> permissions) {
+        activity.startActivityForResult(settingsIntent(activity), REQUEST_CODE);
+    }
+
+    /** As above, started for a result: the fragment's onActivityResult gets REQUEST_CODE on return. */
+    public static void startPermissionActivity(Fragment fragment, List<String> permissions) {
+        fragment.startActivityForResult(settingsIntent(fragment.requireContext()), REQUEST_CODE);
+    }
+
+    private static Intent settingsIntent(Context context) {
+        return new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", context.getPackageName(), null));
     }
 
     private static ComponentActivity findActivity(Context context) {

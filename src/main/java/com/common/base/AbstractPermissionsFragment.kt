@@ -64,9 +64,9 @@ abstract class AbstractPermissionsFragment : AbstractBaseBindFragment() {
         request.request(object : OnPermissionCallback {
             override fun onDenied(permissions: List<String>, neverAskAgain: Boolean) {
                 // The system dialog will not show again, so the user is sent to the permission
-                // settings page.
+                // settings page, started from this fragment so its return reaches onActivityResult.
                 if (neverAskAgain) {
-                    XXPermissions.startPermissionActivity(mContext, permissions)
+                    XXPermissions.startPermissionActivity(this@AbstractPermissionsFragment, permissions)
                 } else {
                     Toast.makeText(mContext, "权限获取失败", Toast.LENGTH_SHORT).show()
                 }

@@ -17,6 +17,7 @@ import app.contract.RequestMultiplePermissions
 import app.contract.StartActivityForResult
 import com.common.adapter.BaseSimpleAdapter
 import com.common.adapter.BaseSimpleDiffAdapter
+import com.common.base.ui.PermissionsActivity
 import com.common.base.ui.helper.DifferAdapter
 import com.common.ui.helper.IDiffElement
 import androidx.lifecycle.lifecycleScope
@@ -49,6 +50,12 @@ class BaseScreensTest : ServerTest() {
         override fun authorPermissions(list: List<String>) { granted = list }
     }
 
+    class CameraActivity : PermissionsActivity() {
+        var granted: List<String>? = null
+        fun ask() = checkPermission(Manifest.permission.RECORD_AUDIO)
+        override fun authorPermissions(permissionS: List<String>) { granted = permissionS }
+    }
+
     class TextAdapter : BaseSimpleAdapter<String, DialogGifInfoBinding>() {
         override fun viewBinding(parent: ViewGroup, viewType: Int) =
             DialogGifInfoBinding.inflate(LayoutInflater.from(parent.context), parent, false)
@@ -77,6 +84,27 @@ class BaseScreensTest : ServerTest() {
         assertTrue(fragment.isExitPermissions(Manifest.permission.CAMERA))
         fragment.requestPermissions(Manifest.permission.CAMERA)
         assertEquals(listOf(Manifest.permission.CAMERA), fragment.granted)
+    }
+
+    /** Denied for good, so the settings page opens; the permission is granted there and the page closed. */
+    private fun grantInSettings(host: AppCompatActivity, permission: String, ask: () -> Unit) {
+        ask()
+        val request = shadowOf(host).lastRequestedPermission
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        val settings = shadowOf(host).nextStartedActivityForResult
+        shadowOf(host.application).grantPermissions(permission)
+        shadowOf(host).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+    }
+
+    @Test
+    fun grantsMadeInTheSettingsPageAreReported() {
+        val fragment = CameraFragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "camera").commitNow()
+        grantInSettings(activity, Manifest.permission.CAMERA) { fragment.requestPermissions(Manifest.permission.CAMERA) }
+        assertEquals(listOf(Manifest.permission.CAMERA), fragment.granted)
+        val screen = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
+        grantInSettings(screen, Manifest.permission.RECORD_AUDIO) { screen.ask() }
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), screen.granted)
     }
 
     @Test

@@ -98,7 +98,7 @@ public abstract class PermissionsActivity extends AppCompatActivity {
                 // When never is true, startPermissionActivity gets the denied list; otherwise only a short failure
                 // toast appears.
                 if(never){
-                    XXPermissions.startPermissionActivity(getBaseContext(),denied);
+                    XXPermissions.startPermissionActivity(PermissionsActivity.this,denied);
                 }
                 else {
                     Toast.makeText(getBaseContext(),"权限获取失败",Toast.LENGTH_SHORT).show();
