@@ -62,6 +62,9 @@ class ObserverHelpersTest : ServerTest() {
         var requestId = ""
         val answers = mutableListOf<Any?>()
         WaitTaskHelper.invoke({ requestId = it }, { answers += it })
+        // The reply comes after a garbage collection.
+        val collected = java.lang.ref.WeakReference(Any())
+        while (collected.get() != null) System.gc()
         val subject = ActivitySubjectImpl.getInstance()
         subject.update(WaitTaskHelper.ACTION, arrayOf("someone else", "no"))
         subject.update(WaitTaskHelper.ACTION, arrayOf(requestId, "done"))

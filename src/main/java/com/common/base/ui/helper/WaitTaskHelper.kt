@@ -9,12 +9,12 @@ import java.util.UUID
  */
 object WaitTaskHelper {
     private val callBack by lazy { CallBackListens(this) }
-    private val map = HashMap<String, WeakReference<Request>>()
+    private val map = HashMap<String, Request>()
     private fun callBack(key: String, params: Any?) {
-        map[key]?.get()?.apply {
+        map[key]?.apply {
             block.invoke(params)
         }
-        // Removed even if the reference is empty, so each requestId fires at most once.
+        // Removed once answered, so each requestId fires at most once.
         map.remove(key)
     }
 
@@ -36,7 +36,7 @@ object WaitTaskHelper {
         val request = Request(requestId, waitTask)
         // Stored and registered before runTask runs, so a reply sent during runTask still finds
         // its entry.
-        map[requestId] = WeakReference(request)
+        map[requestId] = request
         register(action)
         runTask.invoke(requestId)
     }
