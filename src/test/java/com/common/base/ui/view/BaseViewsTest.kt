@@ -168,6 +168,17 @@ class BaseViewsTest : ServerTest() {
     }
 
     @Test
+    fun shiftingTabsShowTheCheckedLabel() {
+        val bar = CustomBottomNavigationView(activity, null)
+        repeat(2) {
+            bar.addIconTab("tab$it", com.valmenix.apy.R.mipmap.tab_apy_focus, com.valmenix.apy.R.mipmap.tab_apy_normal)
+            bar.getItem(it).setShiftingMode(true)
+        }
+        show(bar, 300, 100)
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), (0..1).map { bar.getItem(it).findViewById<View>(R.id.tv_lable).visibility })
+    }
+
+    @Test
     fun heightScrollViewCapsItsHeight() {
         val scroll = MyHeightScrollView(activity)
         scroll.addView(View(activity).apply { minimumHeight = 1000 })

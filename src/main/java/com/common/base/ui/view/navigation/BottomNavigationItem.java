@@ -139,7 +139,7 @@ public class BottomNavigationItem extends LinearLayout implements INavigationIte
                 ViewCompat.setScaleY(mLableView, 0.5f);
 
             }
-            mLableView.setVisibility(View.INVISIBLE);
+            mLableView.setVisibility(checked ? View.VISIBLE : View.INVISIBLE);
         } else if (mScaleMode) {
             if (checked) {
                 final LinearLayout.LayoutParams iconParams = (LinearLayout.LayoutParams) mIcon.getLayoutParams();
