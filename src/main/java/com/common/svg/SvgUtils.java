@@ -49,6 +49,7 @@ public class SvgUtils {
 
         if(resid==0){
             imageView.setImageDrawable(null);
+            return;
         }
 
         PictureDrawable pictureDrawable=getSvgDrawable(context,resid,color,bgColor,width,height);
@@ -72,6 +73,7 @@ public class SvgUtils {
 
         if(resid==0){
             imageView.setImageDrawable(null);
+            return;
         }
 
         // Alpha E6 is 230 of 255, so the background is white at about 90% opacity.

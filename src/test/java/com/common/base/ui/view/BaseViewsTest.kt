@@ -27,9 +27,11 @@ import com.common.base.ui.view.decoration.WordGridSpaceItemDecoration
 import com.common.base.ui.view.navigation.CustomBottomNavigationView
 import com.common.base.ui.view.navigation.MidBigNavigationItem
 import com.common.baselibrary.R
+import com.common.svg.SvgUtils
 import com.common.update.MyHeightScrollView
 import com.common.util.ViewHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import com.valmenix.apy.ServerTest
@@ -176,6 +178,17 @@ class BaseViewsTest : ServerTest() {
         }
         show(bar, 300, 100)
         assertEquals(listOf(View.VISIBLE, View.INVISIBLE), (0..1).map { bar.getItem(it).findViewById<View>(R.id.tv_lable).visibility })
+    }
+
+    @Test
+    fun svgResourceZeroClearsTheImage() {
+        val image = android.widget.ImageView(activity)
+        image.setImageDrawable(ColorDrawable(Color.RED))
+        SvgUtils.setImageSvgDrawable(activity, image, 0, Color.BLACK, Color.WHITE, 24, 24)
+        assertNull(image.drawable)
+        image.setImageDrawable(ColorDrawable(Color.RED))
+        SvgUtils.setImageSvgDrawable(activity, image, 0, 24, 24)
+        assertNull(image.drawable)
     }
 
     @Test
