@@ -226,6 +226,21 @@ class NewsListFragmentTest : ServerTest() {
     }
 
     @Test
+    fun failedRefreshOfTheLastPageKeepsPagingEnded() {
+        keepNews(3)
+        open()
+        waitFor("end") { status == LoadMoreStatus.End }
+        val port = java.net.URI(server.baseUrl()).port
+        server.stop()
+        val refresh = tab.findViewById<SwipeRefreshLayout>(R.id.swipRefresh)
+        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (listener.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitFor("failed refresh") { !viewModel.isLoading }
+        restartServer(port)
+        assertEquals(LoadMoreStatus.End, status)
+    }
+
+    @Test
     fun emptyPageFailsKeepingTheListAndTheFooterRetries() {
         keepNews(10)
         open()

@@ -92,7 +92,7 @@ abstract class AbstractBaseListHelper<T : IDiffElement>
     fun setExitNextPage(exitNextPage: Boolean) {
         if (mAdapter is LoadMoreModuleProvider) {
             mAdapter?.loadMoreModule?.enableLoadMoreEndClick = exitNextPage
-            mAdapter?.loadMoreModule?.loadMoreComplete()
+            if (exitNextPage) mAdapter?.loadMoreModule?.loadMoreComplete() else mAdapter?.loadMoreModule?.loadMoreEnd()
         }
         isExitNextPage = exitNextPage
     }
