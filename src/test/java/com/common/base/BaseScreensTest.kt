@@ -27,6 +27,7 @@ import com.common.base.bind.LifecycleViewBindingProperty
 import com.common.baselibrary.databinding.DialogGifInfoBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import com.valmenix.apy.ServerTest
 import org.junit.Test
@@ -105,6 +106,18 @@ class BaseScreensTest : ServerTest() {
         val screen = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
         grantInSettings(screen, Manifest.permission.RECORD_AUDIO) { screen.ask() }
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), screen.granted)
+    }
+
+    @Test
+    fun bindingReadOffTheMainThreadDoesNotWaitForIt() {
+        val dialog = InfoDialog()
+        dialog.showNow(activity.supportFragmentManager, "info")
+        val made = DialogGifInfoBinding.inflate(dialog.layoutInflater)
+        val property = LifecycleViewBindingProperty<InfoDialog, DialogGifInfoBinding> { made }
+        var read: DialogGifInfoBinding? = null
+        // The main thread does not run its looper meanwhile, as when it waits for the same binding.
+        Thread { read = property.getValue(dialog, this::activity) }.apply { start(); join(30_000) }
+        assertSame(made, read)
     }
 
     @Test

@@ -4,8 +4,8 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import androidx.viewbinding.ViewBinding
 import kotlin.reflect.KProperty
 
@@ -39,8 +39,9 @@ class LifecycleViewBindingProperty<in P : ViewBindingLifecycleOwnerProvider, out
                     if (Looper.getMainLooper() === Looper.myLooper()) {
                         lifecycle.addObserver(ClearOnDestroyObserver(this))
                     } else {
-                        // Off the main looper: register the observer through the coroutine dispatcher instead
-                        runBlocking(Dispatchers.Main) {
+                        // Off the main looper: register the observer through the coroutine dispatcher instead,
+                        // without waiting for it: a read on the main thread may be waiting for this lock
+                        MainScope().launch {
                             lifecycle.addObserver(ClearOnDestroyObserver(this@LifecycleViewBindingProperty))
                         }
                     }
