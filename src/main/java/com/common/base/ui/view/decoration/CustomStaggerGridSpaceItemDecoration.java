@@ -111,10 +111,10 @@ public class CustomStaggerGridSpaceItemDecoration extends RecyclerView.ItemDecor
                     mRect.set(left, top, right, bottom);
                     c.drawRect(mRect, mPaint);
 
-                    // Odd positions also get a strip from x = 0 to the child's left edge, covering
-                    // the left inset. For example, with left 20 and leftMargin 0, the strip spans
-                    // 0 to 20.
-                    if (currentPosition % 2 == 1) {
+                    // Left-column items, chosen as in getItemOffsets, also get a strip from x = 0 to
+                    // the child's left edge, covering the left inset. For example, with left 20 and
+                    // leftMargin 0, the strip spans 0 to 20.
+                    if (currentPosition == 1 || currentPosition > 1 && ((StaggeredGridLayoutManager.LayoutParams) layoutParams).getSpanIndex() == 0) {
                         left = 0;
                         right = left + child.getLeft() + layoutParams.leftMargin;
                         mRect.set(left, top, right, bottom);
