@@ -17,6 +17,7 @@ import app.contract.RequestMultiplePermissions
 import app.contract.StartActivityForResult
 import com.common.adapter.BaseSimpleAdapter
 import com.common.adapter.BaseSimpleDiffAdapter
+import com.common.base.ui.PermissionsActivity
 import com.common.base.ui.helper.DifferAdapter
 import com.common.ui.helper.IDiffElement
 import androidx.lifecycle.lifecycleScope
@@ -26,6 +27,7 @@ import com.common.base.bind.LifecycleViewBindingProperty
 import com.common.baselibrary.databinding.DialogGifInfoBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import com.valmenix.apy.ServerTest
 import org.junit.Test
@@ -47,6 +49,12 @@ class BaseScreensTest : ServerTest() {
         override val binding by lazy { DialogGifInfoBinding.inflate(layoutInflater) }
         var granted: List<String>? = null
         override fun authorPermissions(list: List<String>) { granted = list }
+    }
+
+    class CameraActivity : PermissionsActivity() {
+        var granted: List<String>? = null
+        fun ask() = checkPermission(Manifest.permission.RECORD_AUDIO)
+        override fun authorPermissions(permissionS: List<String>) { granted = permissionS }
     }
 
     class TextAdapter : BaseSimpleAdapter<String, DialogGifInfoBinding>() {
@@ -77,6 +85,39 @@ class BaseScreensTest : ServerTest() {
         assertTrue(fragment.isExitPermissions(Manifest.permission.CAMERA))
         fragment.requestPermissions(Manifest.permission.CAMERA)
         assertEquals(listOf(Manifest.permission.CAMERA), fragment.granted)
+    }
+
+    /** Denied for good, so the settings page opens; the permission is granted there and the page closed. */
+    private fun grantInSettings(host: AppCompatActivity, permission: String, ask: () -> Unit) {
+        ask()
+        val request = shadowOf(host).lastRequestedPermission
+        host.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        val settings = shadowOf(host).nextStartedActivityForResult
+        shadowOf(host.application).grantPermissions(permission)
+        shadowOf(host).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+    }
+
+    @Test
+    fun grantsMadeInTheSettingsPageAreReported() {
+        val fragment = CameraFragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "camera").commitNow()
+        grantInSettings(activity, Manifest.permission.CAMERA) { fragment.requestPermissions(Manifest.permission.CAMERA) }
+        assertEquals(listOf(Manifest.permission.CAMERA), fragment.granted)
+        val screen = Robolectric.buildActivity(CameraActivity::class.java).setup().get()
+        grantInSettings(screen, Manifest.permission.RECORD_AUDIO) { screen.ask() }
+        assertEquals(listOf(Manifest.permission.RECORD_AUDIO), screen.granted)
+    }
+
+    @Test
+    fun bindingReadOffTheMainThreadDoesNotWaitForIt() {
+        val dialog = InfoDialog()
+        dialog.showNow(activity.supportFragmentManager, "info")
+        val made = DialogGifInfoBinding.inflate(dialog.layoutInflater)
+        val property = LifecycleViewBindingProperty<InfoDialog, DialogGifInfoBinding> { made }
+        var read: DialogGifInfoBinding? = null
+        // The main thread does not run its looper meanwhile, as when it waits for the same binding.
+        Thread { read = property.getValue(dialog, this::activity) }.apply { start(); join(30_000) }
+        assertSame(made, read)
     }
 
     @Test

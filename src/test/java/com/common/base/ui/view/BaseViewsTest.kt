@@ -27,9 +27,11 @@ import com.common.base.ui.view.decoration.WordGridSpaceItemDecoration
 import com.common.base.ui.view.navigation.CustomBottomNavigationView
 import com.common.base.ui.view.navigation.MidBigNavigationItem
 import com.common.baselibrary.R
+import com.common.svg.SvgUtils
 import com.common.update.MyHeightScrollView
 import com.common.util.ViewHelper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import com.valmenix.apy.ServerTest
@@ -165,6 +167,28 @@ class BaseViewsTest : ServerTest() {
         big.setCount(3)
         val count = big.findViewById<TextView>(R.id.tv_count)
         assertTrue(count.visibility == View.VISIBLE && count.text.toString() == "3")
+    }
+
+    @Test
+    fun shiftingTabsShowTheCheckedLabel() {
+        val bar = CustomBottomNavigationView(activity, null)
+        repeat(2) {
+            bar.addIconTab("tab$it", com.valmenix.apy.R.mipmap.tab_apy_focus, com.valmenix.apy.R.mipmap.tab_apy_normal)
+            bar.getItem(it).setShiftingMode(true)
+        }
+        show(bar, 300, 100)
+        assertEquals(listOf(View.VISIBLE, View.INVISIBLE), (0..1).map { bar.getItem(it).findViewById<View>(R.id.tv_lable).visibility })
+    }
+
+    @Test
+    fun svgResourceZeroClearsTheImage() {
+        val image = android.widget.ImageView(activity)
+        image.setImageDrawable(ColorDrawable(Color.RED))
+        SvgUtils.setImageSvgDrawable(activity, image, 0, Color.BLACK, Color.WHITE, 24, 24)
+        assertNull(image.drawable)
+        image.setImageDrawable(ColorDrawable(Color.RED))
+        SvgUtils.setImageSvgDrawable(activity, image, 0, 24, 24)
+        assertNull(image.drawable)
     }
 
     @Test
