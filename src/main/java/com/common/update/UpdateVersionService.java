@@ -210,7 +210,7 @@ public class UpdateVersionService extends Service {
             HttpURLConnection connection = (HttpURLConnection) urlConnection;
             // 设置连接超时为5秒
             connection.setConnectTimeout(5000);
-            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             connection.setInstanceFollowRedirects(true);
 
             long totalSize = connection.getContentLength();
@@ -241,7 +241,7 @@ public class UpdateVersionService extends Service {
                     long currentTime = System.currentTimeMillis();
                     if (isDeletOldFile && showNotify && (currentTime - oldTimes) > 500) {
 
-                        int currentProgress = (int) (downTimes * 100 / totalSize);
+                        int currentProgress = totalSize > 0 ? (int) (downTimes * 100 / totalSize) : 0;
                         sendShowNotifyMessage(currentProgress, "", autoInstall, type);
 
                         if (autoInstall) {
@@ -259,9 +259,9 @@ public class UpdateVersionService extends Service {
                 fos.close();
                 is.close();
 
-                //校验
+                //校验 (a chunked answer gives no length, -1; its stream ends with the last chunk)
                 File tempFile = new File(tempPath);
-                isDone = (tempFile.length() == totalSize);
+                isDone = (totalSize < 0 || tempFile.length() == totalSize);
 
                 if (isDone) {
 

@@ -22,9 +22,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.util.concurrent.FutureTask
 
 private const val APK = "application/vnd.android.package-archive"
 
@@ -142,18 +144,42 @@ class UpdateTest : ServerTest() {
         assertArrayEquals(File(dataDir, "static/apk/apy-1.0.2.apk").readBytes(), File(installRequest().data!!.path!!).readBytes())
     }
 
-    @Test
-    fun downloadWhoseLengthDoesNotMatchFails() {
-        val unsized = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
-        unsized.createContext("/") { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write(ByteArray(100)) } }
-        unsized.start()
-        val path = File(app.externalCacheDir, "update/unsized.apk").path
+    /** The service's download from a server that answers with [answer]; it runs on its own thread, as in the app. */
+    private fun download(path: String, answer: (HttpExchange) -> Unit): Boolean {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { createContext("/", answer); start() }
+        val service = Robolectric.setupService(UpdateVersionService::class.java)
+        val download = FutureTask { service.downloadFile("http://127.0.0.1:${server.address.port}/", path, true, true, true, 1) }
+        Thread(download).start()
         try {
-            assertFalse(Robolectric.setupService(UpdateVersionService::class.java).downloadFile("http://127.0.0.1:${unsized.address.port}/", path, true, true, true, 1))
+            waitFor("the download to end", download::isDone)
         } finally {
-            unsized.stop(0)
+            server.stop(0)
         }
+        return download.get()
+    }
+
+    @Test
+    fun downloadCutShortOfItsLengthFails() {
+        val path = File(app.externalCacheDir, "update/short.apk").path
+        // Closing the body before its 200 bytes are written ends the connection.
+        assertFalse(download(path) { it.sendResponseHeaders(200, 200); it.responseBody.use { body -> body.write(ByteArray(100)) } })
         assertFalse(File(path).exists())
+        waitFor("the failure notification") { notificationText() == failed }
+    }
+
+    @Test
+    fun downloadWithoutLengthIsKept() {
+        val path = File(app.externalCacheDir, "update/chunked.apk").path
+        assertTrue(download(path) { it.sendResponseHeaders(200, 0); it.responseBody.use { body -> body.write(ByteArray(100)) } })
+        assertEquals(100L, File(path).length())
+        val progress = shadowOf(app).broadcastIntents.filter { it.action == UpdateVersionService.INTENT_UPDATE_PROGRESS }
+        assertEquals(setOf(0), progress.map { it.getIntExtra("_pro", -1) }.toSet())
+    }
+
+    @Test
+    fun stalledDownloadFails() {
+        val path = File(app.externalCacheDir, "update/stalled.apk").path
+        assertFalse(download(path) { it.sendResponseHeaders(200, 200); it.responseBody.write(ByteArray(100)); it.responseBody.flush() })
         waitFor("the failure notification") { notificationText() == failed }
     }
 }
