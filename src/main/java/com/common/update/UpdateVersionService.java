@@ -138,7 +138,7 @@ public class UpdateVersionService extends Service {
                 e.printStackTrace();
             }
 
-            if (valueObject.version.compareTo(localVersion) > 0) {
+            if (compareVersion(valueObject.version, localVersion) > 0) {
                 Intent intent = new Intent(INTENT_FIND_NEW_VERSION);
                 intent.putExtra("_type", type);
                 intent.putExtra("_info", valueObject);
@@ -159,6 +159,22 @@ public class UpdateVersionService extends Service {
             mContext.sendBroadcast(intent);
         }
         return false;
+    }
+
+    /**
+     * Compares dotted versions part by part, numbers by value (1.0.10 is newer than 1.0.9); a
+     * missing part counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d{1,9}") && q.matches("\\d{1,9}") ? Integer.compare(Integer.parseInt(p), Integer.parseInt(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public void downFileTask(final Version update, int type) {

@@ -115,6 +115,14 @@ class UpdateTest : ServerTest() {
     }
 
     @Test
+    fun versionPartsCompareAsNumbers() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0.9"
+        offer("\"1.0.1\"" to "\"1.0.10\"")
+        launch()
+        assertTrue(dialog().isShowing)
+    }
+
+    @Test
     fun noDialogForTheSameVersionOrWithoutServer() {
         offer("1.0.1" to "1.0.0")
         launch()
