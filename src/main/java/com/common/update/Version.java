@@ -58,6 +58,8 @@ class Version implements Serializable {
 
                     else if (TAG_VERSION_URL.equals(nodeName)) {
                         result.url = pPullParser.nextText();
+                    } else if (TAG_VERSION_VERSIONNAME.equals(nodeName)) {
+                        result.version = pPullParser.nextText();
                     } else if (TAG_FORCE.equals(nodeName)) {
                         result.forceUpdate = pPullParser.nextText().equals("1");
                     }
