@@ -28,10 +28,10 @@ public class JsonUtils {
     /**
      * Same rule as toClass: a parse failure yields null, not an exception.
      */
-    public static <T> List<T> toList(String json ){
+    public static <T> List<T> toList(String json , Class<T>clazz){
         List<T> ret = null;
         try {
-            ret = gson.fromJson(json, new TypeToken<List<T>>(){}
+            ret = gson.fromJson(json, TypeToken.getParameterized(List.class, clazz)
             .getType());
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,7 +24,7 @@ class JsonHmacNetworkTest : ServerTest() {
     fun jsonRoundTripsAndGivesNullOnBadInput() {
         val json = JsonUtils.toJson(Coin("eth", 2.5))
         assertEquals(Coin("eth", 2.5), JsonUtils.toClass(json, Coin::class.java))
-        assertEquals(listOf("a", "b"), JsonUtils.toList<String>(JsonUtils.toJson(listOf("a", "b"))))
+        assertEquals(listOf(Coin("eth", 2.5)), JsonUtils.toList(JsonUtils.toJson(listOf(Coin("eth", 2.5))), Coin::class.java))
         assertNull(JsonUtils.toClass("{not json", Coin::class.java))
     }
 
