@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -21,22 +22,29 @@ object LaunchHelper {
 
     /**
      * 异步获取值
-     * @param lifecycle 生命周期被取消后，该回调不会执行
+     * @param lifecycle 生命周期被取消后，该回调不会执行，等待的调用方被取消
      * @param task 在IO线程执行；出现异常时返回 null
      */
     @JvmStatic
-    suspend fun <T> asyncGet(lifecycle: Lifecycle, task: () -> T): T {
+    suspend fun <T> asyncGet(lifecycle: Lifecycle, task: () -> T): T? {
         // Suspends until the IO task finishes. A failed task arrives here as null, because
         // asyncGetImpl passes getOrNull().
         return suspendCancellableCoroutine { cancellableContinuation ->
+            // The lifecycle's end cancels the wait: a task whose scope is already cancelled never
+            // starts, so nothing else would resume the caller.
+            val lifecycleEnd = lifecycle.coroutineScope.coroutineContext.job.invokeOnCompletion {
+                cancellableContinuation.cancel(it)
+            }
             asyncGetImpl(lifecycle, task) {
+                lifecycleEnd.dispose()
                 // Skips resume when the waiting coroutine was already cancelled, so a late IO
                 // result is dropped.
                 if (!cancellableContinuation.isCancelled) {
-                    cancellableContinuation.resume(it as T)
+                    cancellableContinuation.resume(it)
                 }
             }
             cancellableContinuation.invokeOnCancellation {
+                lifecycleEnd.dispose()
             }
         }
     }
