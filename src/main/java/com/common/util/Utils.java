@@ -889,6 +889,7 @@ public class Utils {
                     for (int i = 0; i < macBytes.length; i++) {
                         res1.append(String.format("%02X%s", macBytes[i], (i < macBytes.length - 1) ? "-" : ""));
                     }
+                    return res1.toString();
                 }
             } catch (SocketException e) {
                 e.printStackTrace();
