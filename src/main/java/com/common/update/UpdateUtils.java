@@ -37,8 +37,7 @@ class UpdateUtils {
             if (mWiFiNetworkInfo == null) {
                 return false;
             } else {
-                mWiFiNetworkInfo.isConnected();
-                return mWiFiNetworkInfo.isAvailable();
+                return mWiFiNetworkInfo.isConnected() && mWiFiNetworkInfo.isAvailable();
             }
         }
         return false;
@@ -66,7 +65,7 @@ class UpdateUtils {
     }
 
     /**
-     * 如果没有找到com.valmenix.apy.MainActivity 就用 UpdateVersionService
+     * 如果没有找到com.valmenix.apy.MainActivity 就用应用的启动页
      */
     public static NotificationCompat.Builder getUpdateBuilder(Context context) {
 
@@ -76,7 +75,7 @@ class UpdateUtils {
             intent = new Intent(context, mainClass);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
-            intent = new Intent(context, UpdateVersionService.class);
+            intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
