@@ -36,6 +36,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -202,7 +203,7 @@ public class Utils {
     public static boolean isValidPhoneNumber(String phoneNumber) {
         // Whole-string match: a 1, one character from the class, then nine digits, 11 characters
         // in all.
-        Pattern p = Pattern.compile("1[3|4|5|7|8|9][0-9]{9}");
+        Pattern p = Pattern.compile("1[345789][0-9]{9}");
         Matcher matcher = p.matcher(phoneNumber);
         return matcher.matches();
     }
@@ -228,10 +229,9 @@ public class Utils {
     }
 
     public static String readConfigJson(Context context, int id) {
-        InputStream inputStream = context.getResources().openRawResource(id);
-        try {
+        try (InputStream inputStream = context.getResources().openRawResource(id)) {
             byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            new DataInputStream(inputStream).readFully(buffer);
             return byteToString(buffer);
         } catch (IOException e) {
             e.printStackTrace();
@@ -822,7 +822,7 @@ public class Utils {
         if (TextUtils.isEmpty(s)) {
             return false;
         }
-        String regexStr = "^(https|http)?://\\w+";
+        String regexStr = "^(https|http)?://\\w+.*";
         return s.matches(regexStr);
 
     }
