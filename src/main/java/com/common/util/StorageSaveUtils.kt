@@ -92,6 +92,7 @@ object StorageSaveUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            return ""
         }
 
         return pic.absolutePath
@@ -121,6 +122,7 @@ object StorageSaveUtils {
             notifyPicFile(context, pic.absolutePath, name, isShowBar)
         } catch (e: Exception) {
             e.printStackTrace()
+            return ""
         }
 
         return pic.absolutePath
@@ -155,6 +157,7 @@ object StorageSaveUtils {
             notifyPicFile(context, pic.absolutePath, name, isShowBar)
         } catch (e: Exception) {
             e.printStackTrace()
+            return ""
         }
         return pic.absolutePath
     }
