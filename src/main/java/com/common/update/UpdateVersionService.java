@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -59,9 +59,11 @@ public class UpdateVersionService extends Service {
 
     private void checkVersion(int obj) {
         CompareDownTask task = new CompareDownTask(true, obj);
-        Executor CACHED_THREAD_POOL =
+        ExecutorService CACHED_THREAD_POOL =
                 Executors.newFixedThreadPool(1);
         task.executeOnExecutor(CACHED_THREAD_POOL);
+        // The thread ends once the task is done.
+        CACHED_THREAD_POOL.shutdown();
     }
 
 
@@ -218,6 +220,8 @@ public class UpdateVersionService extends Service {
         Log.e("TAG", "tree dowload ssss:" + path);
         boolean isDone = false;
         String tempPath = path + "_temp";
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // 统一资源
             URL url = new URL(fileAddress);
@@ -236,12 +240,12 @@ public class UpdateVersionService extends Service {
             // 判断http状态码
             if (connection.getResponseCode() == 200) {
                 // 获取字节输入流
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 // 创建字节输出流对象
                 File file = new File(tempPath);
                 file.getParentFile().mkdirs();
 
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // 定义读取的长度
                 int len = 0;
                 // 定义缓冲区
@@ -285,7 +289,11 @@ public class UpdateVersionService extends Service {
                     isDone = tempFile.renameTo(file);
 
                     if (isDeletOldFile && showNotify) {
-                        sendShowNotifyMessage(100, path, autoInstall, type);
+                        if (isDone) {
+                            sendShowNotifyMessage(100, path, autoInstall, type);
+                        } else {
+                            sendFailNotify(fileAddress);
+                        }
                     }
                 } else if (isDeletOldFile && showNotify) {
                     File tempFile2 = new File(tempPath);
@@ -301,6 +309,12 @@ public class UpdateVersionService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             isDone = false;
+            // A failed read or write skips the closes above.
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
 
             sendFailNotify(fileAddress);
 
@@ -326,6 +340,12 @@ public class UpdateVersionService extends Service {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    bais.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return checkVersion;
