@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -59,9 +59,11 @@ public class UpdateVersionService extends Service {
 
     private void checkVersion(int obj) {
         CompareDownTask task = new CompareDownTask(true, obj);
-        Executor CACHED_THREAD_POOL =
+        ExecutorService CACHED_THREAD_POOL =
                 Executors.newFixedThreadPool(1);
         task.executeOnExecutor(CACHED_THREAD_POOL);
+        // The thread ends once the task is done.
+        CACHED_THREAD_POOL.shutdown();
     }
 
 
@@ -138,7 +140,7 @@ public class UpdateVersionService extends Service {
                 e.printStackTrace();
             }
 
-            if (valueObject.version.compareTo(localVersion) > 0) {
+            if (compareVersion(valueObject.version, localVersion) > 0) {
                 Intent intent = new Intent(INTENT_FIND_NEW_VERSION);
                 intent.putExtra("_type", type);
                 intent.putExtra("_info", valueObject);
@@ -159,6 +161,22 @@ public class UpdateVersionService extends Service {
             mContext.sendBroadcast(intent);
         }
         return false;
+    }
+
+    /**
+     * Compares dotted versions part by part, numbers by value (1.0.10 is newer than 1.0.9); a
+     * missing part counts as 0.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int c = p.matches("\\d{1,9}") && q.matches("\\d{1,9}") ? Integer.compare(Integer.parseInt(p), Integer.parseInt(q)) : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public void downFileTask(final Version update, int type) {
@@ -202,6 +220,8 @@ public class UpdateVersionService extends Service {
         Log.e("TAG", "tree dowload ssss:" + path);
         boolean isDone = false;
         String tempPath = path + "_temp";
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             // 统一资源
             URL url = new URL(fileAddress);
@@ -210,7 +230,7 @@ public class UpdateVersionService extends Service {
             HttpURLConnection connection = (HttpURLConnection) urlConnection;
             // 设置连接超时为5秒
             connection.setConnectTimeout(5000);
-            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             connection.setInstanceFollowRedirects(true);
 
             long totalSize = connection.getContentLength();
@@ -220,12 +240,12 @@ public class UpdateVersionService extends Service {
             // 判断http状态码
             if (connection.getResponseCode() == 200) {
                 // 获取字节输入流
-                InputStream is = connection.getInputStream();
+                is = connection.getInputStream();
                 // 创建字节输出流对象
                 File file = new File(tempPath);
                 file.getParentFile().mkdirs();
 
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 // 定义读取的长度
                 int len = 0;
                 // 定义缓冲区
@@ -241,7 +261,7 @@ public class UpdateVersionService extends Service {
                     long currentTime = System.currentTimeMillis();
                     if (isDeletOldFile && showNotify && (currentTime - oldTimes) > 500) {
 
-                        int currentProgress = (int) (downTimes * 100 / totalSize);
+                        int currentProgress = totalSize > 0 ? (int) (downTimes * 100 / totalSize) : 0;
                         sendShowNotifyMessage(currentProgress, "", autoInstall, type);
 
                         if (autoInstall) {
@@ -259,9 +279,9 @@ public class UpdateVersionService extends Service {
                 fos.close();
                 is.close();
 
-                //校验
+                //校验 (a chunked answer gives no length, -1; its stream ends with the last chunk)
                 File tempFile = new File(tempPath);
-                isDone = (tempFile.length() == totalSize);
+                isDone = (totalSize < 0 || tempFile.length() == totalSize);
 
                 if (isDone) {
 
@@ -269,7 +289,11 @@ public class UpdateVersionService extends Service {
                     isDone = tempFile.renameTo(file);
 
                     if (isDeletOldFile && showNotify) {
-                        sendShowNotifyMessage(100, path, autoInstall, type);
+                        if (isDone) {
+                            sendShowNotifyMessage(100, path, autoInstall, type);
+                        } else {
+                            sendFailNotify(fileAddress);
+                        }
                     }
                 } else if (isDeletOldFile && showNotify) {
                     File tempFile2 = new File(tempPath);
@@ -285,6 +309,12 @@ public class UpdateVersionService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
             isDone = false;
+            // A failed read or write skips the closes above.
+            try {
+                if (fos != null) fos.close();
+                if (is != null) is.close();
+            } catch (IOException ignored) {
+            }
 
             sendFailNotify(fileAddress);
 
@@ -310,6 +340,12 @@ public class UpdateVersionService extends Service {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    bais.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return checkVersion;
