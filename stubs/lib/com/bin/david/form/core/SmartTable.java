@@ -91,7 +91,7 @@ public class SmartTable<T> extends View {
         this.onColumnClickListener = onColumnClickListener;
     }
 
-    /** Sorts the rows by the column's values (its comparator if set), descending when isReverse; like SmartTable, a stable sort that negates the comparison for descending, so ties keep their order. */
+    /** Sorts the rows by the column's values (its comparator if set), descending when isReverse; a stable sort that negates the comparison for descending, so ties keep their order. */
     public void setSortColumn(Column<?> column, boolean isReverse) {
         column.setReverseSort(isReverse);
         if (tableData == null) return;
