@@ -40,11 +40,11 @@ class SplashActivity : AbstractBaseBindActivity() {
         ImmersionBar.with(this).fitsSystemWindows(true).statusBarColor(R.color.common_blue).statusBarDarkFont(false).init()
 
         // The probes and the 3-second timer start together, so navigation does not wait for them.
-        checkAndSetDoMain()
+        checkAndSetDomain()
         delayAndFinish()
     }
 
-    private fun checkAndSetDoMain() {
+    private fun checkAndSetDomain() {
         // lifecycleScope is cancelled when the splash is destroyed, which follows finish() after 3
         // seconds. A probe still running then is cancelled.
         lifecycleScope.launch {
