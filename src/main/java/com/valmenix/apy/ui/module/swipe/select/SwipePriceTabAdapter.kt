@@ -49,17 +49,17 @@ class SwipePriceTabAdapter : BaseProviderMultiAdapter<ProviderMultiInfo>() {
             }
 
             4 -> {
-                val binding4 = parent.createViewBinding(
+                val binding = parent.createViewBinding(
                     ItemSwapPremiumLayoutBinding::inflate
                 )
-                baseViewHolder = GreyPremiumViewHolder(binding4)
+                baseViewHolder = GreyPremiumViewHolder(binding)
             }
 
             else -> {
-                val binding2 = parent.createViewBinding(
+                val binding = parent.createViewBinding(
                     ItemIndexImageLayoutBinding::inflate
                 )
-                baseViewHolder = BodyViewHolder(binding2)
+                baseViewHolder = BodyViewHolder(binding)
             }
         }
         return baseViewHolder
