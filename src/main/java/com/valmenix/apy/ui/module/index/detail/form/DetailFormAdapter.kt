@@ -263,8 +263,8 @@ class DetailFormAdapter : BaseProviderMultiAdapter<ProviderMultiInfo>() {
                         configMap,
                         priceMap,
                         tableName,
-                        columnItemClickListener = { v1, v2 ->
-                            columnItemClickListener?.invoke(v1, v2)
+                        columnItemClickListener = { message, link ->
+                            columnItemClickListener?.invoke(message, link)
                         }
                     )
 
@@ -316,8 +316,8 @@ class DetailFormAdapter : BaseProviderMultiAdapter<ProviderMultiInfo>() {
                     }
                     holder.bindStableTable(
                         status.data as Pair<List<String>, List<Map<String, DefiLpForm>>>,
-                        columnItemClickListener = { v1, v2 ->
-                            columnItemClickListener?.invoke(v1, v2)
+                        columnItemClickListener = { message, link ->
+                            columnItemClickListener?.invoke(message, link)
                         }
                     )
                 }
@@ -337,8 +337,8 @@ class DetailFormAdapter : BaseProviderMultiAdapter<ProviderMultiInfo>() {
                         status.data as Pair<List<String>, List<Map<String, DefiLpForm>>>,
                         configMap,
                         priceMap,
-                        columnItemClickListener = { v1, v2 ->
-                            columnItemClickListener?.invoke(v1, v2)
+                        columnItemClickListener = { message, link ->
+                            columnItemClickListener?.invoke(message, link)
                         }
                     )
                 }
