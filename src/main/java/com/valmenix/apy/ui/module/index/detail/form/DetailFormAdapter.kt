@@ -83,7 +83,7 @@ class DetailFormAdapter : BaseProviderMultiAdapter<ProviderMultiInfo>() {
             }
 
             FORM_TYPE_MULTI_PEG -> {
-                bindMultiPagViewHolder(parent)
+                bindMultiPegViewHolder(parent)
             }
 
             FORM_TYPE_WARNING -> {
@@ -151,7 +151,7 @@ class DetailFormAdapter : BaseProviderMultiAdapter<ProviderMultiInfo>() {
         }
     }
 
-    private fun bindMultiPagViewHolder(parent: ViewGroup): BaseViewHolder {
+    private fun bindMultiPegViewHolder(parent: ViewGroup): BaseViewHolder {
         val binding = parent.createViewBinding(ItemDetailTableBinding::inflate)
         return MultiFarmTableViewHolder(binding)
     }
