@@ -31,13 +31,13 @@ class StateRecycleView : RecyclerView {
             val recyclerField = recycleClass.getDeclaredField("mRecycler")
             recyclerField.isAccessible = true
             val recycle = recyclerField.get(this)
-            val scrapField = RecyclerView.Recycler::class.java.getDeclaredField("mCachedViews")
-            scrapField.isAccessible = true
-            val viewHolderField = RecyclerView.Recycler::class.java.getDeclaredField("mAttachedScrap")
-            viewHolderField.isAccessible = true
-            val scrapHeap = scrapField.get(recycle)
-            if (scrapHeap is List<*>) {
-                val list = scrapHeap
+            val cachedViewsField = RecyclerView.Recycler::class.java.getDeclaredField("mCachedViews")
+            cachedViewsField.isAccessible = true
+            val attachedScrapField = RecyclerView.Recycler::class.java.getDeclaredField("mAttachedScrap")
+            attachedScrapField.isAccessible = true
+            val cachedViews = cachedViewsField.get(recycle)
+            if (cachedViews is List<*>) {
+                val list = cachedViews
                 val holders = mutableListOf<RecyclerView.ViewHolder>()
                 list.forEach { listItem ->
                     if (listItem is RecyclerView.ViewHolder) {
