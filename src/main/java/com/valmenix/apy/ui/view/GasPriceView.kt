@@ -118,18 +118,18 @@ class GasPriceView @JvmOverloads constructor(
                 if (firstValue.isNullOrEmpty()) {
                     firstValue = "0"
                 }
-                var isHourText = false
-                var hourText = 0L
+                var inMinutes = false
+                var minutes = 0L
                 // Values above 60 are divided by 60 with truncation and labelled min: "125" gives
                 // "2 min", while "60" stays "60 sec".
                 if (firstValue.toLong() > 60) {
-                    isHourText = true
-                    hourText = firstValue!!.toLong() / 60
+                    inMinutes = true
+                    minutes = firstValue!!.toLong() / 60
                 }
 
                 val builder = StringBuilder()
-                if (isHourText) {
-                    builder.append(hourText)
+                if (inMinutes) {
+                    builder.append(minutes)
                     builder.append(" min")
                 } else {
                     builder.append(firstValue.toLong())
