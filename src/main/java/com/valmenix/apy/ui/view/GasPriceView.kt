@@ -77,14 +77,14 @@ class GasPriceView @JvmOverloads constructor(
                 holder.binding.timeText.visibility = View.GONE
                 holder.binding.priceText.visibility = View.GONE
             } else {
-                val money = gas!!.money
+                val money = gas.money
                 if (money.isNullOrEmpty()) {
                     holder.binding.priceText.visibility = View.GONE
                 } else {
                     holder.binding.priceText.visibility = View.VISIBLE
                 }
 
-                val time = gas!!.time
+                val time = gas.time
                 if (time.isNullOrEmpty()) {
                     holder.binding.timeText.visibility = View.GONE
                 } else {
@@ -98,7 +98,7 @@ class GasPriceView @JvmOverloads constructor(
                 // price span.
                 holder.binding.gasText.text = ViewHelper.getSpan(
                     context,
-                    "Gas:" + gas!!.gas,
+                    "Gas:" + gas.gas,
                     14,
                     getColor(position),
                     4
@@ -107,7 +107,7 @@ class GasPriceView @JvmOverloads constructor(
                 val secondLabel = context.getString(R.string.FuelTime)
                 holder.binding.priceText.text = ViewHelper.getSpan(
                     context,
-                    firstLabel + "$" + gas!!.money,
+                    firstLabel + "$" + gas.money,
                     14,
                     R.color.white_color,
                     firstLabel.length
@@ -124,7 +124,7 @@ class GasPriceView @JvmOverloads constructor(
                 // "2 min", while "60" stays "60 sec".
                 if (firstValue.toLong() > 60) {
                     inMinutes = true
-                    minutes = firstValue!!.toLong() / 60
+                    minutes = firstValue.toLong() / 60
                 }
 
                 val builder = StringBuilder()

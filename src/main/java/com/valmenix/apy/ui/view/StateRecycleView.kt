@@ -128,7 +128,7 @@ class StateRecycleView : RecyclerView {
         val savedState: com.bin.david.form.core.SavedState = state
         savedState.bundle?.apply {
             // Only stored here; readTableState hands it out later by tag.
-            lastBundle = this as Bundle
+            lastBundle = this
         }
         // The superclass gets the state it produced, unwrapped from the wrapper built in
         // onSaveInstanceState.

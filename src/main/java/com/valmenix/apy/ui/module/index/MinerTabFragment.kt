@@ -10,7 +10,6 @@ import com.common.base.bind.LifecycleViewBindingProperty
 import com.common.util.ListUtils
 import com.valmenix.apy.R
 import com.valmenix.apy.databinding.FragmentMinerTabBinding
-import com.valmenix.apy.member.ProviderMultiInfo
 import miner.MinerViewModel
 import router.PageRouter
 
@@ -37,7 +36,7 @@ class MinerTabFragment : AbstractBaseBindFragment() {
     override fun initListener() {
         super.initListener()
         adapter.setOnItemClickListener { _, _, position ->
-            val data = (adapter.data[position] as ProviderMultiInfo).data
+            val data = adapter.data[position].data
             // Only rows carrying a Pair open the detail screen, passing its first value as
             // "chain". Header and coin rows are ignored here.
             if (data is Pair<*, *>) {

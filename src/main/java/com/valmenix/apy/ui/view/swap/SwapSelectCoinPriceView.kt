@@ -49,7 +49,7 @@ class SwapSelectCoinPriceView : FrameLayout {
         // The position indexes the adapter's current list, so the click reports the item shown in
         // that cell.
         adapter.setOnItemClickListener { _, _, position ->
-            val coinPriceInfo = adapter.data[position] as CoinPriceInfo
+            val coinPriceInfo = adapter.data[position]
             itemClickListener?.invoke(coinPriceInfo)
         }
     }

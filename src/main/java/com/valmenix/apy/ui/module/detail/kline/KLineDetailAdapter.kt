@@ -48,7 +48,7 @@ class KLineDetailAdapter: BaseProviderMultiAdapter<ProviderMultiInfo>() {
             is TitleViewHolder -> holder.binding.tvTitle.text = item.data.toString()
             is CoinInfoViewHolder -> {
                 if (item.data is StatusData<*>) {
-                    val statusData = item.data as StatusData<*>
+                    val statusData = item.data
                     if (statusData.data is List<*>) {
                         val data = (statusData.data as List<*>).filterIsInstance<KLineCoinInfo>()
                         // takeIf ignores its receiver and only acts as a guard. The view is
@@ -69,7 +69,7 @@ class KLineDetailAdapter: BaseProviderMultiAdapter<ProviderMultiInfo>() {
             }
             is KLineCharViewHolder -> {
                 if (item.data is StatusData<*>) {
-                    val statusData = item.data as StatusData<*>
+                    val statusData = item.data
                     if (statusData.data is List<*>) {
                         //这里要转换一下数据
                         val data = (statusData.data as List<*>).filterIsInstance<KLineInfo>()
