@@ -37,15 +37,14 @@ class StateRecycleView : RecyclerView {
             attachedScrapField.isAccessible = true
             val cachedViews = cachedViewsField.get(recycle)
             if (cachedViews is List<*>) {
-                val list = cachedViews
                 val holders = mutableListOf<RecyclerView.ViewHolder>()
-                list.forEach { listItem ->
+                cachedViews.forEach { listItem ->
                     if (listItem is RecyclerView.ViewHolder) {
                         holders.add(listItem)
                     }
                 }
                 // Holders are used only when every entry in the list is a ViewHolder.
-                if (holders.size == list.size) {
+                if (holders.size == cachedViews.size) {
                     holders.forEach { holder ->
                         if (holder is BaseTableViewHolder) {
                             // Tags already saved from attached children are skipped, so the
@@ -125,14 +124,13 @@ class StateRecycleView : RecyclerView {
             super.onRestoreInstanceState(state)
             return
         }
-        val savedState: com.bin.david.form.core.SavedState = state
-        savedState.bundle?.apply {
+        state.bundle?.apply {
             // Only stored here; readTableState hands it out later by tag.
             lastBundle = this
         }
         // The superclass gets the state it produced, unwrapped from the wrapper built in
         // onSaveInstanceState.
-        super.onRestoreInstanceState(savedState.superState)
+        super.onRestoreInstanceState(state.superState)
     }
 
     override fun onSaveInstanceState(): Parcelable? {

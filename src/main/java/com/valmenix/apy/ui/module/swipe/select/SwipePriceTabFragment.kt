@@ -38,9 +38,8 @@ class SwipePriceTabFragment : AbstractBaseBindFragment() {
      */
     private fun onItemClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val multiInfo = adapter.data[position]
-        val cacheData = multiInfo.data
-        if (cacheData is Pair<*, *>) {
-            val data = cacheData
+        val data = multiInfo.data
+        if (data is Pair<*, *>) {
             val bundle = bundleOf(
                 "dex" to data.first
             )

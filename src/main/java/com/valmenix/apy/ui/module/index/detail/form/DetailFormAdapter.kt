@@ -235,10 +235,8 @@ class DetailFormAdapter : BaseProviderMultiAdapter<ProviderMultiInfo>() {
     }
 
     override fun convert(holder: BaseViewHolder, item: ProviderMultiInfo) {
-        val type = item.data
-
         if (holder is TitleViewHolder) {
-            holder.binding.title.text = type.toString()
+            holder.binding.title.text = item.data.toString()
         } else if (holder is CoinSupplyTableViewHolder) {
             // Single peg rows use the single farm table name; every other type reaching this
             // holder uses the interest name.
