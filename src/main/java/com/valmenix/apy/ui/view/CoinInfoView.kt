@@ -41,7 +41,7 @@ class CoinInfoView @JvmOverloads constructor(
         listView.layoutManager = GridLayoutManager(context, 2)
         listView.addItemDecoration(
             ItemDecorationPowerful(
-                2,
+                ItemDecorationPowerful.GRID,
                 ContextCompat.getColor(
                     context,
                     R.color.cell_line_color

@@ -46,7 +46,7 @@ class GasPriceView @JvmOverloads constructor(
         listView.layoutManager = layoutManager
         listView.addItemDecoration(
             ItemDecorationPowerful(
-                2,
+                ItemDecorationPowerful.GRID,
                 ContextCompat.getColor(
                     context,
                     R.color.cell_line_color

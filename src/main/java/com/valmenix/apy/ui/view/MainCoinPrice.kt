@@ -34,7 +34,7 @@ class MainCoinPrice : FrameLayout {
         // Six columns by default; setData narrows this when fewer than six items are given, and
         // widens it again up to six.
         listView.layoutManager = GridLayoutManager(context, 6)
-        listView.addItemDecoration(ItemDecorationPowerful(2, ContextCompat.getColor(context, R.color.cell_line_color), 2))
+        listView.addItemDecoration(ItemDecorationPowerful(ItemDecorationPowerful.GRID, ContextCompat.getColor(context, R.color.cell_line_color), 2))
         // Property initializers run before a secondary constructor's body, so the lazy delegate
         // exists here and this first access creates the adapter.
         listView.adapter = adapter

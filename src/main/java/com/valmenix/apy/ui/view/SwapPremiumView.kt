@@ -35,7 +35,7 @@ class SwapPremiumView @JvmOverloads constructor(context: Context, attrs: Attribu
         listView = findViewById(R.id.listview)
         listView.layoutManager = LinearLayoutManager(context)
 
-        listView.addItemDecoration(ItemDecorationPowerful(2, ContextCompat.getColor(context, R.color.cell_line_color), 2))
+        listView.addItemDecoration(ItemDecorationPowerful(ItemDecorationPowerful.GRID, ContextCompat.getColor(context, R.color.cell_line_color), 2))
         listView.adapter = adapter
 
         // A header label is hidden when the fixed title equals its localized string

@@ -44,7 +44,7 @@ class SwapSelectCoinPriceView : FrameLayout {
         val gridLayoutManager = GridLayoutManager(context, 2)
         listView.layoutManager = gridLayoutManager
         val lineColor = context.getCompatColor(R.color.cell_line_color)
-        listView.addItemDecoration(ItemDecorationPowerful(2, lineColor, 2))
+        listView.addItemDecoration(ItemDecorationPowerful(ItemDecorationPowerful.GRID, lineColor, 2))
         listView.adapter = adapter
         // The position indexes the adapter's current list, so the click reports the item shown in
         // that cell.

@@ -10,6 +10,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.common.base.bind.AbstractNavigationFragment
 import com.common.base.bind.LifecycleViewBindingProperty
+import com.common.base.ui.view.ErrorView
 import com.common.ext.setDrawableRight
 import com.common.ext.showToast
 import com.common.ext.toUppercase
@@ -52,7 +53,7 @@ class SwapDetailFragment : AbstractNavigationFragment() {
 
         viewModel.loadedLive.observe(viewLifecycleOwner) {
             if (it) {
-                binding.errorView.state = 1
+                binding.errorView.state = ErrorView.STATE_HIDE
             }
         }
 
@@ -129,7 +130,7 @@ class SwapDetailFragment : AbstractNavigationFragment() {
 
         viewModel.loadedLive.observe(viewLifecycleOwner) {
             if (it) {
-                binding.errorView.state = 1
+                binding.errorView.state = ErrorView.STATE_HIDE
             }
         }
         binding.listView.layoutManager = LinearLayoutManager(requireContext())
