@@ -55,8 +55,8 @@ data class CoinPoolData(
 
     fun receiverStringCoinPlusEarn(): String? {
         // Non-string or null earned returns null.
-        val get = earned as? String
-        return if (get?.contains("[coin]+") == true) get
+        val earnedText = earned as? String
+        return if (earnedText?.contains("[coin]+") == true) earnedText
         else null
     }
 }

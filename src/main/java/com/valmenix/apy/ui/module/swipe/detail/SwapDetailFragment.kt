@@ -68,7 +68,7 @@ class SwapDetailFragment : AbstractNavigationFragment() {
         }
         viewModel.defiLpLive.observe(viewLifecycleOwner) {
             viewLifecycleOwner.lifecycleScope.launch {
-                it?.let { it1 -> headBinding?.swapTokenFarm?.setData(it1) }
+                it?.let { tableData -> headBinding?.swapTokenFarm?.setData(tableData) }
             }
         }
 
