@@ -51,12 +51,12 @@ abstract class AbstractBaseListHelper<T : IDiffElement>
 
     private fun retryImpl() {
         // 仅在错误状态(6)下重试
-        if (mErrorView?.state == 6) {
+        if (mErrorView?.state == ErrorView.STATE_ERROR_TRY) {
             // Only an empty list switches the error view to state 4 before reloading; with items
             // present the list stays visible and just the flag goes to retryLoad.
             val onReload = mAdapter?.data?.isEmpty() == true
             if (onReload) {
-                mErrorView?.state = 4
+                mErrorView?.state = ErrorView.STATE_LOADING
             }
             retryLoad?.invoke(onReload)
         }
@@ -83,7 +83,7 @@ abstract class AbstractBaseListHelper<T : IDiffElement>
         // An empty list shows the error page; otherwise existing items stay and only load-more is
         // completed.
         if (mAdapter?.data?.isEmpty() == true) {
-            mErrorView?.state = 6
+            mErrorView?.state = ErrorView.STATE_ERROR_TRY
         } else if (mAdapter is LoadMoreModuleProvider) {
             mAdapter?.loadMoreModule?.loadMoreComplete()
         }

@@ -17,7 +17,7 @@ import com.common.ui.helper.LoadStatus
 class ListViewHelper<T : IDiffElement>(
     private val lifecycleOwner: LifecycleOwner, listView: RecyclerView,
     errorView: ErrorView?, adapter: DifferAdapter<T>?,
-    private val emptyState: Int = 3
+    private val emptyState: Int = ErrorView.STATE_EMPTY
 ) : AbstractBaseListHelper<T>(listView, errorView, adapter) {
     private var emptyMsg: String = ""
 
@@ -29,12 +29,12 @@ class ListViewHelper<T : IDiffElement>(
                 // changes.
                 mAdapter?.data?.clear()
                 mAdapter?.notifyDataSetChanged()
-                mErrorView?.setState(1)
+                mErrorView?.setState(ErrorView.STATE_HIDE)
             }
             LoadStatus.LOADING -> {
                 mAdapter?.data?.clear()
                 mAdapter?.notifyDataSetChanged()
-                mErrorView?.setState(4)
+                mErrorView?.setState(ErrorView.STATE_LOADING)
             }
             LoadStatus.REFRESH, LoadStatus.LOAD_MORE -> {
                 if (result.first == LoadStatus.REFRESH) {
@@ -49,13 +49,13 @@ class ListViewHelper<T : IDiffElement>(
                         mAdapter?.submitData(null, true)
                     } else {
                         mAdapter?.submitData(list, isRefresh = true)
-                        mErrorView?.setState(1)
+                        mErrorView?.setState(ErrorView.STATE_HIDE)
                     }
                 } else {
                     if (mAdapter is LoadMoreModule) {
                         mAdapter?.loadMoreModule?.loadMoreComplete()
                     }
-                    mErrorView?.setState(1)
+                    mErrorView?.setState(ErrorView.STATE_HIDE)
                     val list = result.second
                     // A null page leaves the current data unchanged.
                     if (list != null) {
@@ -82,7 +82,7 @@ class ListViewHelper<T : IDiffElement>(
                         }
                     }
                 } else {
-                    mErrorView?.setState(1)
+                    mErrorView?.setState(ErrorView.STATE_HIDE)
                 }
                 setExitNextPage(false)
                 if (mAdapter is LoadMoreModule) {
@@ -93,14 +93,14 @@ class ListViewHelper<T : IDiffElement>(
             // items stay visible.
             LoadStatus.ERROR_REFRESH -> {
                 if (mAdapter?.data?.isEmpty() == true) {
-                    mErrorView?.setState(6)
+                    mErrorView?.setState(ErrorView.STATE_ERROR_TRY)
                 }
             }
             // With items already listed, the failure goes to the load-more footer instead of
             // replacing the list.
             LoadStatus.ERROR, LoadStatus.ERROR_GO_NEXT_PAGE -> {
                 if (mAdapter?.data?.isEmpty() == true) {
-                    mErrorView?.setState(6)
+                    mErrorView?.setState(ErrorView.STATE_ERROR_TRY)
                 } else {
                     if (mAdapter is LoadMoreModule) {
                         mAdapter?.loadMoreModule?.loadMoreFail()

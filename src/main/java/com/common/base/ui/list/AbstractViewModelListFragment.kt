@@ -40,7 +40,7 @@ abstract class AbstractViewModelListFragment<T : IDiffElement> : AbstractBaseBin
     abstract fun provideViewModel(): AbstractBaseListViewModel<T>
 
     open fun getEmptyState(): Int {
-        return 3
+        return ErrorView.STATE_EMPTY
     }
 
     open fun interceptData(list: List<T>?) {
@@ -95,7 +95,7 @@ abstract class AbstractViewModelListFragment<T : IDiffElement> : AbstractBaseBin
 
     override fun initView() {
         super.initView()
-        provideErrorView()?.setState(1)
+        provideErrorView()?.setState(ErrorView.STATE_HIDE)
         provideListView().apply {
             layoutManager = LinearLayoutManager(mContext)
             adapter = provideAdapter()
@@ -114,7 +114,7 @@ abstract class AbstractViewModelListFragment<T : IDiffElement> : AbstractBaseBin
 
     override fun loadInFirst() {
         if (isAutoRequest) {
-            provideErrorView()?.setState(4)
+            provideErrorView()?.setState(ErrorView.STATE_LOADING)
             provideViewModel().getData(true)
         }
     }
