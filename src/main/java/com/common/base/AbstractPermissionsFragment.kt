@@ -29,7 +29,7 @@ abstract class AbstractPermissionsFragment : AbstractBaseBindFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only this request code is handled; any other result just goes to super.
-        if (requestCode == 0x0401) {
+        if (requestCode == XXPermissions.REQUEST_CODE) {
             // Each permission from the last request is checked again on its own, since only some
             // may have been granted; with no earlier request the list is empty and the failure
             // toast shows.

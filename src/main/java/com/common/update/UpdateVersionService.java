@@ -238,7 +238,7 @@ public class UpdateVersionService extends Service {
             long downTimes = 0;
             long oldTimes = 0;
             // 判断http状态码
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 // 获取字节输入流
                 is = connection.getInputStream();
                 // 创建字节输出流对象

@@ -184,13 +184,13 @@ public class Utils {
     public static String bytes2kb(float bytes, boolean with_unit) {
         BigDecimal filesize = new BigDecimal(bytes);
         BigDecimal megabyte = new BigDecimal(1024 * 1024);
-        // Rounding mode 0 is ROUND_UP. The MB form is used only if the rounded value exceeds 1:
+        // The MB form is used only if the rounded value exceeds 1:
         // exactly 1,048,576 bytes gives "1024.0KB", and 1,048,577 gives "1.01MB".
-        float returnValue = filesize.divide(megabyte, 2, 0).floatValue();
+        float returnValue = filesize.divide(megabyte, 2, BigDecimal.ROUND_UP).floatValue();
         if (returnValue > 1)
             return (returnValue + (with_unit ? "MB" : ""));
         BigDecimal kilobyte = new BigDecimal(1024);
-        returnValue = filesize.divide(kilobyte, 2, 0).floatValue();
+        returnValue = filesize.divide(kilobyte, 2, BigDecimal.ROUND_UP).floatValue();
         return (returnValue + (with_unit ? "KB" : ""));
     }
 

@@ -111,7 +111,7 @@ public abstract class PermissionsActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
         // Only request code 1025 is handled here; other codes fall through after the super call.
-        if(requestCode==1025){
+        if(requestCode==XXPermissions.REQUEST_CODE){
             List<String> rdenied=new ArrayList<>();
             if(currentPermissions!=null){
                 for(String per:currentPermissions){

@@ -34,9 +34,8 @@ class WebFragment : Fragment() {
      * 初始化webView
      */
     private fun initWeb(view: FrameLayout) {
-        // -1 is MATCH_PARENT, so the web view fills the container.
         mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent(view, FrameLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.DERECT)
             .createAgentWeb()

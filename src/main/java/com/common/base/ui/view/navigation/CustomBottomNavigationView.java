@@ -122,14 +122,13 @@ public class CustomBottomNavigationView extends FrameLayout {
         // Clearing first keeps the background view at index 0, drawn beneath the items.
         this.removeAllViews();
         colorBgView = new View(getContext());
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.addView(colorBgView, params);
         // Integer split of the current width, for example 1080 px over 4 items gives 270 px each.
         // Any remainder stays empty on the right. This needs a real width, so it only works after
         // layout.
         mItemWidth = getWidth() / mItemData.size();
-        // -1 is MATCH_PARENT.
-        mItemHeight = -1;
+        mItemHeight = LayoutParams.MATCH_PARENT;
         int i = 0;
         for (INavigationItem item : mItemData) {
             // Copy of the loop index so each click listener keeps its own position.
