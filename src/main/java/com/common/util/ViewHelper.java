@@ -115,11 +115,11 @@ public class ViewHelper {
     }
 
     public static ImageView getImageView(View view, int id) {
-        return (ImageView) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     public static ImageView getImageView(Activity view, int id) {
-        return (ImageView) view.findViewById(id);
+        return view.findViewById(id);
     }
 
     /**

@@ -24,7 +24,7 @@ public class CenterAlignImageSpan extends ImageSpan {
      */
     boolean check(Paint paint, Drawable d){
         FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
-        float abs = (float) (fontMetricsInt.descent - fontMetricsInt.ascent);
+        float abs = fontMetricsInt.descent - fontMetricsInt.ascent;
 
         if (abs > d.getBounds().bottom - d.getBounds().top) {
             return true;

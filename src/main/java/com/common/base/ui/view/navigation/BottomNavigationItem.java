@@ -77,8 +77,8 @@ public class BottomNavigationItem extends LinearLayout implements INavigationIte
         // uninitialised. Its layout must contain R.id.icon and R.id.tv_lable for the lookups
         // below.
         inflater.inflate(getLayout(), this, true);
-        mIcon = (ImageView) findViewById(R.id.icon);
-        mLableView = (TextView) findViewById(R.id.tv_lable);
+        mIcon = findViewById(R.id.icon);
+        mLableView = findViewById(R.id.tv_lable);
         DEFAULT_WIDTH = Utils.dip2px(context, 24);
         setOrientation(LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
