@@ -59,30 +59,30 @@ public class RoudTextView extends AppCompatTextView {
         // Colour 0 means "not set", so fully transparent cannot be used as a disabled or pressed
         // colour.
         if (disableColor != 0) {
-            GradientDrawable b2 = new GradientDrawable();
-            b2.setColor(disableColor);
-            b2.setShape(GradientDrawable.RECTANGLE);
+            GradientDrawable disabledDrawable = new GradientDrawable();
+            disabledDrawable.setColor(disableColor);
+            disabledDrawable.setShape(GradientDrawable.RECTANGLE);
             if(radius==0){
-                b2.setCornerRadii(new float[]{leftTopRadius,leftTopRadius,rightTopRadius,rightTopRadius,
+                disabledDrawable.setCornerRadii(new float[]{leftTopRadius,leftTopRadius,rightTopRadius,rightTopRadius,
                         rightBottomRadisu,rightBottomRadisu,leftBottomRadius,leftBottomRadius});
             }else {
-                b2.setCornerRadius(radius);
+                disabledDrawable.setCornerRadius(radius);
             }
             // StateListDrawable picks the first matching entry. Disabled is added before pressed,
             // so it wins when both apply.
-            stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, b2);
+            stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
         }
         if (pressColor != 0) {
-            GradientDrawable b2 = new GradientDrawable();
-            b2.setColor(pressColor);
-            b2.setShape(GradientDrawable.RECTANGLE);
+            GradientDrawable pressedDrawable = new GradientDrawable();
+            pressedDrawable.setColor(pressColor);
+            pressedDrawable.setShape(GradientDrawable.RECTANGLE);
             if(radius==0){
-                b2.setCornerRadii(new float[]{leftTopRadius,leftTopRadius,rightTopRadius,rightTopRadius,
+                pressedDrawable.setCornerRadii(new float[]{leftTopRadius,leftTopRadius,rightTopRadius,rightTopRadius,
                         rightBottomRadisu,rightBottomRadisu,leftBottomRadius,leftBottomRadius});
             }else {
-                b2.setCornerRadius(radius);
+                pressedDrawable.setCornerRadius(radius);
             }
-            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, b2);
+            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         }
         // The empty state set matches everything, so it has to be added last.
         stateListDrawable.addState(new int[]{}, defaultDrawable);

@@ -41,18 +41,18 @@ public class RoundLinearView extends LinearLayout {
         defaultDrawable.setShape(GradientDrawable.RECTANGLE);
         // 0 means "not set". Disabled is added before pressed so it wins when both match.
         if (disableColor != 0) {
-            GradientDrawable b2 = new GradientDrawable();
-            b2.setColor(disableColor);
-            b2.setShape(GradientDrawable.RECTANGLE);
-            b2.setCornerRadius(radius);
-            stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, b2);
+            GradientDrawable disabledDrawable = new GradientDrawable();
+            disabledDrawable.setColor(disableColor);
+            disabledDrawable.setShape(GradientDrawable.RECTANGLE);
+            disabledDrawable.setCornerRadius(radius);
+            stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
         }
         if (pressColor != 0) {
-            GradientDrawable b2 = new GradientDrawable();
-            b2.setColor(pressColor);
-            b2.setShape(GradientDrawable.RECTANGLE);
-            b2.setCornerRadius(radius);
-            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, b2);
+            GradientDrawable pressedDrawable = new GradientDrawable();
+            pressedDrawable.setColor(pressColor);
+            pressedDrawable.setShape(GradientDrawable.RECTANGLE);
+            pressedDrawable.setCornerRadius(radius);
+            stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         }
         // The empty state set matches any state, so it has to come last.
         stateListDrawable.addState(new int[]{}, defaultDrawable);
