@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
  */
 public class Utils {
 
-    public static String NumberFormat1(String max) {
+    public static String formatWithGrouping(String max) {
         if (!TextUtils.isEmpty(max)) {
             try {
                 // Locale.CHINA groups with commas and keeps at most 3 fraction digits: "1234.5678"
@@ -79,9 +79,9 @@ public class Utils {
             // gives "1,234,567.891". A null input ends in the catch and is returned as null.
             if (max.contains(".")) {
                 String[] getMax=max.split("\\.");
-                return NumberFormat1(getMax[0])+"."+getMax[1];
+                return formatWithGrouping(getMax[0])+"."+getMax[1];
             }
-            return NumberFormat1(max);
+            return formatWithGrouping(max);
     }catch (Exception e){}
         return max;
     }
@@ -519,7 +519,7 @@ public class Utils {
         return formatNumberWithDigit(_value, decimals);
     }
 
-    public static int getHasVirtualKey(Context context) {
+    public static int getRealScreenHeight(Context context) {
         // getRealMetrics includes system bars; before API 17 the app display height is used.
         if (Build.VERSION.SDK_INT >= 17) {
             Object info = context.getSystemService(Context.WINDOW_SERVICE);
@@ -671,7 +671,7 @@ public class Utils {
         context.startActivity(intent);
     }
 
-    public static String getZooeId() {
+    public static String getZoneOffset() {
         // "Z" gives the RFC 822 offset, such as "+0800".
         SimpleDateFormat sdf = new SimpleDateFormat("Z");
         String z = sdf.format(new Date());
