@@ -11,14 +11,14 @@ import androidx.viewbinding.ViewBinding
  */
 object ViewBindingFactory {
     @JvmStatic
-    inline fun <reified VB : ViewBinding> ViewGroup.createViewBinding(creator: (p0: LayoutInflater, p1: ViewGroup, p2: Boolean) -> VB): VB {
+    inline fun <reified VB : ViewBinding> ViewGroup.createViewBinding(creator: (LayoutInflater, ViewGroup, Boolean) -> VB): VB {
         val inflater = LayoutInflater.from(context)
         // False so the parent's layout params apply without adding the view; the caller or
         // RecyclerView attaches it later.
         return creator(inflater, this, false)
     }
     @JvmName("createViewBindingIn")
-    inline fun <reified VB : ViewBinding> createViewBinding(parent: ViewGroup, creator: (p0: LayoutInflater, p1: ViewGroup, p2: Boolean) -> VB): VB =
+    inline fun <reified VB : ViewBinding> createViewBinding(parent: ViewGroup, creator: (LayoutInflater, ViewGroup, Boolean) -> VB): VB =
         parent.createViewBinding(creator)
     @JvmStatic
     inline fun <reified VB : ViewBinding> Activity.createViewBinding(creator: (LayoutInflater) -> VB): VB {
