@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.common.util.Utils;
 
 /**
- * Spacing decoration where items with f() equal to 0 get no offset and all others get space on
+ * Spacing decoration where items with span index 0 get no offset and all others get space on
  * their left. Every child gets a strip drawn to its right and below it.
  */
 public class WordGridSpaceItemDecoration extends RecyclerView.ItemDecoration {
