@@ -86,8 +86,7 @@ public class UpdateVersionService extends Service {
         protected Boolean doInBackground(Void... paramss) {
 
             if (isDownApk) {
-                boolean mandatoryUpdate = checkAppVersion(type);
-                return mandatoryUpdate;
+                return checkAppVersion(type);
             }
             return false;
         }

@@ -674,8 +674,7 @@ public class Utils {
     public static String getZoneOffset() {
         // "Z" gives the RFC 822 offset, such as "+0800".
         SimpleDateFormat sdf = new SimpleDateFormat("Z");
-        String z = sdf.format(new Date());
-        return z;
+        return sdf.format(new Date());
     }
 
     public static String getMeta(Context context, String key) {
@@ -753,8 +752,7 @@ public class Utils {
     public static String NumberWithDigit(double value, int decimals) {
         // new BigDecimal(double) takes the exact binary value and ROUND_DOWN cuts it. So 1.15 with
         // 2 decimals gives "1.14", while 0.1 gives "0.10".
-        String returnValue = new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_DOWN).toString();
-        return returnValue;
+        return new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_DOWN).toString();
     }
 
     public static String formatChange(String upOrDown) {

@@ -50,8 +50,7 @@ public abstract class PermissionsActivity extends AppCompatActivity {
      */
     protected boolean isHavePermissions(String permission){
         // ContextCompat keeps this check usable below API 23 as well.
-        boolean bp= ContextCompat.checkSelfPermission(this,permission)== PackageManager.PERMISSION_GRANTED;
-        return bp;
+        return ContextCompat.checkSelfPermission(this,permission)== PackageManager.PERMISSION_GRANTED;
     }
 
     /**

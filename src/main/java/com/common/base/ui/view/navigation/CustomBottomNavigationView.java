@@ -257,8 +257,7 @@ public class CustomBottomNavigationView extends FrameLayout {
      * A pos out of range throws.
      */
     public BottomNavigationItem getItem(int pos) {
-        BottomNavigationItem view = (BottomNavigationItem) mItemData.get(pos);
-        return view;
+        return (BottomNavigationItem) mItemData.get(pos);
     }
 
     /**
