@@ -60,7 +60,7 @@ import java.util.regex.Pattern;
  */
 public class Utils {
 
-    public static String NumberFormat1(String max) {
+    public static String formatWithGrouping(String max) {
         if (!TextUtils.isEmpty(max)) {
             try {
                 // Locale.CHINA groups with commas and keeps at most 3 fraction digits: "1234.5678"
@@ -79,9 +79,9 @@ public class Utils {
             // gives "1,234,567.891". A null input ends in the catch and is returned as null.
             if (max.contains(".")) {
                 String[] getMax=max.split("\\.");
-                return NumberFormat1(getMax[0])+"."+getMax[1];
+                return formatWithGrouping(getMax[0])+"."+getMax[1];
             }
-            return NumberFormat1(max);
+            return formatWithGrouping(max);
     }catch (Exception e){}
         return max;
     }
@@ -184,13 +184,13 @@ public class Utils {
     public static String bytes2kb(float bytes, boolean with_unit) {
         BigDecimal filesize = new BigDecimal(bytes);
         BigDecimal megabyte = new BigDecimal(1024 * 1024);
-        // Rounding mode 0 is ROUND_UP. The MB form is used only if the rounded value exceeds 1:
+        // The MB form is used only if the rounded value exceeds 1:
         // exactly 1,048,576 bytes gives "1024.0KB", and 1,048,577 gives "1.01MB".
-        float returnValue = filesize.divide(megabyte, 2, 0).floatValue();
+        float returnValue = filesize.divide(megabyte, 2, BigDecimal.ROUND_UP).floatValue();
         if (returnValue > 1)
             return (returnValue + (with_unit ? "MB" : ""));
         BigDecimal kilobyte = new BigDecimal(1024);
-        returnValue = filesize.divide(kilobyte, 2, 0).floatValue();
+        returnValue = filesize.divide(kilobyte, 2, BigDecimal.ROUND_UP).floatValue();
         return (returnValue + (with_unit ? "KB" : ""));
     }
 
@@ -519,7 +519,7 @@ public class Utils {
         return formatNumberWithDigit(_value, decimals);
     }
 
-    public static int getHasVirtualKey(Context context) {
+    public static int getRealScreenHeight(Context context) {
         // getRealMetrics includes system bars; before API 17 the app display height is used.
         if (Build.VERSION.SDK_INT >= 17) {
             Object info = context.getSystemService(Context.WINDOW_SERVICE);
@@ -671,11 +671,10 @@ public class Utils {
         context.startActivity(intent);
     }
 
-    public static String getZooeId() {
+    public static String getZoneOffset() {
         // "Z" gives the RFC 822 offset, such as "+0800".
         SimpleDateFormat sdf = new SimpleDateFormat("Z");
-        String z = sdf.format(new Date());
-        return z;
+        return sdf.format(new Date());
     }
 
     public static String getMeta(Context context, String key) {
@@ -753,8 +752,7 @@ public class Utils {
     public static String NumberWithDigit(double value, int decimals) {
         // new BigDecimal(double) takes the exact binary value and ROUND_DOWN cuts it. So 1.15 with
         // 2 decimals gives "1.14", while 0.1 gives "0.10".
-        String returnValue = new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_DOWN).toString();
-        return returnValue;
+        return new BigDecimal(value).setScale(decimals, BigDecimal.ROUND_DOWN).toString();
     }
 
     public static String formatChange(String upOrDown) {
