@@ -6,7 +6,7 @@ import com.common.JSONFactory.MyGsonConverterFactory
 import com.google.gson.ExclusionStrategy
 import com.google.gson.FieldAttributes
 import com.google.gson.GsonBuilder
-import e5.ConfigStore
+import config.ConfigStore
 import me.jessyan.retrofiturlmanager.RetrofitUrlManager
 import network.http.HttpConstants
 

@@ -1,6 +1,6 @@
 package network.http
 
-import e5.ConfigStore
+import config.ConfigStore
 
 /**
  * The app's hosts, each a base URL ending in "/". The setting apy.server.url (a system property,

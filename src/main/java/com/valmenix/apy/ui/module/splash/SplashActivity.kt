@@ -11,8 +11,8 @@ import com.gyf.immersionbar.ImmersionBar
 import com.valmenix.apy.MainActivity
 import com.valmenix.apy.R
 import com.valmenix.apy.databinding.ActivitySplashBinding
-import e5.ConfigStore
-import e5.DomainChecker
+import config.ConfigStore
+import config.DomainChecker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay

@@ -1,4 +1,4 @@
-package e5
+package config
 
 import java.io.IOException
 import java.net.HttpURLConnection
