@@ -1,8 +1,8 @@
-package app.random.factory
+package di.parameter
 
 import org.koin.core.parameter.ParametersHolder
 
-object RandomFactory {
+object ParametersFactory {
 
     /**
      * Builds a new ParametersHolder on every call and caches nothing.
