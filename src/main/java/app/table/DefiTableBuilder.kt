@@ -34,7 +34,7 @@ import com.valmenix.apy.member.DefiLpForm
 import com.valmenix.apy.ui.view.table.CustomTextImageDrawFormat
 
 import org.koin.core.context.GlobalContext
-import util.PriceFormatter as BigDecimalUtil
+import util.PriceFormatter
 import kotlin.math.roundToInt
 
 object DefiTableBuilder {
@@ -494,7 +494,7 @@ object DefiTableBuilder {
                 if ("price".equals(cellInfo.data.tag, true)) {
                     val priceValue = priceInfo?.price
                     val value = if (priceInfo == null || priceValue == null) "-"
-                    else context.getString(R.string.specialSymbol) + BigDecimalUtil.formatPrice(priceValue)
+                    else context.getString(R.string.specialSymbol) + PriceFormatter.formatPrice(priceValue)
                     val sortValue = runCatching { priceInfo?.price?.toDoubleOrNull() }.getOrNull() ?: -1.0
                     // sortValue is written while drawing, so sorting this column uses whatever
                     // value the last draw stored. A missing or unparseable price stores -1.0,
@@ -518,7 +518,7 @@ object DefiTableBuilder {
                         } else {
                             ContextCompat.getColor(context, R.color.common_green)
                         }
-                        val formatRatio = BigDecimalUtil.formatRatio(before24HourRatio)
+                        val formatRatio = PriceFormatter.formatRatio(before24HourRatio)
                         value = "$formatRatio%"
                         sortValue = priceInfo.before24HourRatio
                     }
@@ -968,9 +968,9 @@ object DefiTableBuilder {
             drawPriceBackground(c, rect)
 
             val margin: Int = Utils.dip2px(context, 5f)
-            val formatPrice: String = context.getString(R.string.specialSymbol) + BigDecimalUtil.formatPrice(price)
+            val formatPrice: String = context.getString(R.string.specialSymbol) + PriceFormatter.formatPrice(price)
             val formatRatio: String =
-                BigDecimalUtil.formatRatio(coinPriceInfo.before24HourRatio) + "%"
+                PriceFormatter.formatRatio(coinPriceInfo.before24HourRatio) + "%"
             val textRect = android.graphics.Rect(
                 rect.left + margin,
                 rect.top,
