@@ -37,7 +37,7 @@ val appModule = module {
     // Resolves the Retrofit registered under "app"; renaming that qualifier alone breaks this
     // lookup.
     single<ApyApi>(IdentifierFactory.ofValue("app_api")) {
-        ApiModules.createSwapApi(
+        ApiModules.createApyApi(
             get(
                 IdentifierFactory.ofValue(
                     "app"
@@ -75,13 +75,13 @@ private object ApiModules {
 
     fun createDefiRetrofit(client: OkHttpClient): Retrofit = buildDefiRetrofit(client)
 
-    fun createSwapApi(retrofit: Retrofit): ApyApi = buildCustomApyApi(retrofit)
+    fun createApyApi(retrofit: Retrofit): ApyApi = buildApyApi(retrofit)
 
     fun createSwipeApi(retrofit: Retrofit): SwapApi = buildSwapApi(retrofit)
 
     fun createNewsApi(retrofit: Retrofit): DefiInfoApi = buildNewsApi(retrofit)
 
-    private fun buildCustomApyApi(retrofit: Retrofit): ApyApi {
+    private fun buildApyApi(retrofit: Retrofit): ApyApi {
         return retrofit.create(ApyApi::class.java)
     }
 
