@@ -26,7 +26,7 @@ class SwapDetailViewModel : ViewModel() {
      * The repository reads keyword once, on first use, so keyword must be set before the first
      * refresh. Later changes are ignored.
      */
-    val swapApi by lazy {
+    val repository by lazy {
         SwapRepository(keyword ?: "")
     }
     val autoRefresh = AutoRefreshViewModule(10000) {
@@ -42,7 +42,7 @@ class SwapDetailViewModel : ViewModel() {
     val loadedLive: LiveData<Boolean> = loadedMutable
     private fun loadDefiCoins() {
         viewModelScope.launch {
-            swapApi.getDefiCoinData()?.let {
+            repository.getDefiCoinData()?.let {
                 defiLpMutable.value = it
                 loadedMutable.value = true
             }
@@ -51,7 +51,7 @@ class SwapDetailViewModel : ViewModel() {
 
     private fun loadSwapPrices() {
         viewModelScope.launch {
-            swapApi.getSwapPrice()?.let {
+            repository.getSwapPrice()?.let {
                 markSelected(it)
                 coinPricesMutable.value = it
                 // A refresh keeps the order the user chose.
