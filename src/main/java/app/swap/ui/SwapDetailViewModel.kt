@@ -21,13 +21,13 @@ class SwapDetailViewModel : ViewModel() {
      */
     var sortMode = 0
         private set
-    var keyword: String? = null
+    var dex: String? = null
     /**
-     * The repository reads keyword once, on first use, so keyword must be set before the first
+     * The repository reads dex once, on first use, so dex must be set before the first
      * refresh. Later changes are ignored.
      */
     val repository by lazy {
-        SwapRepository(keyword ?: "")
+        SwapRepository(dex ?: "")
     }
     val autoRefresh = AutoRefreshViewModule(10000) {
         refreshAll()
@@ -65,13 +65,13 @@ class SwapDetailViewModel : ViewModel() {
     private fun saveFavorites() {
         val context = GlobalContext.get().get<Context>()
         coinPriceList.value?.let {
-            FavoriteStorage.save(context, keyword ?: "", it.map { info -> info.symbol })
+            FavoriteStorage.save(context, dex ?: "", it.map { info -> info.symbol })
         }
     }
 
     private fun markSelected(list: List<CoinPriceInfo>) {
         val context = GlobalContext.get().get<Context>()
-        val stored = FavoriteStorage.load(context, keyword ?: "")
+        val stored = FavoriteStorage.load(context, dex ?: "")
         // The in-memory favorites take precedence. Stored symbols are used only until that list
         // exists.
         val selected = coinPriceList.value?.map { it.symbol }?.toSet() ?: stored?.toSet()
@@ -98,7 +98,7 @@ class SwapDetailViewModel : ViewModel() {
             // instance.
             coinPriceList.value = current.toMutableList()
         } else {
-            val stored = FavoriteStorage.load(context, keyword ?: "")
+            val stored = FavoriteStorage.load(context, dex ?: "")
             // On the first load, favorites are rebuilt in stored order. Stored symbols without a
             // selected price are dropped.
             coinPriceList.value = stored?.mapNotNull { priceMap?.get(it) }?.toMutableList()

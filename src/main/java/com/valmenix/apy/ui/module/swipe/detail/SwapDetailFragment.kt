@@ -125,7 +125,7 @@ class SwapDetailFragment : AbstractNavigationFragment() {
 
     override fun initView() {
         super.initView()
-        binding.toolbar.titleText.text = viewModel.keyword ?: ""
+        binding.toolbar.titleText.text = viewModel.dex ?: ""
 
         viewModel.loadedLive.observe(viewLifecycleOwner) {
             if (it) {
@@ -150,7 +150,7 @@ class SwapDetailFragment : AbstractNavigationFragment() {
         arguments?.apply {
             // Read in onCreate so it is set before initView uses it for the title. It is null when
             // the "dex" argument is missing, and the title then shows "".
-            viewModel.keyword = getString("dex")
+            viewModel.dex = getString("dex")
         }
     }
 
@@ -169,8 +169,8 @@ class SwapDetailFragment : AbstractNavigationFragment() {
         val headBinding = SwapDetailFarmHeadBinding.inflate(LayoutInflater.from(context))
         adapter.addHeaderView(headBinding.root)
         headBinding.titleText.text = mContext.getString(
-            R.string.swap_title, MinerConfig.getChainByDex(viewModel.keyword ?: ""),
-            viewModel.keyword ?: ""
+            R.string.swap_title, MinerConfig.getChainByDex(viewModel.dex ?: ""),
+            viewModel.dex ?: ""
         )
         this.headBinding = headBinding
         headBinding.priceHead.tvRatio.setOnClickListener {
@@ -187,9 +187,9 @@ class SwapDetailFragment : AbstractNavigationFragment() {
             }
             // "chain" is tested before "quote", so a link containing both opens the chain page.
             if (link.contains("chain")) {
-                val chain = MinerConfig.getChainByDex(viewModel.keyword ?: "")
+                val chain = MinerConfig.getChainByDex(viewModel.dex ?: "")
 
-                // Nothing opens when the keyword maps to no chain.
+                // Nothing opens when the DEX maps to no chain.
                 if (chain.isNotEmpty()) {
                     PageRouter.openChain(this, chain)
                 }
@@ -197,7 +197,7 @@ class SwapDetailFragment : AbstractNavigationFragment() {
                 val token = link.replace("quote://", "").trim()
                 if (token.isNotEmpty()) {
                     val symbol = "$token-USDT".toUppercase()
-                    val chain = viewModel.keyword
+                    val chain = viewModel.dex
                     PageRouter.openChart(this, symbol, chain ?: "")
                 }
             }
