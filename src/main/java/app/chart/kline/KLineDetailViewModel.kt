@@ -50,9 +50,9 @@ class KLineDetailViewModel : ViewModel() {
     val autoRefresh = AutoRefreshViewModule(15000L) { getData() }
 
     /**
-     * 抓取数据的参数
+     * 抓取数据的仓库
      */
-    private val params = lazy { KLineRepository(symbol ?: "", name ?: "") }
+    private val repository = lazy { KLineRepository(symbol ?: "", name ?: "") }
     private var loadJob: Job? = null
     /**
      * Updates the first row of the given type in place and sets isChange, without emitting a new
@@ -97,9 +97,9 @@ class KLineDetailViewModel : ViewModel() {
 
     fun getData() {
         loadJob = viewModelScope.launch {
-            // params is lazy, so symbol and name are read once, on the first fetch. Changing them
-            // later has no effect.
-            val response = params.value.getData()
+            // repository is lazy, so symbol and name are read once, on the first fetch. Changing
+            // them later has no effect.
+            val response = repository.value.getData()
             // Later loads mutate existing rows, so loaded = true is the only signal observers get.
             // An incomplete first load gives no rows, and the next load tries again; an incomplete
             // later load leaves the rows as they are.
