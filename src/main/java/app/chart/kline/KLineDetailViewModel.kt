@@ -30,7 +30,7 @@ class KLineDetailViewModel : ViewModel() {
     /**
      * 获取的代币的 合约地址
      */
-    var name: String? = null
+    var platform: String? = null
 
     /**
      * 列表显示数据
@@ -52,7 +52,7 @@ class KLineDetailViewModel : ViewModel() {
     /**
      * 抓取数据的仓库
      */
-    private val repository = lazy { KLineRepository(symbol ?: "", name ?: "") }
+    private val repository = lazy { KLineRepository(symbol ?: "", platform ?: "") }
     private var loadJob: Job? = null
     /**
      * Updates the first row of the given type in place and sets isChange, without emitting a new
@@ -97,8 +97,8 @@ class KLineDetailViewModel : ViewModel() {
 
     fun getData() {
         loadJob = viewModelScope.launch {
-            // repository is lazy, so symbol and name are read once, on the first fetch. Changing
-            // them later has no effect.
+            // repository is lazy, so symbol and platform are read once, on the first fetch.
+            // Changing them later has no effect.
             val response = repository.value.getData()
             // Later loads mutate existing rows, so loaded = true is the only signal observers get.
             // An incomplete first load gives no rows, and the next load tries again; an incomplete

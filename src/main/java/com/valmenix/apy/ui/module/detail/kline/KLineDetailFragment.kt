@@ -77,7 +77,7 @@ class KLineDetailFragment : AbstractNavigationFragment() {
         symbol = arguments?.getString("symbol")
         platform = arguments?.getString("platform")
         viewModel.symbol = symbol
-        viewModel.name = platform
+        viewModel.platform = platform
     }
 
     override fun onResume() {
