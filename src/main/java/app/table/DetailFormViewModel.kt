@@ -22,18 +22,18 @@ import kotlinx.coroutines.launch
 class DetailFormViewModel : ViewModel() {
     var needsRefresh: Boolean = false
     private var dataJob: Job? = null
-    var coinSymbol: String = ""
+    var chain: String = ""
 
     /**
-     * Both repositories read coinSymbol on first use, so set it before loadData or coinPrices.
+     * Both repositories read chain on first use, so set it before loadData or coinPrices.
      * Changing it later has no effect.
      */
     private val priceRepo by lazy {
-        MinerFormRepository(coinSymbol.toLowerCase())
+        MinerFormRepository(chain.toLowerCase())
     }
 
     private val gasRepo by lazy {
-        GasPriceRepository(coinSymbol.toLowerCase())
+        GasPriceRepository(chain.toLowerCase())
     }
 
     private val _loadState = MutableLiveData<Pair<LoadStatus, List<ProviderMultiInfo>>>()
@@ -128,7 +128,7 @@ class DetailFormViewModel : ViewModel() {
                 // map is null. Other sections appear only when their key has data, or for fuel,
                 // when the chain flag is set.
                 val list = ArrayList<ProviderMultiInfo>()
-                list.add(ProviderItemHelper.createTitle(2, R.string.coin_supply, coinSymbol))
+                list.add(ProviderItemHelper.createTitle(2, R.string.coin_supply, chain))
                 it?.get("Interest")?.also { s ->
                     list.add(
                         ProviderMultiInfo(
@@ -137,7 +137,7 @@ class DetailFormViewModel : ViewModel() {
                         )
                     )
                 }
-                list.add(ProviderItemHelper.createTitle(2, R.string.main_coin, coinSymbol))
+                list.add(ProviderItemHelper.createTitle(2, R.string.main_coin, chain))
                 it?.get("main_coin")?.also { s ->
                     list.add(
                         ProviderMultiInfo(
@@ -151,7 +151,7 @@ class DetailFormViewModel : ViewModel() {
                         ProviderItemHelper.createTitle(
                             2,
                             R.string.FuelPriceTitle,
-                            coinSymbol
+                            chain
                         )
                     )
                     list.add(
@@ -174,7 +174,7 @@ class DetailFormViewModel : ViewModel() {
                     ProviderItemHelper.createTitle(
                         2,
                         R.string.single_token,
-                        coinSymbol
+                        chain
                     )
                 )
 //                single_farm
@@ -192,7 +192,7 @@ class DetailFormViewModel : ViewModel() {
                         ProviderItemHelper.createTitle(
                             2,
                             R.string.stable_coin,
-                            coinSymbol
+                            chain
                         )
                     )
                     list.add(
@@ -208,7 +208,7 @@ class DetailFormViewModel : ViewModel() {
                         ProviderItemHelper.createTitle(
                             2,
                             R.string.defi_lp_farms,
-                            coinSymbol
+                            chain
                         )
                     )
                     list.add(

@@ -35,14 +35,14 @@ class DetailFormFragment : AbstractNavigationFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             // A missing "chain" argument leaves chain as an empty string.
-            viewModel.coinSymbol = it.getString("chain", "")
+            viewModel.chain = it.getString("chain", "")
         }
     }
 
     private fun addHeaderAndFooter() {
         // 添加头部
         val header = FormDetailHeadBinding.inflate(LayoutInflater.from(context))
-        header.titleText.text = mContext.getString(R.string.farms_list, viewModel.coinSymbol)
+        header.titleText.text = mContext.getString(R.string.farms_list, viewModel.chain)
         adapter.addHeaderView(header.root)
 
         // 添加页脚
@@ -73,7 +73,7 @@ class DetailFormFragment : AbstractNavigationFragment() {
         binding.recyclerView.setItemViewCacheSize(10)
 
         // 设置标题
-        binding.titleBar.titleText.text = viewModel.coinSymbol
+        binding.titleBar.titleText.text = viewModel.chain
 
         // setup rv
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
