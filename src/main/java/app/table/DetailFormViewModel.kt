@@ -54,8 +54,8 @@ class DetailFormViewModel : ViewModel() {
 
     private fun refreshGas() {
         viewModelScope.launch {
-            val flag = gasRepo.getGasGwei()
-            if (flag != null) {
+            val gasInfo = gasRepo.getGasGwei()
+            if (gasInfo != null) {
                 updateStatusData()
             }
         }
@@ -82,7 +82,7 @@ class DetailFormViewModel : ViewModel() {
                 // If every element is a Pair, a copy of that list is refilled with
                 // gasRepo.fuelOptions. Otherwise fuelOptions is passed as is.
                 val inList = all.filterIsInstance<Pair<*, *>>()
-                    .takeIf { it1 -> it1.size == all.size }
+                    .takeIf { pairs -> pairs.size == all.size }
                 val updated = inList?.toMutableList()?.also { list ->
                     list.clear()
                     list.addAll(gasRepo.fuelOptions)
