@@ -22,7 +22,7 @@ class SwipePriceViewModel : ViewModel() {
     }
     private var mainCoinJob: Job? = null
     private var premiumJob: Job? = null
-    private var premiumEmpty = false
+    private var mainCoinFailed = false
     private var swapPremiums: List<SwapPremiumBean>? = null
     private val priceList: MutableLiveData<List<ProviderMultiInfo>> = MutableLiveData()
     val prices: LiveData<List<ProviderMultiInfo>> = priceList
@@ -53,12 +53,12 @@ class SwipePriceViewModel : ViewModel() {
      * 将溢价数据合并到列表中并更新
      */
     private fun mergePremiumDetails(list: List<ProviderMultiInfo>): Boolean {
-        val swapPremiums1 = swapPremiums ?: return false
-        if (swapPremiums1.isEmpty()) return false
+        val premiums = swapPremiums ?: return false
+        if (premiums.isEmpty()) return false
         val updatedList = list.toMutableList()
         // Removing old type 4 items first keeps at most one premium row, always last.
         removePremiumItems(updatedList)
-        updatedList.add(ProviderMultiInfo(4, swapPremiums1))
+        updatedList.add(ProviderMultiInfo(4, premiums))
         priceList.value = updatedList
         return true
     }
@@ -94,14 +94,14 @@ class SwipePriceViewModel : ViewModel() {
                 }
                 // Set by a failed main query (null result) and cleared by the next good one. An
                 // empty but successful result does not count as a failure.
-                premiumEmpty = result == null
+                mainCoinFailed = result == null
                 list
             }.collect {
                 // When premiums are already cached, the merge re-adds them to the fresh list and
                 // publishes it, so a main-coin refresh keeps the premium row.
                 val isMergedByPremium = mergePremiumDetails(it)
                 if (!isMergedByPremium) priceList.value = it
-                if (premiumEmpty) {
+                if (mainCoinFailed) {
                     autoRefresher.onStart(2000L)
                 }
             }
