@@ -94,7 +94,7 @@ class MinerFormRepository(private val chain: String) {
     // Finds the pool whose coin list holds the alias directly or as one side of a "A-B" pair
     private fun findCoinPool(config: MinerCoinConfig, alias: String, vararg names: String): CoinPoolData? {
         config.otherDataList.forEach { poolData ->
-            if (poolData.name.trim().containsIgnoreCase(*names)) {
+            if (poolData.name.trim().equalsAnyIgnoreCase(*names)) {
                 val others = config.otherCoinList.filterNot { it.equals(poolData.name, true) }
                 for (item in poolData.list) {
                     if (item.coin?.contains(alias) == true) return item
@@ -123,7 +123,7 @@ class MinerFormRepository(private val chain: String) {
         return null
     }
 
-    private fun String.containsIgnoreCase(vararg keywords: String): Boolean {
+    private fun String.equalsAnyIgnoreCase(vararg keywords: String): Boolean {
         // This needs the whole trimmed name to equal one of the keywords, ignoring case. A name
         // that only contains a keyword does not match.
         return keywords.any { it.equals(this, ignoreCase = true) }
