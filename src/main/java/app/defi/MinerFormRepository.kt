@@ -285,10 +285,10 @@ class MinerFormRepository(private val chain: String) {
 
             // Entries without depositApy are dropped. A depositApy that is not a String throws on
             // the cast below.
-            val depositApyDepositTvl = profitData["depositApy"] ?: return@forEach
+            val depositApy = profitData["depositApy"] ?: return@forEach
             val depositDetail = profitData.getStringOrEmpty("depositDetail")
             val depositTvl = profitData.getStringOrEmpty("tvl")
-            val bean = ProfitBean(depositApyDepositTvl as String, depositDetail, depositTvl)
+            val bean = ProfitBean(depositApy as String, depositDetail, depositTvl)
             bean.earned = profitData.getStringOrEmpty("earned")
             if (bean.earned.isNullOrEmpty()) bean.earned = earned
 
