@@ -41,15 +41,15 @@ class GasPriceRepository(private val chain: String) {
     val fuelOptions: List<Pair<String, Gas?>> get() {
         val ctx = GlobalContext.get().get<Context>()
         val fastTitle = ctx.getString(R.string.FuelFastTitle)
-        val confirmationTime1 = gasInfo?.fast
+        val fastGas = gasInfo?.fast
         val standardTitle = ctx.getString(R.string.FuelStandardTitle)
-        val confirmationTime2 = gasInfo?.standard
+        val standardGas = gasInfo?.standard
         val slowTitle = ctx.getString(R.string.FuelSlowTitle)
-        val confirmationTime3 = gasInfo?.slow
+        val slowGas = gasInfo?.slow
         return listOf(
-            fastTitle to confirmationTime1,
-            standardTitle to confirmationTime2,
-            slowTitle to confirmationTime3
+            fastTitle to fastGas,
+            standardTitle to standardGas,
+            slowTitle to slowGas
         )
     }
 
