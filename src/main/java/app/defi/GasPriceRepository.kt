@@ -60,9 +60,7 @@ class GasPriceRepository(private val chain: String) {
         return withContext(Dispatchers.IO) {
             val obj = try {
                 val gasConfirmInfo = appApi.getGasPlatform("data", getGweiKey())
-                val gasInfo =
-                    gasConfirmInfo.data?.results
-                gasInfo
+                gasConfirmInfo.data?.results
             } catch (e: Throwable) {
                 e.printStackTrace()
                 // If the request fails, chains whose second flag is true get the fixed prices and
