@@ -83,7 +83,7 @@ object KLineChartHelper {
         //格式化x坐标
         x.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                val string = when (type) {
+                val dateFormat = when (type) {
                     // Types 3 and 4 add hour and minute, and every other type shows only the date.
                     3, 4 -> SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
                     else -> SimpleDateFormat("MM-dd", Locale.CHINA)
@@ -105,7 +105,7 @@ object KLineChartHelper {
                     e.printStackTrace()
                 }
                 // Shows "-" when no item matches the value.
-                return if (date == null) "-" else string.format(date)
+                return if (date == null) "-" else dateFormat.format(date)
             }
         })
         chart.axisLeft.setLabelCount(6, true)
