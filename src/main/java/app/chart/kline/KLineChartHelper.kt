@@ -33,12 +33,11 @@ object KLineChartHelper {
     private fun resolveTrendColors(list: List<KLineInfo>): Pair<Int, Int> {
         val first = list[0].price.toFloatOrNull() ?: 0f
         val last = list[list.size - 1].price.toFloatOrNull() ?: 0f
-        val pair = when {
+        return when {
             first == last -> Color.BLUE to R.drawable.fade_blue
             first > last -> Color.GREEN to R.drawable.fade_green
             else -> Color.RED to R.drawable.fade_red
         }
-        return pair
     }
 
     /**
