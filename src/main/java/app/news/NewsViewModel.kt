@@ -86,7 +86,7 @@ class NewsViewModel : AbstractBaseListViewModel<NewsInfo>() {
 
     fun mergeNewsData(task: () -> Unit) {
         viewModelScope.launch {
-            val lastNewsData = withContext(Dispatchers.IO) {
+            val mergedData = withContext(Dispatchers.IO) {
                 val lastNewsData = repository.getNewsList()
                 val currentData = listData.value?.second as MutableList?
                 if (currentData != null) {
@@ -113,7 +113,7 @@ class NewsViewModel : AbstractBaseListViewModel<NewsInfo>() {
 
             val currentData = listData.value
             if (currentData != null) {
-                setData(Pair(currentData.first, lastNewsData))
+                setData(Pair(currentData.first, mergedData))
                 task()
             }
         }
