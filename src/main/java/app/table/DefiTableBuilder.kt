@@ -982,30 +982,30 @@ object DefiTableBuilder {
             // 计算价格价位宽度，用以计算涨跌径框位置
             val radius = 10f
             val priceTextWidth: Int = config.paint.measureText(formatPrice).roundToInt()
+            val ratioTextPaint = Paint()
             val ratioBgPaint = Paint()
-            val ratioPaint = Paint()
             // Red or green is chosen from the formatted text's leading "-", not from the number.
-            // ratioPaint fills the pill with the translucent colour, and ratioBgPaint draws the
+            // ratioBgPaint fills the pill with the translucent colour, and ratioTextPaint draws the
             // text in the solid colour.
             if (formatRatio.startsWith("-")) {
-                ratioBgPaint.color = ContextCompat.getColor(context, R.color.common_red)
-                ratioPaint.color = ContextCompat.getColor(context, R.color.common_red_10tran)
+                ratioTextPaint.color = ContextCompat.getColor(context, R.color.common_red)
+                ratioBgPaint.color = ContextCompat.getColor(context, R.color.common_red_10tran)
             } else {
-                ratioBgPaint.color = ContextCompat.getColor(
+                ratioTextPaint.color = ContextCompat.getColor(
                     context,
                     R.color.common_green
                 )
-                ratioPaint.color = ContextCompat.getColor(
+                ratioBgPaint.color = ContextCompat.getColor(
                     context,
                     R.color.common_green_10tran
                 )
             }
-            ratioBgPaint.textSize = Utils.sp2px(context, 10f).toFloat()
+            ratioTextPaint.textSize = Utils.sp2px(context, 10f).toFloat()
+            ratioTextPaint.style = Paint.Style.FILL
             ratioBgPaint.style = Paint.Style.FILL
-            ratioPaint.style = Paint.Style.FILL
             val ratioMargin: Int = Utils.dip2px(context, 2f)
-            val ratioTextWidth: Int = ratioBgPaint.measureText(formatRatio).roundToInt()
-            val ratioTextHeight: Int = DrawUtils.getTextHeight(ratioBgPaint)
+            val ratioTextWidth: Int = ratioTextPaint.measureText(formatRatio).roundToInt()
+            val ratioTextHeight: Int = DrawUtils.getTextHeight(ratioTextPaint)
             // The pill starts one margin after the price text. Example: margin 15 px and a 120 px
             // price give leftPadding 15 * 2 + 120 = 150. The pill is the ratio text width plus 2 *
             // ratioMargin wide and is centred vertically on the cell.
@@ -1019,13 +1019,13 @@ object DefiTableBuilder {
                 ),
                 radius,
                 radius,
-                ratioPaint
+                ratioBgPaint
             )
             c.drawText(
                 formatRatio,
                 (rect.left + ratioMargin + leftPadding).toFloat(),
-                DrawUtils.getTextCenterY(rect.centerY(), ratioBgPaint).toFloat(),
-                ratioBgPaint
+                DrawUtils.getTextCenterY(rect.centerY(), ratioTextPaint).toFloat(),
+                ratioTextPaint
             )
         } ?: DrawUtils.drawSingleText(c, config.paint, textRect, "-")
     }
