@@ -567,13 +567,13 @@ object DefiTableBuilder {
 
         val tableData = TableData<Map<String, DefiLpForm>>("", apys.second, columns)
         setSortTitleFormat(context, sortMap, tableData)
-        val progressSortInfo: Pair<String, String>? = sortMap[tableType]
-        val progressSortValue: String? = progressSortInfo?.second
+        val sorted: Pair<String, String>? = sortMap[tableType]
+        val sortType: String? = sorted?.second
         (table as SmartTable<Map<String, DefiLpForm>>).tableData = tableData
         sortColumn?.apply {
-            if (progressSortValue == "up") {
+            if (sortType == "up") {
                 table.setSortColumn(this, false)
-            } else if (progressSortValue == "down") {
+            } else if (sortType == "down") {
                 table.setSortColumn(this, true)
             }
         }
