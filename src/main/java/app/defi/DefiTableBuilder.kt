@@ -113,7 +113,7 @@ object DefiTableBuilder {
         }
 
     /**
-     * Null for a token no item has a rate for, which leaves highLight unset.
+     * Null for a token no item has a rate for, which leaves isHighLight unset.
      */
     private fun minRatesByToken(targetList: List<String>, items: List<DefiSingleTokenFarm>): Map<String, Double?> =
         targetList.associateWith { token ->

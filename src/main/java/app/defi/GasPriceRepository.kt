@@ -68,7 +68,7 @@ class GasPriceRepository(private val chain: String) {
                 mockGasInfo(mockConfirm)
             }
             // Only a non-null result replaces the cached gasInfo, so a null result leaves the
-            // earlier prices in getFuelOptions.
+            // earlier prices in fuelOptions.
             obj?.apply { gasInfo = this }
         }
     }

@@ -3,8 +3,7 @@ package app.koin
 import org.koin.core.KoinApplication
 
 /**
- * Hands the declaration to the starter InstanceRegistry supplies and returns the completed
- * application.
+ * Hands the declaration to KoinStarterImpl and returns the completed application.
  */
 fun startKoin(appDeclaration: (KoinApplication) -> Unit): KoinApplication {
     return KoinStarterImpl.start(appDeclaration)
