@@ -10,6 +10,7 @@ import com.valmenix.apy.member.DefiSingleTokenFarm
 import com.valmenix.apy.member.ProfitBean
 import com.valmenix.apy.member.StableInfo
 import com.valmenix.apy.member.SwapDefiToken
+import com.valmenix.apy.ui.config.MinerConfig
 import org.koin.core.context.GlobalContext
 
 object DefiTableBuilder {
@@ -21,8 +22,8 @@ object DefiTableBuilder {
         val context = GlobalContext.get().get<Context>()
         return context.getString(
             when (type) {
-                2 -> R.string.msg_coin_assets
-                3 -> R.string.msg_coin_swap
+                MinerConfig.TYPE_ASSETS -> R.string.msg_coin_assets
+                MinerConfig.TYPE_SWAP -> R.string.msg_coin_swap
                 else -> R.string.msg_coin_lenging
             }
         )

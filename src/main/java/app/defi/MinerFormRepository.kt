@@ -72,7 +72,7 @@ class MinerFormRepository(private val chain: String) {
                 farm.url = data.url
                 // farm.earn is passed as the fallback for results that carry no own "earned"
                 // value, so it must be set first.
-                val results = parseProfitResult(map, data.key, data.coin, 5, true, farm.earn)
+                val results = parseProfitResult(map, data.key, data.coin, ProfitBean.TYPE_MULTI_SINGLE, true, farm.earn)
                 results?.let { farm.time = it.first; farm.singleProfitBean = it.second }
                 farm.coinAlias = data.name
             }
@@ -82,7 +82,7 @@ class MinerFormRepository(private val chain: String) {
                 if (data.earnedDisplay.isNotEmpty()) farm.earn = data.earnedDisplay
                 if (!resolveTip(data).isNullOrEmpty()) farm.lockMsg = resolveTip(data).orEmpty()
                 farm.url = data.url
-                val results = parseProfitResult(map, data.key, data.coin, 4, true, farm.earn)
+                val results = parseProfitResult(map, data.key, data.coin, ProfitBean.TYPE_MULTI, true, farm.earn)
                 results?.let { farm.time = it.first; farm.multiProfitList = it.second }
                 farm.coinAlias = data.name
             }
@@ -187,7 +187,7 @@ class MinerFormRepository(private val chain: String) {
         }?.list ?: return stableFarms
 
         for (data in poolData) {
-            val results = parseProfitResult(map, data.key, data.coin, 3)
+            val results = parseProfitResult(map, data.key, data.coin, ProfitBean.TYPE_STABLE)
             if (results == null) {
                 // Rows without results keep their own tip, because attachTip is not applied to
                 // them.
@@ -227,7 +227,7 @@ class MinerFormRepository(private val chain: String) {
     private fun resolveFarmType(data: CoinPoolData): Int {
         // A url containing "swap" or "Swap" gives type 3, otherwise type 2. Interest farms use
         // type 1.
-        return if (data.url.contains("swap") || data.url.contains("Swap")) 3 else 2
+        return if (data.url.contains("swap") || data.url.contains("Swap")) MinerConfig.TYPE_SWAP else MinerConfig.TYPE_ASSETS
     }
 
     private fun buildFormMapWithCoins(config: MinerCoinConfig, map: Map<String, Any>?): Map<String, Any> {
@@ -363,7 +363,7 @@ class MinerFormRepository(private val chain: String) {
         val bean = ProfitBean(depositApy as String, depositDetail, depositTvl)
         if (!subKey.isNullOrEmpty()) bean.from = subKey.toUppercase()
         // Beans built here are always type 2. A non-empty subKey is shown upper-cased as from.
-        bean.type = 2
+        bean.type = ProfitBean.TYPE_SINGLE
         bean.earned = earnedValue
         if (bean.earned.isNullOrEmpty()) bean.earned = earned
         bean.surplus = repository.run { profitData.getStringOrEmpty("surplus") }
@@ -387,7 +387,7 @@ class MinerFormRepository(private val chain: String) {
             val results = parseInterestProfits(map, config, this, data.key, data.receiverStringCoinPlusEarn()) ?: return@forEach
             val farm = DefiSingleTokenFarm(data.name, data.key, data.url, results.first)
             farm.profitTargetMap = results.second
-            farm.type = 1
+            farm.type = MinerConfig.TYPE_LENDING
             farm.lockMsg = resolveTip(data)
             farms.add(farm)
         }
@@ -421,7 +421,7 @@ class MinerFormRepository(private val chain: String) {
             val loanSurplus = repository.run { loanCoin.getStringOrEmpty("loanSurplus") }
 
             val profitBean = ProfitBean(loanApy as String, loanDetail).apply {
-                type = 1
+                type = ProfitBean.TYPE_INTEREST
                 supply = loanSurplus
                 this.earned = earned
                 target = coinKey
