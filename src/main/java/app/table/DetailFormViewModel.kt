@@ -14,6 +14,13 @@ import com.valmenix.apy.member.CoinPriceInfo
 import com.valmenix.apy.member.ProviderItemHelper
 import com.valmenix.apy.member.ProviderMultiInfo
 import com.valmenix.apy.member.StatusData
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_GAS_PRICE
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_MAIN_COIN
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_MULTI_PEG
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_SINGLE_PEG
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_STABLE
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_TITLE
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_WARNING
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -77,7 +84,7 @@ class DetailFormViewModel : ViewModel() {
         list.forEach {
             val data = it.data
             // Only type 5 rows with a List payload carry fuel options.
-            if (it.type == 5 && data is StatusData<*> && data.data is List<*>) {
+            if (it.type == FORM_TYPE_GAS_PRICE && data is StatusData<*> && data.data is List<*>) {
                 val all = data.data as List<*>
                 // If every element is a Pair, a copy of that list is refilled with
                 // gasRepo.fuelOptions. Otherwise fuelOptions is passed as is.
@@ -128,7 +135,7 @@ class DetailFormViewModel : ViewModel() {
                 // map is null. Other sections appear only when their key has data, or for fuel,
                 // when the chain flag is set.
                 val list = ArrayList<ProviderMultiInfo>()
-                list.add(ProviderItemHelper.createTitle(2, R.string.coin_supply, chain))
+                list.add(ProviderItemHelper.createTitle(FORM_TYPE_TITLE, R.string.coin_supply, chain))
                 it?.get("Interest")?.also { s ->
                     list.add(
                         ProviderMultiInfo(
@@ -137,11 +144,11 @@ class DetailFormViewModel : ViewModel() {
                         )
                     )
                 }
-                list.add(ProviderItemHelper.createTitle(2, R.string.main_coin, chain))
+                list.add(ProviderItemHelper.createTitle(FORM_TYPE_TITLE, R.string.main_coin, chain))
                 it?.get("main_coin")?.also { s ->
                     list.add(
                         ProviderMultiInfo(
-                            type = 4,
+                            type = FORM_TYPE_MAIN_COIN,
                             data = StatusData(s)
                         )
                     )
@@ -149,14 +156,14 @@ class DetailFormViewModel : ViewModel() {
                 if (gasRepo.getChainFlags().first) {
                     list.add(
                         ProviderItemHelper.createTitle(
-                            2,
+                            FORM_TYPE_TITLE,
                             R.string.FuelPriceTitle,
                             chain
                         )
                     )
                     list.add(
                         ProviderMultiInfo(
-                            type = 5,
+                            type = FORM_TYPE_GAS_PRICE,
                             data = StatusData(gasRepo.fuelOptions)
                         )
                     )
@@ -164,7 +171,7 @@ class DetailFormViewModel : ViewModel() {
                 it?.get("waring_news")?.also { s ->
                     list.add(
                         ProviderMultiInfo(
-                            type = 9,
+                            type = FORM_TYPE_WARNING,
                             data = StatusData(s)
                         )
                     )
@@ -172,7 +179,7 @@ class DetailFormViewModel : ViewModel() {
 
                 list.add(
                     ProviderItemHelper.createTitle(
-                        2,
+                        FORM_TYPE_TITLE,
                         R.string.single_token,
                         chain
                     )
@@ -181,7 +188,7 @@ class DetailFormViewModel : ViewModel() {
                 it?.get("single_farm")?.also { s ->
                     list.add(
                         ProviderMultiInfo(
-                            type = 6,
+                            type = FORM_TYPE_SINGLE_PEG,
                             data = StatusData(s)
                         )
                     )
@@ -190,14 +197,14 @@ class DetailFormViewModel : ViewModel() {
                 it?.get("stable_farm")?.also { s ->
                     list.add(
                         ProviderItemHelper.createTitle(
-                            2,
+                            FORM_TYPE_TITLE,
                             R.string.stable_coin,
                             chain
                         )
                     )
                     list.add(
                         ProviderMultiInfo(
-                            type = 7,
+                            type = FORM_TYPE_STABLE,
                             data = StatusData(s)
                         )
                     )
@@ -206,14 +213,14 @@ class DetailFormViewModel : ViewModel() {
                 it?.get("multi_farm")?.also { s ->
                     list.add(
                         ProviderItemHelper.createTitle(
-                            2,
+                            FORM_TYPE_TITLE,
                             R.string.defi_lp_farms,
                             chain
                         )
                     )
                     list.add(
                         ProviderMultiInfo(
-                            type = 8,
+                            type = FORM_TYPE_MULTI_PEG,
                             data = StatusData(s)
                         )
                     )
