@@ -56,10 +56,10 @@ class KLineRepository(
     private fun buildCoinInfos(raw: List<KLineInfo>): List<KLineCoinInfo> {
         cachePriceStats(raw)
         val coin = symbol.split("-").firstOrNull().orEmpty()
-        val lang = GlobalContext.get().get<Context>()
+        val context = GlobalContext.get().get<Context>()
         // The array needs periods.size + 3 entries: current price, one per period, then low and
         // high.
-        val detailTexts = lang.resources.getStringArray(R.array.kline_detail_coin_info)
+        val detailTexts = context.resources.getStringArray(R.array.kline_detail_coin_info)
         val now = KLineCoinInfo(
             detailTexts[0].format(coin),
             PriceFormatter.formatPrice(priceCache["price"])
