@@ -35,7 +35,7 @@ class DetailFormViewModel : ViewModel() {
      * Both repositories read chain on first use, so set it before loadData or coinPrices.
      * Changing it later has no effect.
      */
-    private val priceRepo by lazy {
+    private val formRepo by lazy {
         MinerFormRepository(chain.toLowerCase())
     }
 
@@ -57,7 +57,7 @@ class DetailFormViewModel : ViewModel() {
     }
 
     val coinPrices: Map<String, CoinPriceInfo>
-        get() = priceRepo.getCoinPriceMap()
+        get() = formRepo.getCoinPriceMap()
 
     private fun refreshGas() {
         viewModelScope.launch {
@@ -71,7 +71,7 @@ class DetailFormViewModel : ViewModel() {
     private fun refreshPrice() {
         viewModelScope.launch {
             runCatching {
-                val update = priceRepo.refreshPrice()
+                val update = formRepo.refreshPrice()
                 if (update) {
                     markStatusChanged()
                 }
@@ -122,7 +122,7 @@ class DetailFormViewModel : ViewModel() {
             flow<Map<String, Any>?> {
                 // 请求失败时发出 null，下游仍会收到结果
                 emit(runCatching {
-                    priceRepo.getFormData()
+                    formRepo.getFormData()
                 }.onFailure {
                     it.printStackTrace()
                 }.getOrNull())
