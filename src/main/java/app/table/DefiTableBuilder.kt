@@ -176,15 +176,15 @@ object DefiTableBuilder {
         table.tag = tableType
 
         val columns: List<Column<*>> = apys.first.map { it ->
-            val columns = MapPlusColumn<DefiLpForm>("", it)
+            val mapColumn = MapPlusColumn<DefiLpForm>("", it)
 
             // platform and time children get no comparator, so only the coin columns sort by
             // compareForm.
-            if (filterColumn(columns) != null) {
-                columns.comparator = Comparator { o1, o2 -> compareForm(o1, o2) }
+            if (filterColumn(mapColumn) != null) {
+                mapColumn.comparator = Comparator { o1, o2 -> compareForm(o1, o2) }
             }
 
-            columns.setDrawFormat(CustomTextImageDrawFormat(textSize, textSize, 2, 0,
+            mapColumn.setDrawFormat(CustomTextImageDrawFormat(textSize, textSize, 2, 0,
                 object : TextDrawFormat<DefiLpForm>() {
                     override fun draw(
                         c: Canvas,
@@ -192,7 +192,7 @@ object DefiTableBuilder {
                         cellInfo: CellInfo<DefiLpForm>,
                         config: TableConfig,
                     ) {
-                        val value: String = columns.format(cellInfo.data)
+                        val value: String = mapColumn.format(cellInfo.data)
                         config.tableTitleStyle.fillPaint(config.paint)
                         // The format prepends "\n", and trim() removes it again here. Content
                         // without its own line breaks therefore takes the single-line path.
@@ -213,25 +213,25 @@ object DefiTableBuilder {
                 })
             )
 
-            columns.format = IFormat {
+            mapColumn.format = IFormat {
                 val content: CharSequence = it.toString()
                 if (content.isEmpty()) {
                     return@IFormat watermark
                 }
                 "\n$content"
             }
-            columns.setOnColumnItemClickListener { column, _, _, position ->
+            mapColumn.setOnColumnItemClickListener { column, _, _, position ->
                 val item: DefiLpForm = column.datas[position] as DefiLpForm
                 onItemListener.invoke(item.lockMessage, item.url)
             }
 
             // Every coin cell is at least 52dp tall. The multi-farm table uses 80dp and the simple
             // table 100dp.
-            columns.setMinHeight(Utils.dip2px(context, 52f))
+            mapColumn.setMinHeight(Utils.dip2px(context, 52f))
             // Matches the saved sort key case-insensitively, because the key was stored uppercased
             // in onSortClick.
             if (it.equals(fieldType, true)) {
-                uniqueColumn = columns
+                uniqueColumn = mapColumn
             }
             // Each field becomes a parent column carrying the title, wrapping an unnamed
             // MapPlusColumn. The leaf header row is the price row drawn by TitleDrawFormat.
@@ -249,7 +249,7 @@ object DefiTableBuilder {
                     else -> {
                         it
                     }
-                }, columns
+                }, mapColumn
             ).apply {
                 // The platform column stays fixed while the other columns scroll horizontally.
                 isFixed = "platform".equals(it, true)
@@ -275,11 +275,11 @@ object DefiTableBuilder {
         tableData.titleDrawFormat = createTitleFormat(sortMap, priceMap, tableType)
     }
 
-    private fun filterColumn(columns: MapPlusColumn<DefiLpForm>): MapPlusColumn<DefiLpForm>? {
-        if (columns.fieldName.equals("platform") || columns.fieldName.equals("time")) {
+    private fun filterColumn(column: MapPlusColumn<DefiLpForm>): MapPlusColumn<DefiLpForm>? {
+        if (column.fieldName.equals("platform") || column.fieldName.equals("time")) {
             return null
         }
-        return columns
+        return column
     }
 
     private fun createTitleFormat(
