@@ -10,6 +10,7 @@ import com.valmenix.apy.member.DefiSingleTokenFarm
 import com.valmenix.apy.member.ProfitBean
 import com.valmenix.apy.member.StableInfo
 import com.valmenix.apy.member.SwapDefiToken
+import com.valmenix.apy.ui.config.MinerConfig
 import org.koin.core.context.GlobalContext
 
 object DefiTableBuilder {
@@ -21,8 +22,8 @@ object DefiTableBuilder {
         val context = GlobalContext.get().get<Context>()
         return context.getString(
             when (type) {
-                2 -> R.string.msg_coin_assets
-                3 -> R.string.msg_coin_swap
+                MinerConfig.TYPE_ASSETS -> R.string.msg_coin_assets
+                MinerConfig.TYPE_SWAP -> R.string.msg_coin_swap
                 else -> R.string.msg_coin_lenging
             }
         )
@@ -113,7 +114,7 @@ object DefiTableBuilder {
         }
 
     /**
-     * Null for a token no item has a rate for, which leaves highLight unset.
+     * Null for a token no item has a rate for, which leaves isHighLight unset.
      */
     private fun minRatesByToken(targetList: List<String>, items: List<DefiSingleTokenFarm>): Map<String, Double?> =
         targetList.associateWith { token ->

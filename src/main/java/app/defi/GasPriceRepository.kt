@@ -41,15 +41,15 @@ class GasPriceRepository(private val chain: String) {
     val fuelOptions: List<Pair<String, Gas?>> get() {
         val ctx = GlobalContext.get().get<Context>()
         val fastTitle = ctx.getString(R.string.FuelFastTitle)
-        val confirmationTime1 = gasInfo?.fast
+        val fastGas = gasInfo?.fast
         val standardTitle = ctx.getString(R.string.FuelStandardTitle)
-        val confirmationTime2 = gasInfo?.standard
+        val standardGas = gasInfo?.standard
         val slowTitle = ctx.getString(R.string.FuelSlowTitle)
-        val confirmationTime3 = gasInfo?.slow
+        val slowGas = gasInfo?.slow
         return listOf(
-            fastTitle to confirmationTime1,
-            standardTitle to confirmationTime2,
-            slowTitle to confirmationTime3
+            fastTitle to fastGas,
+            standardTitle to standardGas,
+            slowTitle to slowGas
         )
     }
 
@@ -60,9 +60,7 @@ class GasPriceRepository(private val chain: String) {
         return withContext(Dispatchers.IO) {
             val obj = try {
                 val gasConfirmInfo = appApi.getGasPlatform("data", getGweiKey())
-                val gasInfo =
-                    gasConfirmInfo.data?.results
-                gasInfo
+                gasConfirmInfo.data?.results
             } catch (e: Throwable) {
                 e.printStackTrace()
                 // If the request fails, chains whose second flag is true get the fixed prices and
@@ -70,7 +68,7 @@ class GasPriceRepository(private val chain: String) {
                 mockGasInfo(mockConfirm)
             }
             // Only a non-null result replaces the cached gasInfo, so a null result leaves the
-            // earlier prices in getFuelOptions.
+            // earlier prices in fuelOptions.
             obj?.apply { gasInfo = this }
         }
     }

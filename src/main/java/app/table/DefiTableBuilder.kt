@@ -34,7 +34,7 @@ import com.valmenix.apy.member.DefiLpForm
 import com.valmenix.apy.ui.view.table.CustomTextImageDrawFormat
 
 import org.koin.core.context.GlobalContext
-import util.PriceFormatter as BigDecimalUtil
+import util.PriceFormatter
 import kotlin.math.roundToInt
 
 object DefiTableBuilder {
@@ -176,15 +176,15 @@ object DefiTableBuilder {
         table.tag = tableType
 
         val columns: List<Column<*>> = apys.first.map { it ->
-            val columns = MapPlusColumn<DefiLpForm>("", it)
+            val mapColumn = MapPlusColumn<DefiLpForm>("", it)
 
             // platform and time children get no comparator, so only the coin columns sort by
             // compareForm.
-            if (filterColumn(columns) != null) {
-                columns.comparator = Comparator { o1, o2 -> compareForm(o1, o2) }
+            if (filterColumn(mapColumn) != null) {
+                mapColumn.comparator = Comparator { o1, o2 -> compareForm(o1, o2) }
             }
 
-            columns.setDrawFormat(CustomTextImageDrawFormat(textSize, textSize, 2, 0,
+            mapColumn.setDrawFormat(CustomTextImageDrawFormat(textSize, textSize, 2, 0,
                 object : TextDrawFormat<DefiLpForm>() {
                     override fun draw(
                         c: Canvas,
@@ -192,7 +192,7 @@ object DefiTableBuilder {
                         cellInfo: CellInfo<DefiLpForm>,
                         config: TableConfig,
                     ) {
-                        val value: String = columns.format(cellInfo.data)
+                        val value: String = mapColumn.format(cellInfo.data)
                         config.tableTitleStyle.fillPaint(config.paint)
                         // The format prepends "\n", and trim() removes it again here. Content
                         // without its own line breaks therefore takes the single-line path.
@@ -213,25 +213,25 @@ object DefiTableBuilder {
                 })
             )
 
-            columns.format = IFormat {
+            mapColumn.format = IFormat {
                 val content: CharSequence = it.toString()
                 if (content.isEmpty()) {
                     return@IFormat watermark
                 }
                 "\n$content"
             }
-            columns.setOnColumnItemClickListener { column, _, _, position ->
+            mapColumn.setOnColumnItemClickListener { column, _, _, position ->
                 val item: DefiLpForm = column.datas[position] as DefiLpForm
                 onItemListener.invoke(item.lockMessage, item.url)
             }
 
             // Every coin cell is at least 52dp tall. The multi-farm table uses 80dp and the simple
             // table 100dp.
-            columns.setMinHeight(Utils.dip2px(context, 52f))
+            mapColumn.setMinHeight(Utils.dip2px(context, 52f))
             // Matches the saved sort key case-insensitively, because the key was stored uppercased
             // in onSortClick.
             if (it.equals(fieldType, true)) {
-                uniqueColumn = columns
+                uniqueColumn = mapColumn
             }
             // Each field becomes a parent column carrying the title, wrapping an unnamed
             // MapPlusColumn. The leaf header row is the price row drawn by TitleDrawFormat.
@@ -249,7 +249,7 @@ object DefiTableBuilder {
                     else -> {
                         it
                     }
-                }, columns
+                }, mapColumn
             ).apply {
                 // The platform column stays fixed while the other columns scroll horizontally.
                 isFixed = "platform".equals(it, true)
@@ -275,11 +275,11 @@ object DefiTableBuilder {
         tableData.titleDrawFormat = createTitleFormat(sortMap, priceMap, tableType)
     }
 
-    private fun filterColumn(columns: MapPlusColumn<DefiLpForm>): MapPlusColumn<DefiLpForm>? {
-        if (columns.fieldName.equals("platform") || columns.fieldName.equals("time")) {
+    private fun filterColumn(column: MapPlusColumn<DefiLpForm>): MapPlusColumn<DefiLpForm>? {
+        if (column.fieldName.equals("platform") || column.fieldName.equals("time")) {
             return null
         }
-        return columns
+        return column
     }
 
     private fun createTitleFormat(
@@ -494,7 +494,7 @@ object DefiTableBuilder {
                 if ("price".equals(cellInfo.data.tag, true)) {
                     val priceValue = priceInfo?.price
                     val value = if (priceInfo == null || priceValue == null) "-"
-                    else context.getString(R.string.specialSymbol) + BigDecimalUtil.formatPrice(priceValue)
+                    else context.getString(R.string.specialSymbol) + PriceFormatter.formatPrice(priceValue)
                     val sortValue = runCatching { priceInfo?.price?.toDoubleOrNull() }.getOrNull() ?: -1.0
                     // sortValue is written while drawing, so sorting this column uses whatever
                     // value the last draw stored. A missing or unparseable price stores -1.0,
@@ -518,7 +518,7 @@ object DefiTableBuilder {
                         } else {
                             ContextCompat.getColor(context, R.color.common_green)
                         }
-                        val formatRatio = BigDecimalUtil.formatRatio(before24HourRatio)
+                        val formatRatio = PriceFormatter.formatRatio(before24HourRatio)
                         value = "$formatRatio%"
                         sortValue = priceInfo.before24HourRatio
                     }
@@ -567,13 +567,13 @@ object DefiTableBuilder {
 
         val tableData = TableData<Map<String, DefiLpForm>>("", apys.second, columns)
         setSortTitleFormat(context, sortMap, tableData)
-        val progressSortInfo: Pair<String, String>? = sortMap[tableType]
-        val progressSortValue: String? = progressSortInfo?.second
+        val sorted: Pair<String, String>? = sortMap[tableType]
+        val sortType: String? = sorted?.second
         (table as SmartTable<Map<String, DefiLpForm>>).tableData = tableData
         sortColumn?.apply {
-            if (progressSortValue == "up") {
+            if (sortType == "up") {
                 table.setSortColumn(this, false)
-            } else if (progressSortValue == "down") {
+            } else if (sortType == "down") {
                 table.setSortColumn(this, true)
             }
         }
@@ -968,9 +968,9 @@ object DefiTableBuilder {
             drawPriceBackground(c, rect)
 
             val margin: Int = Utils.dip2px(context, 5f)
-            val formatPrice: String = context.getString(R.string.specialSymbol) + BigDecimalUtil.formatPrice(price)
+            val formatPrice: String = context.getString(R.string.specialSymbol) + PriceFormatter.formatPrice(price)
             val formatRatio: String =
-                BigDecimalUtil.formatRatio(coinPriceInfo.before24HourRatio) + "%"
+                PriceFormatter.formatRatio(coinPriceInfo.before24HourRatio) + "%"
             val textRect = android.graphics.Rect(
                 rect.left + margin,
                 rect.top,
@@ -982,30 +982,30 @@ object DefiTableBuilder {
             // 计算价格价位宽度，用以计算涨跌径框位置
             val radius = 10f
             val priceTextWidth: Int = config.paint.measureText(formatPrice).roundToInt()
+            val ratioTextPaint = Paint()
             val ratioBgPaint = Paint()
-            val ratioPaint = Paint()
             // Red or green is chosen from the formatted text's leading "-", not from the number.
-            // ratioPaint fills the pill with the translucent colour, and ratioBgPaint draws the
+            // ratioBgPaint fills the pill with the translucent colour, and ratioTextPaint draws the
             // text in the solid colour.
             if (formatRatio.startsWith("-")) {
-                ratioBgPaint.color = ContextCompat.getColor(context, R.color.common_red)
-                ratioPaint.color = ContextCompat.getColor(context, R.color.common_red_10tran)
+                ratioTextPaint.color = ContextCompat.getColor(context, R.color.common_red)
+                ratioBgPaint.color = ContextCompat.getColor(context, R.color.common_red_10tran)
             } else {
-                ratioBgPaint.color = ContextCompat.getColor(
+                ratioTextPaint.color = ContextCompat.getColor(
                     context,
                     R.color.common_green
                 )
-                ratioPaint.color = ContextCompat.getColor(
+                ratioBgPaint.color = ContextCompat.getColor(
                     context,
                     R.color.common_green_10tran
                 )
             }
-            ratioBgPaint.textSize = Utils.sp2px(context, 10f).toFloat()
+            ratioTextPaint.textSize = Utils.sp2px(context, 10f).toFloat()
+            ratioTextPaint.style = Paint.Style.FILL
             ratioBgPaint.style = Paint.Style.FILL
-            ratioPaint.style = Paint.Style.FILL
             val ratioMargin: Int = Utils.dip2px(context, 2f)
-            val ratioTextWidth: Int = ratioBgPaint.measureText(formatRatio).roundToInt()
-            val ratioTextHeight: Int = DrawUtils.getTextHeight(ratioBgPaint)
+            val ratioTextWidth: Int = ratioTextPaint.measureText(formatRatio).roundToInt()
+            val ratioTextHeight: Int = DrawUtils.getTextHeight(ratioTextPaint)
             // The pill starts one margin after the price text. Example: margin 15 px and a 120 px
             // price give leftPadding 15 * 2 + 120 = 150. The pill is the ratio text width plus 2 *
             // ratioMargin wide and is centred vertically on the cell.
@@ -1019,13 +1019,13 @@ object DefiTableBuilder {
                 ),
                 radius,
                 radius,
-                ratioPaint
+                ratioBgPaint
             )
             c.drawText(
                 formatRatio,
                 (rect.left + ratioMargin + leftPadding).toFloat(),
-                DrawUtils.getTextCenterY(rect.centerY(), ratioBgPaint).toFloat(),
-                ratioBgPaint
+                DrawUtils.getTextCenterY(rect.centerY(), ratioTextPaint).toFloat(),
+                ratioTextPaint
             )
         } ?: DrawUtils.drawSingleText(c, config.paint, textRect, "-")
     }

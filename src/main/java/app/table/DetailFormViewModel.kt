@@ -14,6 +14,13 @@ import com.valmenix.apy.member.CoinPriceInfo
 import com.valmenix.apy.member.ProviderItemHelper
 import com.valmenix.apy.member.ProviderMultiInfo
 import com.valmenix.apy.member.StatusData
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_GAS_PRICE
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_MAIN_COIN
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_MULTI_PEG
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_SINGLE_PEG
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_STABLE
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_TITLE
+import com.valmenix.apy.ui.module.index.detail.form.DetailFormAdapter.Companion.FORM_TYPE_WARNING
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
@@ -22,18 +29,18 @@ import kotlinx.coroutines.launch
 class DetailFormViewModel : ViewModel() {
     var needsRefresh: Boolean = false
     private var dataJob: Job? = null
-    var coinSymbol: String = ""
+    var chain: String = ""
 
     /**
-     * Both repositories read coinSymbol on first use, so set it before loadData or coinPrices.
+     * Both repositories read chain on first use, so set it before loadData or coinPrices.
      * Changing it later has no effect.
      */
-    private val priceRepo by lazy {
-        MinerFormRepository(coinSymbol.toLowerCase())
+    private val formRepo by lazy {
+        MinerFormRepository(chain.toLowerCase())
     }
 
     private val gasRepo by lazy {
-        GasPriceRepository(coinSymbol.toLowerCase())
+        GasPriceRepository(chain.toLowerCase())
     }
 
     private val _loadState = MutableLiveData<Pair<LoadStatus, List<ProviderMultiInfo>>>()
@@ -50,12 +57,12 @@ class DetailFormViewModel : ViewModel() {
     }
 
     val coinPrices: Map<String, CoinPriceInfo>
-        get() = priceRepo.getCoinPriceMap()
+        get() = formRepo.getCoinPriceMap()
 
     private fun refreshGas() {
         viewModelScope.launch {
-            val flag = gasRepo.getGasGwei()
-            if (flag != null) {
+            val gasInfo = gasRepo.getGasGwei()
+            if (gasInfo != null) {
                 updateStatusData()
             }
         }
@@ -64,7 +71,7 @@ class DetailFormViewModel : ViewModel() {
     private fun refreshPrice() {
         viewModelScope.launch {
             runCatching {
-                val update = priceRepo.refreshPrice()
+                val update = formRepo.refreshPrice()
                 if (update) {
                     markStatusChanged()
                 }
@@ -77,12 +84,12 @@ class DetailFormViewModel : ViewModel() {
         list.forEach {
             val data = it.data
             // Only type 5 rows with a List payload carry fuel options.
-            if (it.type == 5 && data is StatusData<*> && data.data is List<*>) {
+            if (it.type == FORM_TYPE_GAS_PRICE && data is StatusData<*> && data.data is List<*>) {
                 val all = data.data as List<*>
                 // If every element is a Pair, a copy of that list is refilled with
                 // gasRepo.fuelOptions. Otherwise fuelOptions is passed as is.
                 val inList = all.filterIsInstance<Pair<*, *>>()
-                    .takeIf { it1 -> it1.size == all.size }
+                    .takeIf { pairs -> pairs.size == all.size }
                 val updated = inList?.toMutableList()?.also { list ->
                     list.clear()
                     list.addAll(gasRepo.fuelOptions)
@@ -115,7 +122,7 @@ class DetailFormViewModel : ViewModel() {
             flow<Map<String, Any>?> {
                 // 请求失败时发出 null，下游仍会收到结果
                 emit(runCatching {
-                    priceRepo.getFormData()
+                    formRepo.getFormData()
                 }.onFailure {
                     it.printStackTrace()
                 }.getOrNull())
@@ -128,7 +135,7 @@ class DetailFormViewModel : ViewModel() {
                 // map is null. Other sections appear only when their key has data, or for fuel,
                 // when the chain flag is set.
                 val list = ArrayList<ProviderMultiInfo>()
-                list.add(ProviderItemHelper.createTitle(2, R.string.coin_supply, coinSymbol))
+                list.add(ProviderItemHelper.createTitle(FORM_TYPE_TITLE, R.string.coin_supply, chain))
                 it?.get("Interest")?.also { s ->
                     list.add(
                         ProviderMultiInfo(
@@ -137,11 +144,11 @@ class DetailFormViewModel : ViewModel() {
                         )
                     )
                 }
-                list.add(ProviderItemHelper.createTitle(2, R.string.main_coin, coinSymbol))
+                list.add(ProviderItemHelper.createTitle(FORM_TYPE_TITLE, R.string.main_coin, chain))
                 it?.get("main_coin")?.also { s ->
                     list.add(
                         ProviderMultiInfo(
-                            type = 4,
+                            type = FORM_TYPE_MAIN_COIN,
                             data = StatusData(s)
                         )
                     )
@@ -149,14 +156,14 @@ class DetailFormViewModel : ViewModel() {
                 if (gasRepo.getChainFlags().first) {
                     list.add(
                         ProviderItemHelper.createTitle(
-                            2,
+                            FORM_TYPE_TITLE,
                             R.string.FuelPriceTitle,
-                            coinSymbol
+                            chain
                         )
                     )
                     list.add(
                         ProviderMultiInfo(
-                            type = 5,
+                            type = FORM_TYPE_GAS_PRICE,
                             data = StatusData(gasRepo.fuelOptions)
                         )
                     )
@@ -164,7 +171,7 @@ class DetailFormViewModel : ViewModel() {
                 it?.get("waring_news")?.also { s ->
                     list.add(
                         ProviderMultiInfo(
-                            type = 9,
+                            type = FORM_TYPE_WARNING,
                             data = StatusData(s)
                         )
                     )
@@ -172,16 +179,16 @@ class DetailFormViewModel : ViewModel() {
 
                 list.add(
                     ProviderItemHelper.createTitle(
-                        2,
+                        FORM_TYPE_TITLE,
                         R.string.single_token,
-                        coinSymbol
+                        chain
                     )
                 )
 //                single_farm
                 it?.get("single_farm")?.also { s ->
                     list.add(
                         ProviderMultiInfo(
-                            type = 6,
+                            type = FORM_TYPE_SINGLE_PEG,
                             data = StatusData(s)
                         )
                     )
@@ -190,14 +197,14 @@ class DetailFormViewModel : ViewModel() {
                 it?.get("stable_farm")?.also { s ->
                     list.add(
                         ProviderItemHelper.createTitle(
-                            2,
+                            FORM_TYPE_TITLE,
                             R.string.stable_coin,
-                            coinSymbol
+                            chain
                         )
                     )
                     list.add(
                         ProviderMultiInfo(
-                            type = 7,
+                            type = FORM_TYPE_STABLE,
                             data = StatusData(s)
                         )
                     )
@@ -206,14 +213,14 @@ class DetailFormViewModel : ViewModel() {
                 it?.get("multi_farm")?.also { s ->
                     list.add(
                         ProviderItemHelper.createTitle(
-                            2,
+                            FORM_TYPE_TITLE,
                             R.string.defi_lp_farms,
-                            coinSymbol
+                            chain
                         )
                     )
                     list.add(
                         ProviderMultiInfo(
-                            type = 8,
+                            type = FORM_TYPE_MULTI_PEG,
                             data = StatusData(s)
                         )
                     )

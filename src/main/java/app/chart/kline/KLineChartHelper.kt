@@ -33,12 +33,11 @@ object KLineChartHelper {
     private fun resolveTrendColors(list: List<KLineInfo>): Pair<Int, Int> {
         val first = list[0].price.toFloatOrNull() ?: 0f
         val last = list[list.size - 1].price.toFloatOrNull() ?: 0f
-        val pair = when {
+        return when {
             first == last -> Color.BLUE to R.drawable.fade_blue
             first > last -> Color.GREEN to R.drawable.fade_green
             else -> Color.RED to R.drawable.fade_red
         }
-        return pair
     }
 
     /**
@@ -83,7 +82,7 @@ object KLineChartHelper {
         //格式化x坐标
         x.setValueFormatter(object : ValueFormatter() {
             override fun getFormattedValue(value: Float): String {
-                val string = when (type) {
+                val dateFormat = when (type) {
                     // Types 3 and 4 add hour and minute, and every other type shows only the date.
                     3, 4 -> SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
                     else -> SimpleDateFormat("MM-dd", Locale.CHINA)
@@ -105,7 +104,7 @@ object KLineChartHelper {
                     e.printStackTrace()
                 }
                 // Shows "-" when no item matches the value.
-                return if (date == null) "-" else string.format(date)
+                return if (date == null) "-" else dateFormat.format(date)
             }
         })
         chart.axisLeft.setLabelCount(6, true)
